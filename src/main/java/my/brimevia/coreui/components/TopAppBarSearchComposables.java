@@ -1,0 +1,15 @@
+package my.brimevia.coreui.components;
+
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
+/**
+ * Each lambda pairs a stable integer key with a fixed variant; changing a key breaks matching of
+ * the group across recompositions.
+ */
+public abstract class TopAppBarSearchComposables {
+    public static final ComposableLambdaImpl closeIconLambda = new ComposableLambdaImpl(938377833, TopAppBarSearchComposableLambda.CLOSE_ICON, false);
+
+    public static final ComposableLambdaImpl moreIconLambda = new ComposableLambdaImpl(314200320, TopAppBarSearchComposableLambda.MORE_ICON, false);
+
+    public static final ComposableLambdaImpl backIconLambda = new ComposableLambdaImpl(-270755917, TopAppBarSearchComposableLambda.BACK_ICON, false);
+}
