@@ -1,8 +1,7 @@
 package my.brimevia.core;
 
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-
-import kotlin.math.MathKt;
 
 public final class CoreModule_Companion_ProvideAppCoroutineScopeFactory implements Provider {
 
@@ -33,7 +32,7 @@ public final class CoreModule_Companion_ProvideAppCoroutineScopeFactory implemen
         AppCoroutineScope provideAppCoroutineScope = CoreModule.Companion.provideAppCoroutineScope();
         // Fails right here if the module method returns null, so consumers never receive a null
         // scope.
-        MathKt.checkNotNullFromProvides(provideAppCoroutineScope);
+        Preconditions.checkNotNullFromProvides(provideAppCoroutineScope);
         return provideAppCoroutineScope;
     }
 }

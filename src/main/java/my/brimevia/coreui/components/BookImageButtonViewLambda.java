@@ -1,15 +1,14 @@
 package my.brimevia.coreui.components;
 
 import androidx.compose.foundation.Indication;
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.HexFormatKt;
 
 /**
  * Restart lambda that calls BookImageButtonView again with the captured arguments when its scope
@@ -25,7 +24,7 @@ public final class BookImageButtonViewLambda implements Function2 {
     public final int changed;
     public final int changed1;
     public final Indication indication;
-    public final MutableInteractionSourceImpl interactionSource;
+    public final MutableInteractionSource interactionSource;
     public final Function2 imageContent;
     public final Function2 topContent;
     public final Function2 bottomContent;
@@ -34,7 +33,7 @@ public final class BookImageButtonViewLambda implements Function2 {
     public final Function0 onLongClick;
     public final int defaultFlags;
 
-    public BookImageButtonViewLambda(String title, Object image, Modifier modifier, BookTitlePosition titlePosition, Indication indication, MutableInteractionSourceImpl interactionSource, Function2 imageContent, String contentDescription, Function2 topContent, Function2 bottomContent, boolean selected, Function0 onClick, Function0 onLongClick, int changed, int changed1, int defaultFlags) {
+    public BookImageButtonViewLambda(String title, Object image, Modifier modifier, BookTitlePosition titlePosition, Indication indication, MutableInteractionSource interactionSource, Function2 imageContent, String contentDescription, Function2 topContent, Function2 bottomContent, boolean selected, Function0 onClick, Function0 onLongClick, int changed, int changed1, int defaultFlags) {
         this.title = title;
         this.image = image;
         this.modifier = modifier;
@@ -60,13 +59,13 @@ public final class BookImageButtonViewLambda implements Function2 {
         ((Number) obj2).intValue();
         // Setting bit 1 forces the re-invoked call to recompose instead of being skipped as
         // unchanged.
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // The second flags word only covers parameters beyond the first word, so bit 1 is not
         // forced here.
-        int updateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(this.changed1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed1);
         // The argument order must match BookImageButtonView exactly; title comes before image even
         // though the fields are declared the other way round.
-        HexFormatKt.BookImageButtonView(this.title, this.image, this.modifier, this.titlePosition, this.indication, this.interactionSource, this.imageContent, this.contentDescription, this.topContent, this.bottomContent, this.selected, this.onClick, this.onLongClick, composer, updateChangedFlags, updateChangedFlags2, this.defaultFlags);
+        BookImageButtonViewKt.BookImageButtonView(this.title, this.image, this.modifier, this.titlePosition, this.indication, this.interactionSource, this.imageContent, this.contentDescription, this.topContent, this.bottomContent, this.selected, this.onClick, this.onLongClick, composer, updateChangedFlags, updateChangedFlags2, this.defaultFlags);
         Unit unit = Unit.INSTANCE;
         return unit;
     }

@@ -1,13 +1,12 @@
 package my.brimevia.coreui.components;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.RegexKt;
 
 /**
  * Restart lambda that recomposes ClickableOption with the values it captured.
@@ -39,10 +38,10 @@ public final class ClickableOptionLambda implements Function2 {
         ((Number) obj2).intValue();
         // OR-ing in 1 forces recomposition; changed1 is passed through unchanged as the defaults
         // mask.
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // The arguments are passed positionally, so their order must match ClickableOption's
         // parameter list.
-        RegexKt.ClickableOption(this.label, this.value, this.onClick, this.modifier, this.description, this.selected, composer, updateChangedFlags, this.changed1);
+        ClickableOptionKt.ClickableOption(this.label, this.value, this.onClick, this.modifier, this.description, this.selected, composer, updateChangedFlags, this.changed1);
         Unit unit = Unit.INSTANCE;
         return unit;
     }

@@ -1,12 +1,11 @@
 package my.brimevia.coreui.components;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.UStringsKt;
 
 /**
  * Restart lambda that redraws the vertical divider with its captured size and color.
@@ -31,8 +30,8 @@ public final class DividerVerticalLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 1 forces a fresh recomposition even when the captured arguments look unchanged.
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.$$changed | 1);
-        UStringsKt.DividerVertical_oMI9zvI(this.$modifier, this.$color, this.$width, this.$height, composer, updateChangedFlags);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        DividerVerticalKt.DividerVertical(this.$modifier, this.$color, this.$width, this.$height, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

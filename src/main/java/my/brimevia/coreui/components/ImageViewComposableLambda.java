@@ -1,6 +1,6 @@
 package my.brimevia.coreui.components;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.BlendModeColorFilter;
@@ -8,8 +8,6 @@ import androidx.compose.ui.layout.ContentScale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-
-import okhttp3.internal._HeadersCommonKt;
 
 /**
  * Restart lambda that recomposes ImageView with the captured model and styling.
@@ -46,10 +44,10 @@ public final class ImageViewComposableLambda implements Function2 {
         ((Number) obj2).intValue();
         // Bit 1 forces recomposition; $$default is passed through unchanged so defaulted
         // parameters stay defaulted.
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.$$changed | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         // The argument order must match ImageView's parameters, because everything is passed
         // positionally.
-        _HeadersCommonKt.ImageView(this.$model, this.$modifier, this.$placeholderResourceId, this.$contentDescription, this.$contentScale, this.$tint, this.$colorFilter, this.$enabled, composer, updateChangedFlags, this.$$default);
+        ImageViewKt.ImageView(this.$model, this.$modifier, this.$placeholderResourceId, this.$contentDescription, this.$contentScale, this.$tint, this.$colorFilter, this.$enabled, composer, updateChangedFlags, this.$$default);
         return Unit.INSTANCE;
     }
 }

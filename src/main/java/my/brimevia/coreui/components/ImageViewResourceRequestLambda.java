@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import coil.request.ImageRequest$Builder;
-import coil.transition.CrossfadeTransition$Factory;
-import coil.transition.Transition$Factory;
+import coil.request.ImageRequest;
+import coil.transition.CrossfadeTransition;
+import coil.transition.Transition;
 
 import kotlin.jvm.functions.Function0;
 
@@ -26,12 +26,12 @@ public final class ImageViewResourceRequestLambda implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-            ImageRequest$Builder builder = new ImageRequest$Builder((Context) this.$this_produceState.getValue());
+            ImageRequest.Builder builder = new ImageRequest.Builder((Context) this.$this_produceState.getValue());
             // The id is boxed so Coil treats it as resource data.
-            builder.data = Integer.valueOf(this.$resourceId);
+            builder.data(Integer.valueOf(this.$resourceId));
             int i = this.$crossfadeDuration;
             // A positive duration crossfades, e.g. 300 ms; zero or less means no transition.
-            builder.transitionFactory = i > 0 ? new CrossfadeTransition$Factory(i) : Transition$Factory.NONE;
+            builder.transitionFactory(i > 0 ? new CrossfadeTransition.Factory(i) : Transition.Factory.NONE);
             return builder.build();
     }
 }

@@ -6,5 +6,5 @@ public abstract class LanguageFilterChipsComposables {
     /**
      * Wraps the shared variant that shows the "All" text; the integer key must stay stable.
      */
-    public static final ComposableLambdaImpl allTextLambda = new ComposableLambdaImpl(1203910037, TopAppBarSearchComposableLambda.ALL_TEXT, false);
+    public static final ComposableLambdaImpl allTextLambda = new ComposableLambdaImpl(1203910037, false, TopAppBarSearchComposableLambda.ALL_TEXT);
 }

@@ -2,16 +2,14 @@ package my.brimevia.coreui.components;
 
 import androidx.compose.material3.ColorScheme;
 import androidx.compose.material3.ColorSchemeKt;
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import androidx.room.Room;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.automirrored.filled.ArrowBackKt;
+import androidx.compose.material.icons.filled.CloseKt;
+import androidx.compose.material.icons.filled.MoreVertKt;
 
-import coil.util._Collections;
-
-import kotlin.LazyKt__LazyJVMKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -42,9 +40,8 @@ public final class TopAppBarSearchComposableLambda implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    // Flags 48 mark the content description as static; 12 leaves the modifier and
-                    // tint at their defaults.
-                    IconKt.Icon_ww6aTOc(LazyKt__LazyJVMKt.getClose(), null, null, 0L, composer, 48, 12);
+                    // A null color scheme leaves the icon at Icon's default tint.
+                    SearchBarIconsKt.SearchBarIcon(CloseKt.getClose(Icons.Filled.INSTANCE), null, composer, 0);
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -52,9 +49,8 @@ public final class TopAppBarSearchComposableLambda implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((ComposerImpl) composer2).getSkipping()) {
                     ((ComposerImpl) composer2).skipToGroupEnd();
                 } else {
-                    // The final mask 131070 sets every bit except bit 0, so every parameter other
-                    // than the text takes its default.
-                    TextKt.Text__4IGK_g("All", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 6, 0, 131070);
+                    // Flags 6 mark the text as static.
+                    SearchBarIconsKt.SearchBarText("All", composer2, 6);
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -62,7 +58,7 @@ public final class TopAppBarSearchComposableLambda implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((ComposerImpl) composer3).getSkipping()) {
                     ((ComposerImpl) composer3).skipToGroupEnd();
                 } else {
-                    IconKt.Icon_ww6aTOc(_Collections.getMoreVert(), null, null, 0L, composer3, 48, 12);
+                    SearchBarIconsKt.SearchBarIcon(MoreVertKt.getMoreVert(Icons.Filled.INSTANCE), null, composer3, 0);
                 }
                 return Unit.INSTANCE;
             // Any variant other than 0, 1 or 2 falls through to the back arrow.
@@ -71,11 +67,10 @@ public final class TopAppBarSearchComposableLambda implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((ComposerImpl) composer4).getSkipping()) {
                     ((ComposerImpl) composer4).skipToGroupEnd();
                 } else {
-                    ImageVector arrowBack = Room.getArrowBack();
-                    // Reads onSurface from the current theme; the default mask 4 therefore keeps
-                    // only the modifier at its default.
-                    ColorScheme colorScheme = (ColorScheme) ((ComposerImpl) composer4).consume(ColorSchemeKt.LocalColorScheme);
-                    IconKt.Icon_ww6aTOc(arrowBack, null, null, colorScheme.onSurface, composer4, 48, 4);
+                    ImageVector arrowBack = ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE);
+                    // Reads the current theme so that the icon is tinted with its onSurface.
+                    ColorScheme colorScheme = (ColorScheme) ((ComposerImpl) composer4).consume(ColorSchemeKt.getLocalColorScheme());
+                    SearchBarIconsKt.SearchBarIcon(arrowBack, colorScheme, composer4, 0);
                 }
                 return Unit.INSTANCE;
         }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
  * the group across recompositions.
  */
 public abstract class TopAppBarSearchComposables {
-    public static final ComposableLambdaImpl closeIconLambda = new ComposableLambdaImpl(938377833, TopAppBarSearchComposableLambda.CLOSE_ICON, false);
+    public static final ComposableLambdaImpl closeIconLambda = new ComposableLambdaImpl(938377833, false, TopAppBarSearchComposableLambda.CLOSE_ICON);
 
-    public static final ComposableLambdaImpl moreIconLambda = new ComposableLambdaImpl(314200320, TopAppBarSearchComposableLambda.MORE_ICON, false);
+    public static final ComposableLambdaImpl moreIconLambda = new ComposableLambdaImpl(314200320, false, TopAppBarSearchComposableLambda.MORE_ICON);
 
-    public static final ComposableLambdaImpl backIconLambda = new ComposableLambdaImpl(-270755917, TopAppBarSearchComposableLambda.BACK_ICON, false);
+    public static final ComposableLambdaImpl backIconLambda = new ComposableLambdaImpl(-270755917, false, TopAppBarSearchComposableLambda.BACK_ICON);
 }

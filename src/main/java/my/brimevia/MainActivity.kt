@@ -1,0 +1,72 @@
+package my.brimevia
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Explore
+import androidx.compose.material.icons.filled.LibraryBooks
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import my.brimevia.coreui.BaseActivity
+import my.brimevia.coreui.theme.Theme
+import my.brimevia.settings.SettingsScreenLambda1
+import my.novela.R
+
+/**
+ * The launcher activity: the main screen with its three tabs.
+ */
+class MainActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { Theme { MainScreen() } }
+    }
+}
+
+private enum class MainTab(val titleId: Int, val icon: ImageVector) {
+    LIBRARY(R.string.title_library, Icons.Filled.LibraryBooks),
+    CATALOG_EXPLORER(R.string.title_catalog_explorer, Icons.Filled.Explore),
+    SETTINGS(R.string.title_settings, Icons.Filled.Settings),
+}
+
+@Composable
+private fun MainScreen() {
+    var tab by rememberSaveable { mutableStateOf(MainTab.LIBRARY) }
+    Scaffold(
+        bottomBar = {
+            NavigationBar {
+                MainTab.entries.forEach {
+                    NavigationBarItem(
+                        selected = it == tab,
+                        onClick = { tab = it },
+                        icon = { Icon(it.icon, null) },
+                        label = { Text(stringResource(it.titleId)) },
+                    )
+                }
+            }
+        }
+    ) { padding ->
+        Box(Modifier.fillMaxSize().padding(padding)) {
+            when (tab) {
+                MainTab.LIBRARY -> Unit
+                MainTab.CATALOG_EXPLORER -> Unit
+                MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
+            }
+        }
+    }
+}
