@@ -1,0 +1,9 @@
+package my.brimevia.feature.local_database.DAOs
+
+import my.brimevia.feature.local_database.tables.BookGenre
+
+/** The genres of books. */
+interface BookGenreDao {
+    suspend fun insert(genres: List<BookGenre>)
+    suspend fun deleteByBook(bookUrl: String)
+}
