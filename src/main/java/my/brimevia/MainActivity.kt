@@ -23,6 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
+import my.brimevia.catalogexplorer.CatalogExplorerScreen
 import my.brimevia.coreui.BaseActivity
 import my.brimevia.coreui.theme.Theme
 import my.brimevia.settings.SettingsScreenLambda1
@@ -34,7 +35,7 @@ import my.novela.R
 class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { Theme { MainScreen() } }
+        setContent { Theme { MainScreen(this) } }
     }
 }
 
@@ -45,7 +46,7 @@ private enum class MainTab(val titleId: Int, val icon: ImageVector) {
 }
 
 @Composable
-private fun MainScreen() {
+private fun MainScreen(activity: BaseActivity) {
     var tab by rememberSaveable { mutableStateOf(MainTab.LIBRARY) }
     Scaffold(
         bottomBar = {
@@ -64,7 +65,7 @@ private fun MainScreen() {
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
                 MainTab.LIBRARY -> Unit
-                MainTab.CATALOG_EXPLORER -> Unit
+                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(activity.scraperRepository, onSourceClick = {})
                 MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
             }
         }

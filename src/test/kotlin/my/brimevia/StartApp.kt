@@ -6,9 +6,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Rule
@@ -18,9 +16,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The README's start command: launches the launcher activity, clicks the texts given in
- * `-Dclicks=A,B,...` one after another, and after each step prints the texts on the screen and
- * writes `target/screen-N.png`.
+ * The README's start command: starts the stand-in server of stubs/ (port `-Dstub.port`, 8765,
+ * unless one already runs there), launches the launcher activity and runs the steps of
+ * `-Dsteps="A;B;Label=value;..."`: a text is clicked (by text or content description), and
+ * `Label=value` types the value into the field with that label. After each step it prints the
+ * texts on the screen and writes `target/screen-N.png`.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,11 +31,18 @@ class StartApp {
 
     @Test
     fun start() {
-        val clicks = System.getProperty("clicks").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val port = System.getProperty("stub.port", "8765").toInt()
+        try {
+            stubs.StubServer.start(port)
+            println("== stand-in server on http://localhost:$port")
+        } catch (e: java.net.BindException) {
+            println("== stand-in server already on port $port")
+        }
+        val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
         show(0)
-        clicks.forEachIndexed { i, text ->
-            println("== click \"$text\"")
-            rule.onAllNodesWithText(text, useUnmergedTree = true)[0].performClick()
+        steps.forEachIndexed { i, step ->
+            println("== step \"$step\"")
+            UiSteps(rule).run(step)
             show(i + 1)
         }
     }

@@ -1,8 +1,12 @@
 package my.brimevia.core
 
 import android.content.Context
+import java.io.File
 
 /**
  * Resolves where the app keeps its own files; built through [AppFileResolver_Factory].
  */
-class AppFileResolver(val context: Context)
+class AppFileResolver(val context: Context) {
+    /** The installed script of an extension. */
+    fun getExtensionFile(fileName: String): File = File(File(context.filesDir, "extensions"), fileName)
+}

@@ -1,8 +1,33 @@
 package my.brimevia.core.appPreferences
 
 import android.content.Context
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The app's settings; built through [AppPreferences_Factory].
+ * The app's settings, kept as strings in one SharedPreferences file; built through
+ * [AppPreferences_Factory].
  */
-class AppPreferences(val context: Context)
+class AppPreferences(val context: Context) {
+    private val preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
+
+    /** One setting: [value] reads and writes it, [flow] follows it. */
+    inner class Preference<T>(
+        private val key: String,
+        private val defaultValue: T,
+        private val serialize: (T) -> String,
+        private val deserialize: (String) -> T,
+    ) {
+        private val state = MutableStateFlow(preferences.getString(key, null)?.let(deserialize) ?: defaultValue)
+        val flow: StateFlow<T> = state
+        var value: T
+            get() = state.value
+            set(value) {
+                preferences.edit().putString(key, serialize(value)).apply()
+                state.value = value
+            }
+    }
+
+    /** The index of the extension repository. */
+    val EXTENSIONS_REPOSITORY_URL = Preference("EXTENSIONS_REPOSITORY_URL", "", { it }, { it })
+}

@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import coil.util.GlideImage
+import com.skydoves.landscapist.glide.GlideImage
 import my.brimevia.core.getLanguageDisplayName
 
 /**

@@ -1,0 +1,58 @@
+package my.brimevia.catalogexplorer
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Extension
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import my.brimevia.core.getLanguageDisplayName
+import my.brimevia.extensions.ExtensionsScreen
+import my.brimevia.scraper.ScraperRepository
+import my.brimevia.scraper.SourceInterface
+import my.novela.R
+
+/** The Catalog explorer tab: the installed sources, and the way to the extensions manager. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CatalogExplorerScreen(scraperRepository: ScraperRepository, onSourceClick: (SourceInterface) -> Unit) {
+    var showExtensions by rememberSaveable { mutableStateOf(false) }
+    if (showExtensions) {
+        ExtensionsScreen(onBack = { showExtensions = false })
+        return
+    }
+    val sources by scraperRepository.scraper.sources.collectAsState()
+    Column(Modifier.fillMaxSize()) {
+        TopAppBar(
+            title = { Text(stringResource(R.string.title_catalog_explorer)) },
+            actions = { IconButton({ showExtensions = true }) { Icon(Icons.Filled.Extension, stringResource(R.string.extensions)) } },
+        )
+        if (sources.isEmpty()) Text(stringResource(R.string.no_sources), Modifier.padding(16.dp))
+        LazyColumn {
+            items(sources, key = { it.id }) { source ->
+                Column(Modifier.fillMaxWidth().clickable { onSourceClick(source) }.padding(horizontal = 16.dp, vertical = 12.dp)) {
+                    Text(source.name, style = MaterialTheme.typography.titleMedium)
+                    Text(getLanguageDisplayName(source.language), style = MaterialTheme.typography.bodySmall)
+                }
+            }
+        }
+    }
+}

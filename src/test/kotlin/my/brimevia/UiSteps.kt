@@ -1,0 +1,31 @@
+package my.brimevia
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+
+/**
+ * Runs a user's step on the screen, waiting up to 15 s for its target to show: a text or content
+ * description is clicked, `Label=value` types into the field with that label.
+ */
+class UiSteps(private val rule: AndroidComposeTestRule<*, *>) {
+    @OptIn(ExperimentalTestApi::class)
+    fun run(step: String) {
+        val typed = step.split('=', limit = 2)
+        val target = typed[0]
+        val matcher = if (typed.size == 2) hasSetTextAction() and hasText(target) else hasText(target) or hasContentDescription(target)
+        rule.waitUntilAtLeastOneExists(matcher, 15_000)
+        val node = rule.onAllNodes(matcher)[0]
+        if (typed.size == 2) node.performTextReplacement(typed[1]) else node.performClick()
+        rule.waitForIdle()
+    }
+
+    fun waitFor(text: String) {
+        @OptIn(ExperimentalTestApi::class)
+        rule.waitUntilAtLeastOneExists(hasText(text, substring = true), 15_000)
+    }
+}
