@@ -6,25 +6,24 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command: starts the stand-in server of stubs/ (port `-Dstub.port`, 8765,
  * unless one already runs there), launches the launcher activity and runs the steps of
- * `-Dsteps="A;B;Label=value;..."`: a text is clicked (by text or content description), and
- * `Label=value` types the value into the field with that label. After each step it prints the
- * texts on the screen and writes `target/screen-N.png`.
+ * `-Dsteps="A;B;Label=value;?C;..."`: a text is clicked (by text or content description),
+ * `Label=value` types the value into the field with that label, `?C` waits until a text shows C. After each step it prints the
+ * texts on the screen; at the end it writes the screen to `target/screen.png` (drawing it between
+ * steps keeps Compose from going idle once a dialog opens).
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
 class StartApp {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -45,6 +44,12 @@ class StartApp {
             UiSteps(rule).run(step)
             show(i + 1)
         }
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screen.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== screenshot ${file.absolutePath}")
     }
 
     private fun show(step: Int) {
@@ -55,13 +60,7 @@ class StartApp {
             node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += "[${it.text}]" }
             node.children.forEach(::walk)
         }
-        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
         println("== screen $step: " + texts.joinToString(" | "))
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/screen-$step.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("== screenshot ${file.absolutePath}")
     }
 }

@@ -10,11 +10,13 @@ import androidx.compose.ui.test.performTextReplacement
 
 /**
  * Runs a user's step on the screen, waiting up to 15 s for its target to show: a text or content
- * description is clicked, `Label=value` types into the field with that label.
+ * description is clicked, `Label=value` types into the field with that label, `?text` only waits
+ * for a text that contains it.
  */
 class UiSteps(private val rule: AndroidComposeTestRule<*, *>) {
     @OptIn(ExperimentalTestApi::class)
     fun run(step: String) {
+        if (step.startsWith("?")) return waitFor(step.substring(1))
         val typed = step.split('=', limit = 2)
         val target = typed[0]
         val matcher = if (typed.size == 2) hasSetTextAction() and hasText(target) else hasText(target) or hasContentDescription(target)
