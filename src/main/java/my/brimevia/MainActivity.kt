@@ -26,6 +26,7 @@ import androidx.compose.ui.res.stringResource
 import my.brimevia.catalogexplorer.CatalogExplorerScreen
 import my.brimevia.coreui.BaseActivity
 import my.brimevia.coreui.theme.Theme
+import my.brimevia.libraryexplorer.LibraryScreen
 import my.brimevia.settings.SettingsScreenLambda1
 import my.novela.R
 
@@ -64,7 +65,7 @@ private fun MainScreen(activity: BaseActivity) {
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
-                MainTab.LIBRARY -> Unit
+                MainTab.LIBRARY -> LibraryScreen(onBookClick = {})
                 MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(activity.scraperRepository, onSourceClick = {})
                 MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
             }

@@ -18,7 +18,8 @@ class MainActivityTest {
 
     @Test
     fun startsWithThreeTabsAndOpensSettings() {
-        rule.onNodeWithText("Library").assertExists()
+        // the Library tab is open: its title and its tab
+        rule.onAllNodesWithText("Library").assertCountEquals(2)
         rule.onNodeWithText("Catalog explorer").assertExists()
         rule.onAllNodesWithText("Settings").assertCountEquals(1)
         rule.onNodeWithText("Settings").performClick()

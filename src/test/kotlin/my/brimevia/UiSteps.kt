@@ -4,7 +4,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 
@@ -13,7 +13,7 @@ import androidx.compose.ui.test.performTextReplacement
  * description is clicked, `Label=value` types into the field with that label, `?text` only waits
  * for a text that contains it.
  */
-class UiSteps(private val rule: AndroidComposeTestRule<*, *>) {
+class UiSteps(private val rule: ComposeTestRule) {
     @OptIn(ExperimentalTestApi::class)
     fun run(step: String) {
         if (step.startsWith("?")) return waitFor(step.substring(1))

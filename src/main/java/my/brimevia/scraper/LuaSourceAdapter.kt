@@ -12,7 +12,8 @@ import timber.log.Timber
 /**
  * A source run by its Lua script. The script sets the global `baseUrl` and defines
  * `getCatalogList(page)`, `getCatalogSearch(page, query)`, `getBookTitle(url)`,
- * `getBookCoverImageUrl(url)`, `getBookDescription(url)`, `getChapterList(url)` (an array of
+ * `getBookCoverImageUrl(url)`, `getBookDescription(url)`, optionally `getBookGenres(url)` (an
+ * array of names), `getChapterList(url)` (an array of
  * `{ title, url }`) and `getChapterText(url)` (HTML); a catalog is an array of
  * `{ title, url, cover }`.
  */
@@ -52,6 +53,10 @@ open class LuaSourceAdapter(
 
     override suspend fun getBookDescription(bookUrl: String) =
         callScript("getBookDescription", LuaValue.valueOf(bookUrl)) { it.optjstring(null) }
+
+    override suspend fun getBookGenres(bookUrl: String): Response<List<String>> =
+        if (luaScript.get("getBookGenres").isnil()) Response.Success(emptyList())
+        else callScript("getBookGenres", LuaValue.valueOf(bookUrl)) { result -> result.array().map { it.tojstring() } }
 
     override suspend fun getChapterList(bookUrl: String) = callScript("getChapterList", LuaValue.valueOf(bookUrl)) { result ->
         result.array().mapIndexed { i, it -> ChapterData(it.get("title").tojstring(), it.get("url").tojstring(), (i + 1).toString()) }

@@ -16,6 +16,7 @@ interface SourceInterface {
     suspend fun getBookTitle(bookUrl: String): Response<String?>
     suspend fun getBookCoverImageUrl(bookUrl: String): Response<String?>
     suspend fun getBookDescription(bookUrl: String): Response<String?>
+    suspend fun getBookGenres(bookUrl: String): Response<List<String>>
     suspend fun getChapterList(bookUrl: String): Response<List<ChapterData>>
     suspend fun getChapterText(chapterUrl: String): Response<String>
 

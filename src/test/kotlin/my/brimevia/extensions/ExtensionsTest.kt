@@ -50,8 +50,8 @@ class ExtensionsTest {
         setRepository("$repo/index.json")
         ui.waitFor("v1.0 < v1.1")
         ui.run("Update")
-        ui.waitFor("v1.1")
-        rule.onAllNodesWithText("v1.0 < v1.1").assertCountEquals(0)
+        rule.waitUntil(15_000) { rule.onAllNodesWithText("v1.0 < v1.1").fetchSemanticsNodes().isEmpty() }
+        rule.onAllNodesWithText("v1.1").assertCountEquals(1)
 
         ui.run("Back")
         ui.waitFor("Lantern Novels")

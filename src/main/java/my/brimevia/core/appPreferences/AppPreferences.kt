@@ -28,6 +28,11 @@ class AppPreferences(val context: Context) {
             }
     }
 
+    /** The categories the user made for the library. */
+    val LIBRARY_CUSTOM_CATEGORIES = Preference<List<String>>(
+        "LIBRARY_CUSTOM_CATEGORIES", emptyList(), { it.joinToString("\n") }, { it.split("\n").filter(String::isNotEmpty) },
+    )
+
     /** The index of the extension repository. */
     val EXTENSIONS_REPOSITORY_URL = Preference("EXTENSIONS_REPOSITORY_URL", "", { it }, { it })
 }

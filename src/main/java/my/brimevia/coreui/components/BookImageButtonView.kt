@@ -25,6 +25,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import my.brimevia.coreui.theme.colorAccent
+import my.novela.R
 
 /**
  * Where a book button shows its title: over the cover, under it, or not at all.
@@ -63,17 +64,16 @@ fun BookImageButtonView(
     composer.startRestartGroup(-1021541253)
     val content: @Composable () -> Unit = {
         val shape = RoundedCornerShape(8.dp)
-        Column(modifier) {
+        Column(modifier.combinedClickable(interactionSource, indication, onClick = onClick, onLongClick = onLongClick)) {
             Box(
                 Modifier
                     .fillMaxWidth()
                     .aspectRatio(1 / 1.45f)
                     .clip(shape)
                     .then(if (selected) Modifier.border(3.dp, colorAccent(), shape) else Modifier)
-                    .combinedClickable(interactionSource, indication, onClick = onClick, onLongClick = onLongClick)
             ) {
                 if (imageContent != null) imageContent()
-                else ImageView(image, Modifier.fillMaxSize(), 0, contentDescription, ContentScale.Crop, 200, null, true, androidx.compose.runtime.currentComposer, 0, 0)
+                else ImageView(image, Modifier.fillMaxSize(), R.drawable.book_cover_placeholder, contentDescription, ContentScale.Crop, 200, null, true, androidx.compose.runtime.currentComposer, 0, 0)
                 topContent?.invoke()
                 if (titlePosition == BookTitlePosition.Inside) {
                     Text(

@@ -19,6 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import my.brimevia.feature.local_database.tables.Book
 import my.novela.R
 
 @OptIn(ExperimentalLayoutApi::class)

@@ -1,9 +1,11 @@
 package my.brimevia.libraryexplorer
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.TopAppBarState
 import androidx.compose.runtime.Composable
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun LibraryScreenBodyLambda3(
     paddingValues: PaddingValues,

@@ -1,0 +1,47 @@
+package my.brimevia.libraryexplorer
+
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+import my.brimevia.core.Response
+import my.brimevia.feature.local_database.AppRepository
+import my.brimevia.feature.local_database.tables.Book
+import my.brimevia.feature.local_database.tables.BookGenre
+import my.brimevia.feature.local_database.tables.Chapter
+import my.brimevia.scraper.ScraperRepository
+
+/**
+ * Checks library books against their sources: new chapters are stored after the known ones, and
+ * the book keeps the hash of its chapter list and the time of the check. A book whose title,
+ * cover or description is still missing gets them too.
+ */
+class LibraryUpdater(
+    private val appRepository: AppRepository,
+    private val scraperRepository: ScraperRepository,
+) {
+    /** Updates [books] one after another; returns how many new chapters were stored. */
+    suspend fun update(books: List<Book>): Int = books.sumOf { book ->
+        currentCoroutineContext().ensureActive()
+        update(book)
+    }
+
+    private suspend fun update(book: Book): Int {
+        val source = scraperRepository.scraper.getCompatibleSource(book.url) ?: return 0
+        val remote = (source.getChapterList(book.url) as? Response.Success)?.data ?: return 0
+        val books = appRepository.libraryBooks
+        if (book.coverImageUrl.isBlank()) (source.getBookCoverImageUrl(book.url) as? Response.Success)?.data?.let { books.updateCover(book.url, it) }
+        if (book.description.isBlank()) (source.getBookDescription(book.url) as? Response.Success)?.data?.let { books.updateDescription(book.url, it) }
+        (source.getBookGenres(book.url) as? Response.Success)?.data?.takeIf { it.isNotEmpty() }?.let { genres ->
+            appRepository.bookGenres.deleteByBook(book.url)
+            appRepository.bookGenres.insert(genres.map { BookGenre(book.url, it) })
+        }
+        val known = appRepository.bookChapters.getAll(book.url)
+        val knownUrls = known.map { it.url }.toSet()
+        val fresh = remote.filter { it.url !in knownUrls }.mapIndexed { i, chapter ->
+            Chapter(chapter.title, chapter.url, book.url, position = known.size + i)
+        }
+        appRepository.bookChapters.insert(fresh)
+        books.updateChaptersListHash(book.url, remote.joinToString("\n") { it.url }.hashCode().toString())
+        books.updateLastUpdateEpochTimeMilli(book.url, System.currentTimeMillis())
+        return fresh.size
+    }
+}

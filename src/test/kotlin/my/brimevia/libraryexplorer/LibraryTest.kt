@@ -1,0 +1,122 @@
+package my.brimevia.libraryexplorer
+
+import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.runBlocking
+import my.brimevia.MainActivity
+import my.brimevia.UiSteps
+import my.brimevia.core.AppFileResolver
+import my.brimevia.feature.local_database.DatabaseModule
+import my.brimevia.feature.local_database.tables.Book
+import my.brimevia.feature.local_database.tables.BookGenre
+import my.brimevia.feature.local_database.tables.Extension
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** J1, J2, J3: the Library tab on a library of three books, one of them from the stand-in site. */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(AndroidJUnit4::class)
+class LibraryTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = stubs.StubServer.start(0)
+    private val site = "http://localhost:${server.address.port}/site/en"
+    private val ui = UiSteps(rule)
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    /** The library is put in the app's database file before the app starts. */
+    @Before
+    fun start() = runBlocking {
+        val script = java.net.URL("http://localhost:${server.address.port}/repo/lantern-en.lua").readText()
+        AppFileResolver(context).getExtensionFile("lantern-en.lua").apply { parentFile!!.mkdirs() }.writeText(script)
+        val database = DatabaseModule.appRoomDatabase(context)
+        database.extensionDao().insert(Extension("1", "Lantern Novels", "lantern-en.lua", "", "en", "1.1", "", true, true, "", ""))
+        database.libraryDao().insertReplace(listOf(
+            Book("Alpha", "https://elsewhere/a", inLibrary = true),
+            Book("Beta", "https://elsewhere/b", inLibrary = true, category = "Completed", completed = true),
+            Book("The Frozen Road", "$site/book/8", inLibrary = true),
+        ))
+        database.bookGenreDao().insert(listOf(BookGenre("https://elsewhere/a", "Action"), BookGenre("https://elsewhere/b", "Drama")))
+        database.close()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    @After
+    fun stop() {
+        scenario.close()
+        server.stop(0)
+    }
+
+    private fun shown(title: String, count: Int) = rule.onAllNodesWithText(title).assertCountEquals(count)
+
+    @Test
+    fun browseAndFilter() {
+        ui.waitFor("Alpha")
+        shown("Beta", 1)
+        ui.run("Completed")
+        shown("Alpha", 0)
+        shown("Beta", 1)
+        ui.run("All")
+        ui.run("Action")
+        shown("Alpha", 1)
+        shown("Beta", 0)
+        ui.run("Clear genres")
+        shown("Beta", 1)
+        rule.onNodeWithText("Alpha").performTouchInput { longClick() }
+        ui.waitFor("1 selected")
+    }
+
+    @Test
+    fun customCategories() {
+        ui.waitFor("Alpha")
+        ui.run("➕")
+        ui.run("Save")
+        ui.waitFor("Give the category a name")
+        ui.run("Category name=Favorites")
+        ui.run("Save")
+        ui.waitFor("Favorites")
+        rule.onNodeWithText("Alpha").performTouchInput { longClick() }
+        ui.run("Move to category")
+        rule.onNode(hasText("Favorites") and hasAnyAncestor(isDialog())).performClick()
+        ui.run("Favorites")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("The Frozen Road").fetchSemanticsNodes().isEmpty() }
+        shown("Alpha", 1)
+        ui.run("➖")
+        ui.run("Delete")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Favorites").fetchSemanticsNodes().isEmpty() }
+        ui.run("Reading")
+        rule.waitUntilAtLeastOneExists(hasText("Alpha"), 5_000)
+        shown("The Frozen Road", 1)
+    }
+
+    @Test
+    fun refreshFindsNewChapters() {
+        ui.waitFor("The Frozen Road")
+        ui.run("Refresh")
+        ui.waitFor("4")
+        ui.waitFor("Mystery")
+        runBlocking {
+            val database = DatabaseModule.appRoomDatabase(context)
+            assertTrue(database.libraryDao().get("$site/book/8")!!.lastUpdateEpochTimeMilli > 0)
+            database.close()
+        }
+    }
+}
