@@ -36,7 +36,7 @@ import my.novela.R
 class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { Theme { MainScreen(this) } }
+        setContent { Theme { MainScreen() } }
     }
 }
 
@@ -47,7 +47,7 @@ private enum class MainTab(val titleId: Int, val icon: ImageVector) {
 }
 
 @Composable
-private fun MainScreen(activity: BaseActivity) {
+private fun MainScreen() {
     var tab by rememberSaveable { mutableStateOf(MainTab.LIBRARY) }
     Scaffold(
         bottomBar = {
@@ -66,7 +66,7 @@ private fun MainScreen(activity: BaseActivity) {
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
                 MainTab.LIBRARY -> LibraryScreen(onBookClick = {})
-                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(activity.scraperRepository, onSourceClick = {})
+                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onSourceClick = {})
                 MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
             }
         }

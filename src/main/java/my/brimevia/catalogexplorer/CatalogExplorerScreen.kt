@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AddLink
 import androidx.compose.material.icons.filled.Extension
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -17,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -24,26 +26,35 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import my.brimevia.data.AddByUrlDialog
 import my.brimevia.core.getLanguageDisplayName
 import my.brimevia.extensions.ExtensionsScreen
-import my.brimevia.scraper.ScraperRepository
 import my.brimevia.scraper.SourceInterface
 import my.novela.R
 
-/** The Catalog explorer tab: the installed sources, and the way to the extensions manager. */
+/**
+ * The Catalog explorer tab: the installed sources, adding books by URL, and the way to the
+ * extensions manager.
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CatalogExplorerScreen(scraperRepository: ScraperRepository, onSourceClick: (SourceInterface) -> Unit) {
+fun CatalogExplorerScreen(onSourceClick: (SourceInterface) -> Unit) {
+    val model: CatalogExplorerViewModel = viewModel()
     var showExtensions by rememberSaveable { mutableStateOf(false) }
+    var showAddByUrl by rememberSaveable { mutableStateOf(false) }
     if (showExtensions) {
         ExtensionsScreen(onBack = { showExtensions = false })
         return
     }
-    val sources by scraperRepository.scraper.sources.collectAsState()
+    val sources by model.scraperRepository.scraper.sources.collectAsState()
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(stringResource(R.string.title_catalog_explorer)) },
-            actions = { IconButton({ showExtensions = true }) { Icon(Icons.Filled.Extension, stringResource(R.string.extensions)) } },
+            actions = {
+                IconButton({ showAddByUrl = true }) { Icon(Icons.Filled.AddLink, stringResource(R.string.add_by_url)) }
+                IconButton({ showExtensions = true }) { Icon(Icons.Filled.Extension, stringResource(R.string.extensions)) }
+            },
         )
         if (sources.isEmpty()) Text(stringResource(R.string.no_sources), Modifier.padding(16.dp))
         LazyColumn {
@@ -54,5 +65,8 @@ fun CatalogExplorerScreen(scraperRepository: ScraperRepository, onSourceClick: (
                 }
             }
         }
+    }
+    if (showAddByUrl) {
+        AddByUrlDialog({ showAddByUrl = false }, model::addNovelsByUrls, model.scraperRepository.scraper, currentComposer, 0)
     }
 }

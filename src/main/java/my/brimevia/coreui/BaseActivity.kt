@@ -6,7 +6,6 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.components.ActivityComponent
 import my.brimevia.core.ToastyToast
 import my.brimevia.core.appPreferences.AppPreferences
-import my.brimevia.scraper.ScraperRepository
 
 /**
  * Base of the app's activities. [Hilt_BaseActivity] calls [inject] once a context is available;
@@ -15,13 +14,11 @@ import my.brimevia.scraper.ScraperRepository
 abstract class BaseActivity : Hilt_BaseActivity() {
     lateinit var appPreferences: AppPreferences
     lateinit var toasty: ToastyToast
-    lateinit var scraperRepository: ScraperRepository
 
     override fun inject() {
         val entryPoint = EntryPoints.get(this, BaseActivityEntryPoint::class.java)
         appPreferences = entryPoint.appPreferences()
         toasty = entryPoint.toasty()
-        scraperRepository = entryPoint.scraperRepository()
     }
 
     @EntryPoint
@@ -29,6 +26,5 @@ abstract class BaseActivity : Hilt_BaseActivity() {
     interface BaseActivityEntryPoint {
         fun appPreferences(): AppPreferences
         fun toasty(): ToastyToast
-        fun scraperRepository(): ScraperRepository
     }
 }

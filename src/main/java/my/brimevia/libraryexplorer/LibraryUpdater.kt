@@ -11,8 +11,9 @@ import my.brimevia.scraper.ScraperRepository
 
 /**
  * Checks library books against their sources: new chapters are stored after the known ones, and
- * the book keeps the hash of its chapter list and the time of the check. A book whose title,
- * cover or description is still missing gets them too.
+ * the book keeps the hash of its chapter list and the time of the check. A book without a cover
+ * (one that could not be fetched when it was added) gets its title and cover again, and one
+ * without a description its description.
  */
 class LibraryUpdater(
     private val appRepository: AppRepository,
@@ -28,7 +29,10 @@ class LibraryUpdater(
         val source = scraperRepository.scraper.getCompatibleSource(book.url) ?: return 0
         val remote = (source.getChapterList(book.url) as? Response.Success)?.data ?: return 0
         val books = appRepository.libraryBooks
-        if (book.coverImageUrl.isBlank()) (source.getBookCoverImageUrl(book.url) as? Response.Success)?.data?.let { books.updateCover(book.url, it) }
+        if (book.coverImageUrl.isBlank()) {
+            (source.getBookTitle(book.url) as? Response.Success)?.data?.let { books.updateTitle(book.url, it) }
+            (source.getBookCoverImageUrl(book.url) as? Response.Success)?.data?.let { books.updateCover(book.url, it) }
+        }
         if (book.description.isBlank()) (source.getBookDescription(book.url) as? Response.Success)?.data?.let { books.updateDescription(book.url, it) }
         (source.getBookGenres(book.url) as? Response.Success)?.data?.takeIf { it.isNotEmpty() }?.let { genres ->
             appRepository.bookGenres.deleteByBook(book.url)

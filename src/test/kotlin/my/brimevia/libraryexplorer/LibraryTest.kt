@@ -18,11 +18,10 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
 import my.brimevia.MainActivity
 import my.brimevia.UiSteps
-import my.brimevia.core.AppFileResolver
+import my.brimevia.installStubSource
 import my.brimevia.feature.local_database.DatabaseModule
 import my.brimevia.feature.local_database.tables.Book
 import my.brimevia.feature.local_database.tables.BookGenre
-import my.brimevia.feature.local_database.tables.Extension
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,10 +44,8 @@ class LibraryTest {
     /** The library is put in the app's database file before the app starts. */
     @Before
     fun start() = runBlocking {
-        val script = java.net.URL("http://localhost:${server.address.port}/repo/lantern-en.lua").readText()
-        AppFileResolver(context).getExtensionFile("lantern-en.lua").apply { parentFile!!.mkdirs() }.writeText(script)
         val database = DatabaseModule.appRoomDatabase(context)
-        database.extensionDao().insert(Extension("1", "Lantern Novels", "lantern-en.lua", "", "en", "1.1", "", true, true, "", ""))
+        installStubSource(context, database, server.address.port)
         database.libraryDao().insertReplace(listOf(
             Book("Alpha", "https://elsewhere/a", inLibrary = true),
             Book("Beta", "https://elsewhere/b", inLibrary = true, category = "Completed", completed = true),

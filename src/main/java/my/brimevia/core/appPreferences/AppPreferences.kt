@@ -33,6 +33,9 @@ class AppPreferences(val context: Context) {
         "LIBRARY_CUSTOM_CATEGORIES", emptyList(), { it.joinToString("\n") }, { it.split("\n").filter(String::isNotEmpty) },
     )
 
+    /** The pause between two books of one source when many are added at once. */
+    val MASS_ADD_DELAY_MS = Preference("MASS_ADD_DELAY_MS", 1500L, { it.toString() }, { it.toLongOrNull() ?: 1500L })
+
     /** The index of the extension repository. */
     val EXTENSIONS_REPOSITORY_URL = Preference("EXTENSIONS_REPOSITORY_URL", "", { it }, { it })
 }

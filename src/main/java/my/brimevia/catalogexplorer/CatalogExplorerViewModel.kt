@@ -1,6 +1,15 @@
 package my.brimevia.catalogexplorer
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import my.brimevia.core.AppCoroutineScope
+import my.brimevia.core.Response
+import my.brimevia.core.appPreferences.AppPreferences
+import my.brimevia.feature.local_database.AppRepository
+import my.brimevia.feature.local_database.tables.Chapter
+import my.brimevia.libraryexplorer.LibraryUpdater
+import my.brimevia.scraper.ScraperRepository
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -9,7 +18,13 @@ import kotlinx.coroutines.launch
  * Adds many novels to the library in one coroutine, grouping URLs by source so that large batches
  * from one source are paced.
  */
-class CatalogExplorerViewModel(/* dependencies */) : ViewModel() {
+@HiltViewModel
+class CatalogExplorerViewModel @Inject constructor(
+    val scraperRepository: ScraperRepository,
+    private val appRepository: AppRepository,
+    private val appPreferences: AppPreferences,
+    private val appCoroutineScope: AppCoroutineScope,
+) : ViewModel() {
 
     fun addNovelsByUrls(urls: List<String>) {
         viewModelScope.launch {
@@ -77,6 +92,25 @@ class CatalogExplorerViewModel(/* dependencies */) : ViewModel() {
             if (novelsPerLibrary.isNotEmpty()) {
                 startBackgroundUpdate(novelsPerLibrary)
             }
+        }
+    }
+
+    private fun source(url: String) = scraperRepository.scraper.getCompatibleSource(url)
+
+    suspend fun getBookTitle(url: String): String? = (source(url)?.getBookTitle(url) as? Response.Success)?.data
+
+    suspend fun getBookCover(url: String): String? = (source(url)?.getBookCoverImageUrl(url) as? Response.Success)?.data
+
+    suspend fun getBookDescription(url: String): String? = (source(url)?.getBookDescription(url) as? Response.Success)?.data
+
+    suspend fun getBookChapters(url: String): List<Chapter> =
+        ((source(url)?.getChapterList(url) as? Response.Success)?.data ?: emptyList())
+            .mapIndexed { i, chapter -> Chapter(chapter.title, chapter.url, url, position = i) }
+
+    /** Runs the library update for these books after the screen is gone too. */
+    fun startBackgroundUpdate(urls: List<String>) {
+        appCoroutineScope.launch {
+            LibraryUpdater(appRepository, scraperRepository).update(urls.mapNotNull { appRepository.libraryBooks.get(it) })
         }
     }
 }
