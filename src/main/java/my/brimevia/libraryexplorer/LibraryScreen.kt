@@ -1,5 +1,6 @@
 package my.brimevia.libraryexplorer
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -17,6 +18,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.DriveFileMove
@@ -199,7 +201,14 @@ fun LibraryPageBody(
             BookImageButtonView(
                 item.book.title, item.book.coverImageUrl, Modifier.padding(4.dp), BookTitlePosition.Outside, ripple(),
                 remember { MutableInteractionSource() }, null, item.book.title,
-                if (unread > 0) { { Text(unread.toString(), color = MaterialTheme.colorScheme.onPrimary, modifier = Modifier.padding(4.dp)) } } else null,
+                if (unread > 0) {
+                    {
+                        Text(
+                            unread.toString(), color = MaterialTheme.colorScheme.onPrimary,
+                            modifier = Modifier.padding(4.dp).background(MaterialTheme.colorScheme.primary, RoundedCornerShape(4.dp)).padding(horizontal = 4.dp),
+                        )
+                    }
+                } else null,
                 null, item.book.url in selectedBooks, { onClick(item.book) }, { onLongClick(item.book) },
                 currentComposer, 0, 0, 0,
             )

@@ -15,7 +15,7 @@ import coil.request.ImageRequest
 
 /**
  * An image loaded by Coil from [imageModel] (URL, file, resource id, ...). A blank or null model
- * shows the drawable [error] instead, and so does a model that fails to load. Restarted through
+ * shows the drawable [error] instead, and so does a model while it loads or when it fails. Restarted through
  * [ImageViewComposableLambda].
  */
 fun ImageView(
@@ -45,6 +45,7 @@ fun ImageView(
             model = request,
             contentDescription = contentDescription,
             modifier = modifier,
+            placeholder = if (error != 0) painterResource(error) else null,
             error = if (error != 0) painterResource(error) else null,
             contentScale = contentScale,
             colorFilter = colorFilter,
