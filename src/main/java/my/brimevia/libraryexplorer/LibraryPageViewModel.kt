@@ -38,6 +38,9 @@ class LibraryPageViewModel @Inject constructor(
     val filteredList: State<List<BookWithContext>> = _filteredList
     val genres = mutableStateOf<Map<String, List<String>>>(emptyMap())
     val isUpdating = mutableStateOf(false)
+
+    /** The titles of the books that the last update could not check. */
+    val failedUpdates = mutableStateOf<List<String>>(emptyList())
     private var updateJob: Job? = null
 
     init {
@@ -104,7 +107,7 @@ class LibraryPageViewModel @Inject constructor(
         updateJob = viewModelScope.launch {
             isUpdating.value = true
             try {
-                updater.update(appRepository.libraryBooks.getAllInLibraryInCategory(category.value))
+                failedUpdates.value = updater.update(appRepository.libraryBooks.getAllInLibraryInCategory(category.value))
             } finally {
                 isUpdating.value = false
             }

@@ -155,6 +155,9 @@ fun LibraryScreenBody(
     val genres = model.genres.value.values.flatten().distinct().sorted()
     Column(Modifier.padding(paddingValues).fillMaxSize()) {
         if (model.isUpdating.value) LinearProgressIndicator(Modifier.fillMaxWidth())
+        model.failedUpdates.value.takeIf { it.isNotEmpty() }?.let {
+            Text(stringResource(R.string.update_failed, it.joinToString()), color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 12.dp))
+        }
         if (genres.isNotEmpty()) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), contentPadding = PaddingValues(horizontal = 12.dp)) {
                 if (genreFilters.isNotEmpty()) item {

@@ -19,15 +19,18 @@ class LibraryUpdater(
     private val appRepository: AppRepository,
     private val scraperRepository: ScraperRepository,
 ) {
-    /** Updates [books] one after another; returns how many new chapters were stored. */
-    suspend fun update(books: List<Book>): Int = books.sumOf { book ->
+    /**
+     * Updates [books] one after another; a book without a source, or whose source fails, is
+     * skipped. Returns the titles of the books that could not be updated.
+     */
+    suspend fun update(books: List<Book>): List<String> = books.filterNot { book ->
         currentCoroutineContext().ensureActive()
         update(book)
-    }
+    }.map { it.title }
 
-    private suspend fun update(book: Book): Int {
-        val source = scraperRepository.scraper.getCompatibleSource(book.url) ?: return 0
-        val remote = (source.getChapterList(book.url) as? Response.Success)?.data ?: return 0
+    private suspend fun update(book: Book): Boolean {
+        val source = scraperRepository.scraper.getCompatibleSource(book.url) ?: return false
+        val remote = (source.getChapterList(book.url) as? Response.Success)?.data ?: return false
         val books = appRepository.libraryBooks
         if (book.coverImageUrl.isBlank()) {
             (source.getBookTitle(book.url) as? Response.Success)?.data?.let { books.updateTitle(book.url, it) }
@@ -46,6 +49,6 @@ class LibraryUpdater(
         appRepository.bookChapters.insert(fresh)
         books.updateChaptersListHash(book.url, remote.joinToString("\n") { it.url }.hashCode().toString())
         books.updateLastUpdateEpochTimeMilli(book.url, System.currentTimeMillis())
-        return fresh.size
+        return true
     }
 }

@@ -40,6 +40,13 @@ class ExtensionsTest {
 
         setRepository("$repo/v1/index.json")
         ui.waitFor("Linterna Novelas")
+        setRepository("$repo/gone/index.json")
+        ui.waitFor("answered 404")
+        rule.onAllNodesWithText("Install")[0].performClick()
+        ui.waitFor("lantern-en.lua answered 404")
+        rule.onAllNodesWithText("Uninstall").assertCountEquals(0)
+        setRepository("$repo/v1/index.json")
+        ui.waitFor("Linterna Novelas")
         ui.run("Spanish")
         rule.onAllNodesWithText("Lantern Novels").assertCountEquals(0)
         ui.run("All")

@@ -110,6 +110,8 @@ class LibraryTest {
         ui.run("Refresh")
         ui.waitFor("4")
         ui.waitFor("Mystery")
+        // the two books of other sites have no source: reported, while the third was updated
+        ui.waitFor("Could not update: Alpha")
         runBlocking {
             val database = DatabaseModule.appRoomDatabase(context)
             assertTrue(database.libraryDao().get("$site/book/8")!!.lastUpdateEpochTimeMilli > 0)
