@@ -66,7 +66,7 @@ private fun MainScreen() {
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
                 MainTab.LIBRARY -> LibraryScreen(onBookClick = {})
-                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onSourceClick = {})
+                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onBookClick = {})
                 MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
             }
         }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 
 /**
@@ -22,6 +23,7 @@ class UiSteps(private val rule: ComposeTestRule) {
         val matcher = if (typed.size == 2) hasSetTextAction() and hasText(target) else hasText(target) or hasContentDescription(target)
         rule.waitUntilAtLeastOneExists(matcher, 15_000)
         val node = rule.onAllNodes(matcher)[0]
+        runCatching { node.performScrollTo() }
         if (typed.size == 2) node.performTextReplacement(typed[1]) else node.performClick()
         rule.waitForIdle()
     }

@@ -30,7 +30,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import my.brimevia.data.AddByUrlDialog
 import my.brimevia.core.getLanguageDisplayName
 import my.brimevia.extensions.ExtensionsScreen
-import my.brimevia.scraper.SourceInterface
+import my.brimevia.sourceexplorer.SourceCatalogScreen
 import my.novela.R
 
 /**
@@ -39,10 +39,15 @@ import my.novela.R
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CatalogExplorerScreen(onSourceClick: (SourceInterface) -> Unit) {
+fun CatalogExplorerScreen(onBookClick: (String) -> Unit) {
     val model: CatalogExplorerViewModel = viewModel()
     var showExtensions by rememberSaveable { mutableStateOf(false) }
     var showAddByUrl by rememberSaveable { mutableStateOf(false) }
+    var openSource by rememberSaveable { mutableStateOf<String?>(null) }
+    openSource?.let { id ->
+        SourceCatalogScreen(id, onBack = { openSource = null }, onBookClick = onBookClick)
+        return
+    }
     if (showExtensions) {
         ExtensionsScreen(onBack = { showExtensions = false })
         return
@@ -59,7 +64,7 @@ fun CatalogExplorerScreen(onSourceClick: (SourceInterface) -> Unit) {
         if (sources.isEmpty()) Text(stringResource(R.string.no_sources), Modifier.padding(16.dp))
         LazyColumn {
             items(sources, key = { it.id }) { source ->
-                Column(Modifier.fillMaxWidth().clickable { onSourceClick(source) }.padding(horizontal = 16.dp, vertical = 12.dp)) {
+                Column(Modifier.fillMaxWidth().clickable { openSource = source.id }.padding(horizontal = 16.dp, vertical = 12.dp)) {
                     Text(source.name, style = MaterialTheme.typography.titleMedium)
                     Text(getLanguageDisplayName(source.language), style = MaterialTheme.typography.bodySmall)
                 }
