@@ -1,5 +1,7 @@
 package my.brimevia
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
@@ -22,10 +24,12 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import my.brimevia.catalogexplorer.CatalogExplorerScreen
 import my.brimevia.coreui.BaseActivity
 import my.brimevia.coreui.theme.Theme
+import my.brimevia.features.chapterslist.BookScreen
 import my.brimevia.libraryexplorer.LibraryScreen
 import my.brimevia.settings.SettingsScreenLambda1
 import my.novela.R
@@ -49,6 +53,12 @@ private enum class MainTab(val titleId: Int, val icon: ImageVector) {
 @Composable
 private fun MainScreen() {
     var tab by rememberSaveable { mutableStateOf(MainTab.LIBRARY) }
+    var openBook by rememberSaveable { mutableStateOf<String?>(null) }
+    val context = LocalContext.current
+    openBook?.let { url ->
+        BookScreen(url, onBack = { openBook = null }, onOpenInBrowser = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) })
+        return
+    }
     Scaffold(
         bottomBar = {
             NavigationBar {
@@ -65,8 +75,8 @@ private fun MainScreen() {
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
-                MainTab.LIBRARY -> LibraryScreen(onBookClick = {})
-                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onBookClick = {})
+                MainTab.LIBRARY -> LibraryScreen(onBookClick = { openBook = it })
+                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onBookClick = { openBook = it })
                 MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
             }
         }

@@ -1,9 +1,8 @@
 package my.brimevia.features.chapterslist
 
-import androidx.compose.runtime.AnchoredGroupPath
+import my.brimevia.coreui.components.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import my.brimevia.scraper.Scraper
-import my.brimevia.settings.SettingsScreenKt
 
 class ChaptersScreenLambda4(
     val state: ChaptersScreenState,
@@ -48,7 +47,7 @@ override fun invoke(composer: Composer, changedFlags: Int) : Unit {
         // Arguments are positional and must follow ChaptersScreen's parameter order exactly. The
         // three flag words cover its many parameters in order, so reordering arguments misaligns
         // their bits.
-        SettingsScreenKt.ChaptersScreen(
+        ChaptersScreen(
             state ,
             action1 ,
             action2 ,
