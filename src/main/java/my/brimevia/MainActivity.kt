@@ -1,7 +1,5 @@
 package my.brimevia
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
@@ -24,13 +22,13 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import my.brimevia.catalogexplorer.CatalogExplorerScreen
 import my.brimevia.coreui.BaseActivity
 import my.brimevia.coreui.theme.Theme
 import my.brimevia.features.chapterslist.BookScreen
 import my.brimevia.libraryexplorer.LibraryScreen
+import my.brimevia.webview.InAppWebView
 import my.brimevia.settings.SettingsScreenLambda1
 import my.novela.R
 
@@ -54,9 +52,14 @@ private enum class MainTab(val titleId: Int, val icon: ImageVector) {
 private fun MainScreen() {
     var tab by rememberSaveable { mutableStateOf(MainTab.LIBRARY) }
     var openBook by rememberSaveable { mutableStateOf<String?>(null) }
-    val context = LocalContext.current
+    var openPage by rememberSaveable { mutableStateOf<String?>(null) }
+    val openSource = rememberSaveable { mutableStateOf<String?>(null) }
+    openPage?.let { url ->
+        InAppWebView(url, onClose = { openPage = null })
+        return
+    }
     openBook?.let { url ->
-        BookScreen(url, onBack = { openBook = null }, onOpenInBrowser = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) })
+        BookScreen(url, onBack = { openBook = null }, onOpenInBrowser = { openPage = it })
         return
     }
     Scaffold(
@@ -76,7 +79,7 @@ private fun MainScreen() {
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
                 MainTab.LIBRARY -> LibraryScreen(onBookClick = { openBook = it })
-                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onBookClick = { openBook = it })
+                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onBookClick = { openBook = it }, onOpenPage = { openPage = it }, openSource = openSource)
                 MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
             }
         }

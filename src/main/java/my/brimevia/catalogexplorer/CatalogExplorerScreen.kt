@@ -17,6 +17,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
@@ -35,17 +36,17 @@ import my.novela.R
 
 /**
  * The Catalog explorer tab: the installed sources, adding books by URL, and the way to the
- * extensions manager.
+ * extensions manager. [openSource] is the source whose catalog shows, kept by the caller so that
+ * it outlives a page opened over the tab.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CatalogExplorerScreen(onBookClick: (String) -> Unit) {
+fun CatalogExplorerScreen(onBookClick: (String) -> Unit, onOpenPage: (String) -> Unit, openSource: MutableState<String?>) {
     val model: CatalogExplorerViewModel = viewModel()
     var showExtensions by rememberSaveable { mutableStateOf(false) }
     var showAddByUrl by rememberSaveable { mutableStateOf(false) }
-    var openSource by rememberSaveable { mutableStateOf<String?>(null) }
-    openSource?.let { id ->
-        SourceCatalogScreen(id, onBack = { openSource = null }, onBookClick = onBookClick)
+    openSource.value?.let { id ->
+        SourceCatalogScreen(id, onBack = { openSource.value = null }, onBookClick = onBookClick, onOpenPage = onOpenPage)
         return
     }
     if (showExtensions) {
@@ -64,7 +65,7 @@ fun CatalogExplorerScreen(onBookClick: (String) -> Unit) {
         if (sources.isEmpty()) Text(stringResource(R.string.no_sources), Modifier.padding(16.dp))
         LazyColumn {
             items(sources, key = { it.id }) { source ->
-                Column(Modifier.fillMaxWidth().clickable { openSource = source.id }.padding(horizontal = 16.dp, vertical = 12.dp)) {
+                Column(Modifier.fillMaxWidth().clickable { openSource.value = source.id }.padding(horizontal = 16.dp, vertical = 12.dp)) {
                     Text(source.name, style = MaterialTheme.typography.titleMedium)
                     Text(getLanguageDisplayName(source.language), style = MaterialTheme.typography.bodySmall)
                 }

@@ -11,20 +11,15 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.FilterList
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.Surface
+import androidx.compose.ui.focus.FocusRequester
+import my.brimevia.webview.WebViewScreenTopBar
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
@@ -36,12 +31,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.foundation.text.KeyboardActions
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import my.brimevia.coreui.components.AnimatedTransition
 import my.brimevia.coreui.components.BookImageButtonView
 import my.brimevia.coreui.components.BookTitlePosition
 import my.brimevia.coreui.components.ToolbarMode
@@ -54,7 +45,7 @@ import my.novela.R
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun SourceCatalogScreen(sourceId: String, onBack: () -> Unit, onBookClick: (String) -> Unit) {
+fun SourceCatalogScreen(sourceId: String, onBack: () -> Unit, onBookClick: (String) -> Unit, onOpenPage: (String) -> Unit) {
     val model: SourceCatalogViewModel = viewModel()
     LaunchedEffect(sourceId) { model.open(sourceId) }
     val state = model.state
@@ -62,32 +53,12 @@ fun SourceCatalogScreen(sourceId: String, onBack: () -> Unit, onBookClick: (Stri
     BackHandler(onBack = onBack)
     Scaffold(
         topBar = {
-            TopAppBar(
-                navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) } },
-                title = {
-                    AnimatedTransition(state.toolbarMode.value) { mode ->
-                        if (mode == ToolbarMode.SEARCH) {
-                            OutlinedTextField(
-                                state.searchText.value, { state.searchText.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                                label = { Text(stringResource(R.string.search_titles)) },
-                                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-                                keyboardActions = KeyboardActions(onSearch = { model.search(state.searchText.value) }),
-                            )
-                        } else {
-                            Text(model.source?.name.orEmpty())
-                        }
-                    }
-                },
-                actions = {
-                    IconButton({
-                        if (state.toolbarMode.value == ToolbarMode.SEARCH) model.search(state.searchText.value)
-                        else state.toolbarMode.value = ToolbarMode.SEARCH
-                    }) { Icon(Icons.Filled.Search, stringResource(R.string.search)) }
-                    if (state.filterList.isNotEmpty()) {
-                        IconButton({ showFilters = true }) { Icon(Icons.Filled.FilterList, stringResource(R.string.filters)) }
-                    }
-                },
-            )
+            Surface(tonalElevation = 3.dp) {
+                WebViewScreenTopBar(
+                    state, remember { FocusRequester() }, model::search, state.searchText, { mode: ToolbarMode -> state.toolbarMode.value = mode },
+                    onBack, { _: Any? -> }, { showFilters = true }, { model.source?.let { onOpenPage(it.baseUrl) } }, {}, state.filterList.isNotEmpty(),
+                ).invoke()
+            }
         },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {

@@ -20,6 +20,7 @@ import my.brimevia.scraper.SourceInterface
 /** The state of a source's catalog screen. */
 class SourceCatalogScreenState {
     val toolbarMode = mutableStateOf(ToolbarMode.MAIN)
+    val title = mutableStateOf("")
     val searchText = mutableStateOf("")
     val books = mutableStateListOf<BookResult>()
     val isLoading = mutableStateOf(false)
@@ -51,6 +52,7 @@ class SourceCatalogViewModel @Inject constructor(private val scraperRepository: 
     fun open(sourceId: String) {
         if (source?.id == sourceId) return
         source = scraperRepository.scraper.getSource(sourceId) ?: return
+        state.title.value = source!!.name
         (source as? SourceInterface.FilterableCatalog)?.let { filterable ->
             viewModelScope.launch { (filterable.getFilterList() as? Response.Success)?.data?.let { state.filterList.addAll(it) } }
         }

@@ -17,11 +17,12 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.ui.res.stringResource
+import my.novela.R
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
@@ -58,7 +59,7 @@ class WebViewScreenTopBar private constructor(
     val onCopyUrlClicked: () -> Unit,
     val onReloadClicked: () -> Unit,
     val onClearCookiesClicked: Any?,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * Only kinds 0 and 1 read these fields with these types. Kind 2 needs the catalog constructor
@@ -105,16 +106,15 @@ class WebViewScreenTopBar private constructor(
     )
 
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke() {
         when (kind) {
-            // Wraps the same arguments as kind 1 in a tonally elevated Surface. It invokes them
-            // with the current composer and zero changed flags.
+            // Wraps the same arguments as kind 1 in a tonally elevated Surface.
             0 -> Surface(tonalElevation = 3.dp) {
                 WebViewScreenTopBar(
                     onBackClicked, editingUrl, onNavigateToUrl, focusManager as FocusManager,
                     isFocused as MutableState<Boolean>, isReady, onDoneClicked, context as Context,
                     onCopyUrlClicked, onReloadClicked, onClearCookiesClicked as () -> Unit, 1,
-                ).invoke(currentComposer, 0)
+                ).invoke()
             }
 
             1 -> {
@@ -124,7 +124,7 @@ class WebViewScreenTopBar private constructor(
                 // statusBarsPadding keeps both rows below the status bar.
                 Column(modifier = Modifier.statusBarsPadding()) {
                     Row(modifier = Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                        TextButton(onClick = onBackClicked) { }
+                        TextButton(onClick = onBackClicked) { Text(stringResource(R.string.back)) }
 
                         // Focus changes are mirrored into isFocused. On Go, the current text is
                         // navigated to before focus is cleared, and clearing focus sets isFocused
@@ -157,7 +157,7 @@ class WebViewScreenTopBar private constructor(
                                 modifier = Modifier.padding(start = 8.dp, end = 4.dp).height(36.dp),
                                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
                                 contentPadding = ButtonDefaults.ContentPadding,
-                            ) { }
+                            ) { Text(stringResource(R.string.done)) }
                         }
                         // The weighted spacer takes the leftover width, pushing the icon buttons
                         // to the end of the row.
