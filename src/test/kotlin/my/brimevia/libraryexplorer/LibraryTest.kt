@@ -1,66 +1,48 @@
 package my.brimevia.libraryexplorer
 
-import android.content.Context
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import kotlinx.coroutines.runBlocking
 import my.brimevia.MainActivity
-import my.brimevia.UiSteps
-import my.brimevia.installStubSource
-import my.brimevia.feature.local_database.DatabaseModule
 import my.brimevia.feature.local_database.tables.Book
 import my.brimevia.feature.local_database.tables.BookGenre
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import my.brimevia.StandInAppTest
 
 /** J1, J2, J3: the Library tab on a library of three books, one of them from the stand-in site. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
-class LibraryTest {
-    @get:Rule
-    val rule = createEmptyComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val server = stubs.StubServer.start(0)
-    private val site = "http://localhost:${server.address.port}/site/en"
-    private val ui = UiSteps(rule)
+class LibraryTest : StandInAppTest() {
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     /** The library is put in the app's database file before the app starts. */
     @Before
-    fun start() = runBlocking {
-        val database = DatabaseModule.appRoomDatabase(context)
-        installStubSource(context, database, server.address.port)
-        database.libraryDao().insertReplace(listOf(
-            Book("Alpha", "https://elsewhere/a", inLibrary = true),
-            Book("Beta", "https://elsewhere/b", inLibrary = true, category = "Completed", completed = true),
-            Book("The Frozen Road", "$site/book/8", inLibrary = true),
-        ))
-        database.bookGenreDao().insert(listOf(BookGenre("https://elsewhere/a", "Action"), BookGenre("https://elsewhere/b", "Drama")))
-        database.close()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+    fun start() {
+        scenario = launch {
+            libraryDao().insertReplace(listOf(
+                Book("Alpha", "https://elsewhere/a", inLibrary = true),
+                Book("Beta", "https://elsewhere/b", inLibrary = true, category = "Completed", completed = true),
+                Book("The Frozen Road", "$site/book/8", inLibrary = true),
+            ))
+            bookGenreDao().insert(listOf(BookGenre("https://elsewhere/a", "Action"), BookGenre("https://elsewhere/b", "Drama")))
+        }
     }
 
     @After
-    fun stop() {
-        scenario.close()
-        server.stop(0)
-    }
+    fun close() = scenario.close()
 
     private fun shown(title: String, count: Int) = rule.onAllNodesWithText(title).assertCountEquals(count)
 
@@ -112,10 +94,6 @@ class LibraryTest {
         ui.waitFor("Mystery")
         // the two books of other sites have no source: reported, while the third was updated
         ui.waitFor("Could not update: Alpha")
-        runBlocking {
-            val database = DatabaseModule.appRoomDatabase(context)
-            assertTrue(database.libraryDao().get("$site/book/8")!!.lastUpdateEpochTimeMilli > 0)
-            database.close()
-        }
+        database { assertTrue(libraryDao().get("$site/book/8")!!.lastUpdateEpochTimeMilli > 0) }
     }
 }

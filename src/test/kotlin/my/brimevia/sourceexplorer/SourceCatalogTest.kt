@@ -1,42 +1,22 @@
 package my.brimevia.sourceexplorer
 
-import android.content.Context
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import kotlinx.coroutines.runBlocking
-import my.brimevia.MainActivity
-import my.brimevia.UiSteps
-import my.brimevia.feature.local_database.DatabaseModule
-import my.brimevia.installStubSource
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import my.brimevia.StandInAppTest
 
 /** J5: a source's catalog pages, search and filter sheet, against the stand-in site. */
 @RunWith(AndroidJUnit4::class)
-class SourceCatalogTest {
-    @get:Rule
-    val rule = createEmptyComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val server = stubs.StubServer.start(0)
-    private val ui = UiSteps(rule)
-
-    @After
-    fun stop() = server.stop(0)
-
+class SourceCatalogTest : StandInAppTest() {
     private fun gone(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     @Test
     fun pagesSearchAndFilters() {
-        runBlocking { DatabaseModule.appRoomDatabase(context).apply { installStubSource(context, this, server.address.port) }.close() }
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launch().use {
             ui.run("Catalog explorer")
             ui.run("Lantern Novels")
             ui.waitFor("The Silver Lantern")

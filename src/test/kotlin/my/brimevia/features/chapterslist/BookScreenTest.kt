@@ -1,47 +1,23 @@
 package my.brimevia.features.chapterslist
 
-import android.content.Context
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import kotlinx.coroutines.runBlocking
-import my.brimevia.MainActivity
-import my.brimevia.UiSteps
-import my.brimevia.feature.local_database.DatabaseModule
 import my.brimevia.feature.local_database.tables.Book
-import my.brimevia.installStubSource
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import my.brimevia.StandInAppTest
 
 /** J6: a library book's page fetches its chapters, which can be selected and marked read. */
 @RunWith(AndroidJUnit4::class)
-class BookScreenTest {
-    @get:Rule
-    val rule = createEmptyComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val server = stubs.StubServer.start(0)
-    private val book = "http://localhost:${server.address.port}/site/en/book/8"
-    private val ui = UiSteps(rule)
-
-    @After
-    fun stop() = server.stop(0)
+class BookScreenTest : StandInAppTest() {
+    private val book get() = "$site/book/8"
 
     @Test
     fun chaptersAreFetchedSelectedAndMarkedRead() {
-        runBlocking {
-            DatabaseModule.appRoomDatabase(context).apply {
-                installStubSource(context, this, server.address.port)
-                libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            }.close()
-        }
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launch { libraryDao().insert(Book("The Frozen Road", book, inLibrary = true)) }.use {
             ui.run("The Frozen Road")
             ui.waitFor("Chapter 4")
             ui.waitFor("A story of the frozen road")
@@ -56,10 +32,6 @@ class BookScreenTest {
             ui.run("Back")
             ui.waitFor("2")
         }
-        runBlocking {
-            val database = DatabaseModule.appRoomDatabase(context)
-            assertEquals(listOf(true, true, false, false), database.chapterDao().getAll(book).map { it.read })
-            database.close()
-        }
+        database { assertEquals(listOf(true, true, false, false), chapterDao().getAll(book).map { it.read }) }
     }
 }
