@@ -9,4 +9,7 @@ import java.io.File
 class AppFileResolver(val context: Context) {
     /** The installed script of an extension. */
     fun getExtensionFile(fileName: String): File = File(File(context.filesDir, "extensions"), fileName)
+
+    /** The folder of a local book's files (an imported EPUB's images). */
+    fun getBookFolder(id: String): File = File(File(context.filesDir, "books"), id).apply { mkdirs() }
 }

@@ -6,7 +6,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import java.io.InputStream
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import my.brimevia.core.AppFileResolver
+import my.brimevia.epub_tooling.EpubImporter
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -27,6 +32,7 @@ class LibraryPageViewModel @Inject constructor(
     private val appRepository: AppRepository,
     private val appPreferences: AppPreferences,
     scraperRepository: ScraperRepository,
+    private val fileResolver: AppFileResolver,
 ) : ViewModel() {
     private val updater = LibraryUpdater(appRepository, scraperRepository)
     private val _selectedCategories = MutableStateFlow<Set<String>>(emptySet())
@@ -42,6 +48,9 @@ class LibraryPageViewModel @Inject constructor(
     /** The titles of the books that the last update could not check. */
     val failedUpdates = mutableStateOf<List<String>>(emptyList())
     private var updateJob: Job? = null
+
+    /** What the last EPUB import said: the title it added, or why it refused the file. */
+    val importMessage = mutableStateOf<String?>(null)
 
     init {
         viewModelScope.launch {
@@ -110,6 +119,18 @@ class LibraryPageViewModel @Inject constructor(
                 failedUpdates.value = updater.update(appRepository.libraryBooks.getAllInLibraryInCategory(category.value))
             } finally {
                 isUpdating.value = false
+            }
+        }
+    }
+
+    /** Imports the EPUB that [open] reads; a file that is not one adds nothing. */
+    fun importEpub(open: () -> InputStream?) {
+        viewModelScope.launch {
+            importMessage.value = try {
+                val book = withContext(Dispatchers.IO) { open()!!.use { EpubImporter(appRepository, fileResolver).import(it) } }
+                book.title
+            } catch (e: Exception) {
+                e.message ?: e.toString()
             }
         }
     }

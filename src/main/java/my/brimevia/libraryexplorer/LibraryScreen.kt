@@ -1,5 +1,7 @@
 package my.brimevia.libraryexplorer
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -22,6 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.DriveFileMove
+import androidx.compose.material.icons.filled.FileOpen
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
@@ -49,6 +52,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -70,6 +74,10 @@ fun LibraryScreen(onBookClick: (String) -> Unit) {
     var showMove by remember { mutableStateOf(false) }
     val customCategories by model.customCategories.collectAsState()
     val toggle = { url: String -> selected = if (url in selected) selected - url else selected + url }
+    val context = LocalContext.current
+    val pickEpub = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) model.importEpub { context.contentResolver.openInputStream(uri) }
+    }
     Scaffold(
         topBar = {
             TopAppBar(
@@ -81,7 +89,10 @@ fun LibraryScreen(onBookClick: (String) -> Unit) {
                             IconButton({ selected = emptySet() }) { Icon(Icons.Filled.Close, stringResource(R.string.clear_selection)) }
                         }
                         model.isUpdating.value -> IconButton(LibraryScreenBodyLambda0(model, 3)) { Icon(Icons.Filled.Close, stringResource(R.string.cancel_update)) }
-                        else -> IconButton(LibraryScreenBodyLambda0(model, 0)) { Icon(Icons.Filled.Refresh, stringResource(R.string.refresh)) }
+                        else -> {
+                            IconButton({ pickEpub.launch(arrayOf("application/epub+zip")) }) { Icon(Icons.Filled.FileOpen, stringResource(R.string.import_epub)) }
+                            IconButton(LibraryScreenBodyLambda0(model, 0)) { Icon(Icons.Filled.Refresh, stringResource(R.string.refresh)) }
+                        }
                     }
                 },
             )
@@ -155,6 +166,7 @@ fun LibraryScreenBody(
     val genres = model.genres.value.values.flatten().distinct().sorted()
     Column(Modifier.padding(paddingValues).fillMaxSize()) {
         if (model.isUpdating.value) LinearProgressIndicator(Modifier.fillMaxWidth())
+        model.importMessage.value?.let { Text(stringResource(R.string.epub_import_result, it), Modifier.padding(horizontal = 12.dp)) }
         model.failedUpdates.value.takeIf { it.isNotEmpty() }?.let {
             Text(stringResource(R.string.update_failed, it.joinToString()), color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 12.dp))
         }
