@@ -1,6 +1,11 @@
 package my.brimevia
 
+import android.app.Activity
+import android.app.Application
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -26,6 +31,11 @@ class UiSteps(private val rule: ComposeTestRule) {
         runCatching { node.performScrollTo() }
         if (typed.size == 2) node.performTextReplacement(typed[1]) else node.performClick()
         rule.waitForIdle()
+        // Robolectric only records an activity that the app starts: start it as a device would
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity?.let {
+            ActivityScenario.launch<Activity>(it)
+            rule.waitForIdle()
+        }
     }
 
     fun waitFor(text: String) {

@@ -43,12 +43,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import my.brimevia.coreui.components.ImageView
 import my.brimevia.feature.local_database.ChapterWithContext
+import my.brimevia.features.reader.ReaderActivity
 import my.brimevia.scraper.Scraper
 import my.novela.R
 
@@ -60,11 +62,13 @@ fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) ->
     val model: ChaptersViewModel = viewModel()
     LaunchedEffect(bookUrl) { model.open(bookUrl) }
     val state = model.state
+    val context = LocalContext.current
+    val read = { chapterUrl: String? -> context.startActivity(ReaderActivity.intent(context, bookUrl, chapterUrl)) }
     ChaptersScreen(
-        state, onBack, model::toggleBookmark, model::refresh, {}, {}, {},
+        state, onBack, model::toggleBookmark, model::refresh, { read(state.book.value.lastReadChapter) }, {}, {},
         model::selectAll, model::invertSelection, model::clearSelection, { model.setSelectedAsRead(true) }, { model.setSelectedAsRead(false) },
         ChaptersScreenLambda3(state.showGoToChapter, 4), ChaptersScreenLambda3(state.ascending, 1),
-        { model.toggleSelection((it as ChapterWithContext).chapter.url) }, { model.toggleSelection((it as ChapterWithContext).chapter.url) },
+        { read((it as ChapterWithContext).chapter.url) }, { model.toggleSelection((it as ChapterWithContext).chapter.url) },
         { onOpenInBrowser(it as String) }, { state.scrollTarget.value = it as Int }, {},
         { state.error.value = "" }, ChaptersScreenLambda3(state.showGoToChapter, 0), {}, {}, {},
         state.error.value, state.book.value.description, state.isRefreshing.value, {}, {},

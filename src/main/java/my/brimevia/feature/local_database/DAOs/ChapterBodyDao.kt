@@ -5,4 +5,5 @@ import my.brimevia.feature.local_database.tables.ChapterBody
 /** The downloaded texts of chapters. */
 interface ChapterBodyDao {
     suspend fun insertReplace(chapterBody: ChapterBody)
+    suspend fun get(url: String): ChapterBody?
 }

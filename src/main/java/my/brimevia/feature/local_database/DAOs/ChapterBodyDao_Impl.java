@@ -1,7 +1,11 @@
 package my.brimevia.feature.local_database.DAOs;
 
+import android.database.Cursor;
+
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -21,5 +25,20 @@ public final class ChapterBodyDao_Impl implements ChapterBodyDao {
     @Override
     public Object insertReplace(ChapterBody chapterBody, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new LibraryMultiWriteTask(this, 3, chapterBody), continuation);
+    }
+
+    @Override
+    public Object get(String url, Continuation<? super ChapterBody> continuation) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT url, body FROM ChapterBody WHERE url == ?", 1);
+        statement.bindString(1, url);
+        return CoroutinesRoom.execute(__db, false, () -> {
+            Cursor cursor = DBUtil.query(__db, statement, false);
+            try {
+                return cursor.moveToFirst() ? new ChapterBody(cursor.getString(0), cursor.getString(1)) : null;
+            } finally {
+                cursor.close();
+                statement.release();
+            }
+        }, continuation);
     }
 }

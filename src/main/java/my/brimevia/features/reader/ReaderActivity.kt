@@ -1,0 +1,143 @@
+package my.brimevia.features.reader
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import my.brimevia.core.Response
+import my.brimevia.coreui.BaseActivity
+import my.brimevia.coreui.theme.Theme
+import my.brimevia.feature.local_database.AppRepository
+import my.brimevia.feature.local_database.tables.Chapter
+import my.brimevia.feature.local_database.tables.ChapterBody
+import my.brimevia.scraper.ScraperRepository
+import my.brimevia.scraper.TextExtractor
+import org.jsoup.Jsoup
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateListOf
+
+/**
+ * Reads one chapter at a time: its text from the database, else from the source (then kept);
+ * the chapter is marked read and becomes the book's last read chapter; the reading position is
+ * saved on leaving and restored on coming back.
+ */
+@HiltViewModel
+class ReaderViewModel @Inject constructor(
+    private val appRepository: AppRepository,
+    private val scraperRepository: ScraperRepository,
+) : ViewModel() {
+    val chapter = mutableStateOf<Chapter?>(null)
+    val paragraphs = mutableStateListOf<String>()
+    val error = mutableStateOf<String?>(null)
+    val chapters = mutableStateListOf<Chapter>()
+
+    fun open(bookUrl: String, chapterUrl: String?) {
+        viewModelScope.launch {
+            chapters.apply { clear(); addAll(appRepository.bookChapters.getAll(bookUrl)) }
+            val target = chapters.firstOrNull { it.url == chapterUrl } ?: chapters.firstOrNull { !it.read } ?: chapters.firstOrNull() ?: return@launch
+            load(target)
+        }
+    }
+
+    fun openNeighbour(step: Int) {
+        val index = chapters.indexOfFirst { it.url == chapter.value?.url } + step
+        chapters.getOrNull(index)?.let { viewModelScope.launch { load(it) } }
+    }
+
+    private suspend fun load(target: Chapter) {
+        chapter.value = target
+        paragraphs.clear()
+        error.value = null
+        val html = appRepository.chapterBodies.get(target.url)?.body ?: run {
+            val source = scraperRepository.scraper.getCompatibleSource(target.url)
+            when (val text = source?.getChapterText(target.url) ?: Response.Error("No source knows ${target.url}")) {
+                is Response.Success -> text.data.also { appRepository.chapterBodies.insertReplace(ChapterBody(target.url, it)) }
+                is Response.Error -> {
+                    error.value = text.message
+                    return
+                }
+            }
+        }
+        paragraphs.addAll(Jsoup.parseBodyFragment(html).body().childNodes().joinToString("") { TextExtractor.extractNode(it) }
+            .split("\n\n").map { it.trim() }.filter { it.isNotEmpty() })
+        appRepository.bookChapters.setAsRead(target.url)
+        appRepository.libraryBooks.updateLastReadChapter(target.bookUrl, target.url)
+        appRepository.libraryBooks.updateLastReadEpochTimeMilli(target.bookUrl, System.currentTimeMillis())
+    }
+
+    fun savePosition(position: Int, offset: Int) {
+        val current = chapter.value ?: return
+        chapters.replaceAll { if (it.url == current.url) it.copy(lastReadPosition = position, lastReadOffset = offset) else it }
+        viewModelScope.launch { appRepository.bookChapters.updatePosition(current.url, position, offset) }
+    }
+}
+
+/** The reader; started with the book and, optionally, the chapter to open. */
+class ReaderActivity : BaseActivity() {
+    private val model: ReaderViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) model.open(intent.getStringExtra(BOOK_URL)!!, intent.getStringExtra(CHAPTER_URL))
+        setContent {
+            Theme {
+                Scaffold { padding ->
+                    val chapter = model.chapter.value
+                    val listState = rememberLazyListState()
+                    LaunchedEffect(chapter?.url, model.paragraphs.size) {
+                        if (chapter != null && model.paragraphs.isNotEmpty()) listState.scrollToItem(chapter.lastReadPosition.coerceAtMost(model.paragraphs.size), chapter.lastReadOffset)
+                        snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
+                            .collect { (position, offset) -> if (model.paragraphs.isNotEmpty()) model.savePosition(position, offset) }
+                    }
+                    Column(Modifier.fillMaxSize().padding(padding)) {
+                        if (chapter == null && model.error.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
+                        val index = model.chapters.indexOfFirst { it.url == chapter?.url }
+                        if (index >= 0) Text(stringResource(my.novela.R.string.chapter_x_over_n, index + 1, model.chapters.size), Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.labelSmall)
+                        model.error.value?.let { Text(it, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error) }
+                        LazyColumn(Modifier.weight(1f), state = listState) {
+                            item { chapter?.let { Text(it.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge) } }
+                            items(model.paragraphs) { Text(it, Modifier.padding(horizontal = 16.dp, vertical = 8.dp), style = MaterialTheme.typography.bodyLarge) }
+                            item {
+                                Column {
+                                    if (index > 0) TextButton({ model.openNeighbour(-1) }) { Text(stringResource(my.novela.R.string.previous_chapter)) }
+                                    if (index in 0 until model.chapters.lastIndex) TextButton({ model.openNeighbour(1) }) { Text(stringResource(my.novela.R.string.next_chapter)) }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val BOOK_URL = "bookUrl"
+        private const val CHAPTER_URL = "chapterUrl"
+
+        fun intent(context: Context, bookUrl: String, chapterUrl: String?) = Intent(context, ReaderActivity::class.java)
+            .putExtra(BOOK_URL, bookUrl).putExtra(CHAPTER_URL, chapterUrl)
+    }
+}
