@@ -31,9 +31,11 @@ class UiSteps(private val rule: ComposeTestRule) {
         runCatching { node.performScrollTo() }
         if (typed.size == 2) node.performTextReplacement(typed[1]) else node.performClick()
         rule.waitForIdle()
-        // Robolectric only records an activity that the app starts: start it as a device would
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity?.let {
-            ActivityScenario.launch<Activity>(it)
+        // Robolectric only records an activity of the app that the app starts: start it as a
+        // device would (other intents, such as a document picker's, are the test's to answer)
+        val application = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        if (application.peekNextStartedActivity()?.component?.packageName == "my.novela") {
+            ActivityScenario.launch<Activity>(application.nextStartedActivity)
             rule.waitForIdle()
         }
     }
