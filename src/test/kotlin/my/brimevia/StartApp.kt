@@ -8,6 +8,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.isRoot
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -19,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
  * unless one already runs there), launches the launcher activity and runs the steps of
  * `-Dsteps="A;B;Label=value;?C;..."`: a text is clicked (by text or content description),
  * `Label=value` types the value into the field with that label, `?C` waits until a text shows C. After each step it prints the
- * texts on the screen; at the end it writes the screen to `target/screen.png` (drawing it between
+ * texts on the screen; at the end it writes the screen of the activity in front to `target/screen.png` (drawing it between
  * steps keeps Compose from going idle once a dialog opens).
  */
 @RunWith(AndroidJUnit4::class)
@@ -44,7 +46,8 @@ class StartApp {
             UiSteps(rule).run(step)
             show(i + 1)
         }
-        val view = rule.activity.window.decorView
+        val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).lastOrNull() ?: rule.activity
+        val view = shown.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File("target/screen.png")
