@@ -79,7 +79,9 @@ fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) ->
 /**
  * The page of a book: cover, title, description and chapters, with the top bar's library toggle,
  * filter sheet and menu; a long tap selects chapters, which can then be marked read or unread.
- * Restarted through [ChaptersScreenLambda4], whose argument order this keeps.
+ * Restarted through [ChaptersScreenLambda4], whose argument order this keeps. Not drawn yet:
+ * [onCoverPicked], [onDownloadSelected], [onSearchTextChange], [onToolbarModeChange],
+ * [onDeleteSelectedDownloads] and [onOpenWebPage] wait for the parts of the page that call them.
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 fun ChaptersScreen(
