@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode
  * The README's start command: starts the stand-in server of stubs/ (port `-Dstub.port`, 8765,
  * unless one already runs there), launches the launcher activity and runs the steps of
  * `-Dsteps="A;B;Label=value;?C;..."`: a text is clicked (by text or content description),
- * `Label=value` types the value into the field with that label, `?C` waits until a text shows C. After each step it prints the
+ * `Label=value` types the value into the field with that label, `?C` waits until a text shows C;
+ * a document picker gets the file `-Dpick=path`. After each step it prints the
  * texts on the screen; at the end it writes the screen of the activity in front to `target/screen.png` (drawing it between
  * steps keeps Compose from going idle once a dialog opens).
  */
@@ -43,7 +44,7 @@ class StartApp {
         show(0)
         steps.forEachIndexed { i, step ->
             println("== step \"$step\"")
-            UiSteps(rule).run(step)
+            UiSteps(rule) { System.getProperty("pick")?.let(::File) }.run(step)
             show(i + 1)
         }
         val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).lastOrNull() ?: rule.activity

@@ -2,6 +2,11 @@ package my.brimevia
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import java.io.File
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -17,9 +22,9 @@ import androidx.compose.ui.test.performTextReplacement
 /**
  * Runs a user's step on the screen, waiting up to 15 s for its target to show: a text or content
  * description is clicked, `Label=value` types into the field with that label, `?text` only waits
- * for a text that contains it.
+ * for a text that contains it. A document picker that a step opens gets [pickedFile].
  */
-class UiSteps(private val rule: ComposeTestRule) {
+class UiSteps(private val rule: ComposeTestRule, private val pickedFile: () -> File? = { null }) {
     @OptIn(ExperimentalTestApi::class)
     fun run(step: String) {
         if (step.startsWith("?")) return waitFor(step.substring(1))
@@ -31,13 +36,19 @@ class UiSteps(private val rule: ComposeTestRule) {
         runCatching { node.performScrollTo() }
         if (typed.size == 2) node.performTextReplacement(typed[1]) else node.performClick()
         rule.waitForIdle()
-        // Robolectric only records an activity of the app that the app starts: start it as a
-        // device would (other intents, such as a document picker's, are the test's to answer)
+        // Robolectric only records an activity that the app starts: start one of the app as a
+        // device would, and answer a document picker with the picked file
         val application = shadowOf(ApplicationProvider.getApplicationContext<Application>())
-        if (application.peekNextStartedActivity()?.component?.packageName == "my.novela") {
+        val next = application.peekNextStartedActivity()
+        val picked = pickedFile()
+        if (next?.component?.packageName == "my.novela") {
             ActivityScenario.launch<Activity>(application.nextStartedActivity)
-            rule.waitForIdle()
+        } else if (next?.action == Intent.ACTION_OPEN_DOCUMENT && picked != null) {
+            application.nextStartedActivity
+            val activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).last()
+            shadowOf(activity).receiveResult(next, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         }
+        rule.waitForIdle()
     }
 
     fun waitFor(text: String) {

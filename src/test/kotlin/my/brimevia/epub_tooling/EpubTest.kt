@@ -1,20 +1,17 @@
 package my.brimevia.epub_tooling
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import my.brimevia.StandInAppTest
+import my.brimevia.UiSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /** J13: an EPUB from storage becomes a library book; the parser's rules. */
 @RunWith(AndroidJUnit4::class)
@@ -49,21 +46,20 @@ class EpubTest : StandInAppTest() {
     fun importFromTheDocumentPicker() {
         val file = File(context.cacheDir, "tiny.epub").apply { writeBytes(epub()) }
         val junk = File(context.cacheDir, "junk.epub").apply { writeText("not a zip") }
-        launch().use { scenario ->
-            fun pick(picked: File) {
-                ui.run("Import EPUB")
-                scenario.onActivity {
-                    val started = shadowOf(it).nextStartedActivityForResult
-                    shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-                }
-            }
-            pick(junk)
+        var picked = junk
+        val ui = UiSteps(rule) { picked }
+        launch().use {
+            ui.run("Import EPUB")
             ui.waitFor("EPUB import: Not an EPUB")
-            pick(file)
+            picked = file
+            ui.run("Import EPUB")
             ui.waitFor("EPUB import: Tiny Book")
             ui.run("Tiny Book")
             ui.waitFor("The Road")
-            ui.waitFor("Opening")
+            ui.run("Opening")
+            ui.waitFor("First text.")
+            ui.run("Next chapter")
+            ui.waitFor("Second text.")
         }
         database {
             val book = libraryDao().getAllInLibrary().single()
