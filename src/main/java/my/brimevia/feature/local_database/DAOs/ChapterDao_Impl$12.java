@@ -29,7 +29,7 @@ public final class ChapterDao_Impl$12 implements Callable {
 	switch (this.$r8$classId) {
 	  case 0:
 		ChapterDao_Impl chapterDao_Impl = this.this$0;
-		ChapterUpdateStatement chapterSharedStatement = chapterDao_Impl.__preparedStmtOfSetAsRead;
+		LibraryUpdateStatement chapterSharedStatement = chapterDao_Impl.__preparedStmtOfSetAsRead;
 		RoomDatabase roomDatabase = chapterDao_Impl.__db;
 		// The statement is bound before the transaction starts; the outer finally releases it even
 		// if beginTransaction throws.
@@ -54,7 +54,7 @@ public final class ChapterDao_Impl$12 implements Callable {
 		return Unit.INSTANCE;
 	  default:
 		ChapterDao_Impl chapterDao_Impl2 = this.this$0;
-		ChapterUpdateStatement chapterSharedStatement2 = chapterDao_Impl2.__preparedStmtOfRemoveAllFromBook;
+		LibraryUpdateStatement chapterSharedStatement2 = chapterDao_Impl2.__preparedStmtOfRemoveAllFromBook;
 		RoomDatabase roomDatabase2 = chapterDao_Impl2.__db;
 		FrameworkSQLiteStatement acquire2 = chapterSharedStatement2.acquire();
 		acquire2.bindString(1, this.val$chapterUrl);

@@ -30,7 +30,7 @@ public final class ChapterDao_Impl$13 implements Callable {
   @Override // java.util.concurrent.Callable
   public final Object call() {
 	ChapterDao_Impl chapterDao_Impl = this.this$0;
-	ChapterUpdateStatement chapterSharedStatement = chapterDao_Impl.__preparedStmtOfUpdatePosition;
+	LibraryUpdateStatement chapterSharedStatement = chapterDao_Impl.__preparedStmtOfUpdatePosition;
 	RoomDatabase roomDatabase = chapterDao_Impl.__db;
 	FrameworkSQLiteStatement acquire = chapterSharedStatement.acquire();
 	// Binding order is position, offset, then URL; the prepared SQL must list its placeholders in

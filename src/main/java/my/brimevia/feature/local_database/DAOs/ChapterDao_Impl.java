@@ -27,13 +27,13 @@ public final class ChapterDao_Impl implements ChapterDao {
 
   public final AppEntityInsertionAdapter __insertionAdapterOfChapter_1;
 
-  public final ChapterUpdateStatement __preparedStmtOfSetAsRead;
+  public final LibraryUpdateStatement __preparedStmtOfSetAsRead;
 
-  public final ChapterUpdateStatement __preparedStmtOfUpdatePosition;
+  public final LibraryUpdateStatement __preparedStmtOfUpdatePosition;
 
-  public final ChapterUpdateStatement __preparedStmtOfRemoveAllFromBook;
+  public final LibraryUpdateStatement __preparedStmtOfRemoveAllFromBook;
 
-  public final ChapterUpdateStatement __preparedStmtOfRemoveAllNonLibraryRows;
+  public final LibraryUpdateStatement __preparedStmtOfRemoveAllNonLibraryRows;
 
   public ChapterDao_Impl(AppRoomDatabase_Impl impl) {
     this.__db = impl;
@@ -45,12 +45,12 @@ public final class ChapterDao_Impl implements ChapterDao {
     new AppEntityUpdateAdapter(impl, 1);
     // Prepared-statement helpers are acquired and released around each use, so one instance can
     // serve repeated calls.
-    this.__preparedStmtOfSetAsRead = new ChapterUpdateStatement(impl, 23);
-    this.__preparedStmtOfUpdatePosition = new ChapterUpdateStatement(impl, 24);
+    this.__preparedStmtOfSetAsRead = new LibraryUpdateStatement(impl, 23);
+    this.__preparedStmtOfUpdatePosition = new LibraryUpdateStatement(impl, 24);
     // Created but not kept in a field
-    new ChapterUpdateStatement(impl, 25);
-    this.__preparedStmtOfRemoveAllFromBook = new ChapterUpdateStatement(impl, 26);
-    this.__preparedStmtOfRemoveAllNonLibraryRows = new ChapterUpdateStatement(impl, 27);
+    new LibraryUpdateStatement(impl, 25);
+    this.__preparedStmtOfRemoveAllFromBook = new LibraryUpdateStatement(impl, 26);
+    this.__preparedStmtOfRemoveAllNonLibraryRows = new LibraryUpdateStatement(impl, 27);
   }
 
   private Object query(String sql, String argument, int kind, Continuation continuation) {

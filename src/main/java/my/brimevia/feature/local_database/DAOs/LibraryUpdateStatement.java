@@ -67,6 +67,16 @@ public final class LibraryUpdateStatement extends SharedSQLiteStatement {
                 return "UPDATE Book SET lastReadEpochTimeMilli = ? WHERE url == ?";
             case 18:
                 return "DELETE FROM BookGenre WHERE bookUrl = ?";
+            case 23:
+                return "UPDATE Chapter SET read = ? WHERE url == ?";
+            case 24:
+                return "UPDATE Chapter SET lastReadPosition = ?, lastReadOffset = ? WHERE url == ?";
+            case 25:
+                return "UPDATE Chapter SET read = 0 WHERE bookUrl == ?";
+            case 26:
+                return "DELETE FROM Chapter WHERE bookUrl == ?";
+            case 27:
+                return "DELETE FROM Chapter WHERE bookUrl IN (SELECT url FROM Book WHERE inLibrary == 0)";
             case 19:
                 return "DELETE FROM ChapterTranslation WHERE chapterUrl = ?";
             // Kind 17 and any other unlisted number fall through to the last-update time
