@@ -3,7 +3,6 @@ package my.brimevia
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -29,7 +28,7 @@ import my.brimevia.coreui.theme.Theme
 import my.brimevia.features.chapterslist.BookScreen
 import my.brimevia.libraryexplorer.LibraryScreen
 import my.brimevia.webview.InAppWebView
-import my.brimevia.settings.SettingsScreenLambda1
+import my.brimevia.settings.SettingsScreen
 import my.novela.R
 
 /**
@@ -80,7 +79,7 @@ private fun MainScreen() {
             when (tab) {
                 MainTab.LIBRARY -> LibraryScreen(onBookClick = { openBook = it })
                 MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onBookClick = { openBook = it }, onOpenPage = { openPage = it }, openSource = openSource)
-                MainTab.SETTINGS -> Column { SettingsScreenLambda1.settingsTopAppBar() }
+                MainTab.SETTINGS -> SettingsScreen()
             }
         }
     }

@@ -1,6 +1,9 @@
 package my.brimevia.libraryexplorer
 
 import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import my.brimevia.core.appPreferences.AppPreferences
 import kotlinx.coroutines.ensureActive
 import my.brimevia.core.Response
 import my.brimevia.feature.local_database.AppRepository
@@ -27,6 +30,19 @@ class LibraryUpdater(
         currentCoroutineContext().ensureActive()
         update(book)
     }.map { it.title }
+
+    /**
+     * Updates the whole library every [AppPreferences.LIBRARY_AUTO_UPDATE_INTERVAL_HOURS] hours,
+     * counted from the last automatic update, so one that fell due while the app was closed runs
+     * at start.
+     */
+    suspend fun runAutoUpdates(preferences: AppPreferences) = preferences.LIBRARY_AUTO_UPDATE_INTERVAL_HOURS.flow.collectLatest { hours ->
+        while (hours > 0) {
+            delay(preferences.LIBRARY_AUTO_UPDATE_LAST_TIME.value + hours * 3_600_000L - System.currentTimeMillis())
+            preferences.LIBRARY_AUTO_UPDATE_LAST_TIME.value = System.currentTimeMillis()
+            update(appRepository.libraryBooks.getAllInLibrary())
+        }
+    }
 
     private suspend fun update(book: Book): Boolean {
         val source = scraperRepository.scraper.getCompatibleSource(book.url) ?: return false

@@ -96,4 +96,13 @@ class LibraryTest : StandInAppTest() {
         ui.waitFor("Could not update: Alpha")
         database { assertTrue(libraryDao().get("$site/book/8")!!.lastUpdateEpochTimeMilli > 0) }
     }
+
+    @Test
+    fun autoUpdateRunsWhenDue() {
+        ui.run("Settings")
+        ui.run("6 h")
+        ui.run("Library")
+        ui.waitFor("4")
+        database { assertTrue(libraryDao().get("$site/book/8")!!.lastUpdateEpochTimeMilli > 0) }
+    }
 }

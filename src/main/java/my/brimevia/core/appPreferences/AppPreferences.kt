@@ -38,4 +38,10 @@ class AppPreferences(val context: Context) {
 
     /** The index of the extension repository. */
     val EXTENSIONS_REPOSITORY_URL = Preference("EXTENSIONS_REPOSITORY_URL", "", { it }, { it })
+
+    /** Hours between two automatic library updates; 0 turns them off. */
+    val LIBRARY_AUTO_UPDATE_INTERVAL_HOURS = Preference("LIBRARY_AUTO_UPDATE_INTERVAL_HOURS", 0, { it.toString() }, { it.toIntOrNull() ?: 0 })
+
+    /** When the last automatic library update ran. */
+    val LIBRARY_AUTO_UPDATE_LAST_TIME = Preference("LIBRARY_AUTO_UPDATE_LAST_TIME", 0L, { it.toString() }, { it.toLongOrNull() ?: 0L })
 }

@@ -37,6 +37,12 @@ import my.brimevia.scraper.ScraperRepository
 import my.brimevia.scraper.TextExtractor
 import org.jsoup.Jsoup
 import androidx.compose.runtime.mutableStateOf
+import android.view.View
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import my.brimevia.features.reader.ui.ReaderScreenState
+import my.brimevia.webview.WebViewScreen2
 import androidx.compose.runtime.mutableStateListOf
 
 /**
@@ -53,6 +59,7 @@ class ReaderViewModel @Inject constructor(
     val paragraphs = mutableStateListOf<String>()
     val error = mutableStateOf<String?>(null)
     val chapters = mutableStateListOf<Chapter>()
+    val screenState = ReaderScreenState()
 
     fun open(bookUrl: String, chapterUrl: String?) {
         viewModelScope.launch {
@@ -105,29 +112,45 @@ class ReaderActivity : BaseActivity() {
         setContent {
             Theme {
                 Scaffold { padding ->
-                    val chapter = model.chapter.value
-                    val listState = rememberLazyListState()
-                    LaunchedEffect(chapter?.url, model.paragraphs.size) {
-                        if (chapter != null && model.paragraphs.isNotEmpty()) listState.scrollToItem(chapter.lastReadPosition.coerceAtMost(model.paragraphs.size), chapter.lastReadOffset)
-                        snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
-                            .collect { (position, offset) -> if (model.paragraphs.isNotEmpty()) model.savePosition(position, offset) }
-                    }
                     Column(Modifier.fillMaxSize().padding(padding)) {
-                        if (chapter == null && model.error.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
-                        val index = model.chapters.indexOfFirst { it.url == chapter?.url }
-                        if (index >= 0) Text(stringResource(my.novela.R.string.chapter_x_over_n, index + 1, model.chapters.size), Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.labelSmall)
+                        if (model.chapter.value == null && model.error.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
+                        WebViewScreen2(5, model.screenState).invoke(null)
                         model.error.value?.let { Text(it, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error) }
-                        LazyColumn(Modifier.weight(1f), state = listState) {
-                            item { chapter?.let { Text(it.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge) } }
-                            items(model.paragraphs) { Text(it, Modifier.padding(horizontal = 16.dp, vertical = 8.dp), style = MaterialTheme.typography.bodyLarge) }
-                            item {
-                                Column {
-                                    if (index > 0) TextButton({ model.openNeighbour(-1) }) { Text(stringResource(my.novela.R.string.previous_chapter)) }
-                                    if (index in 0 until model.chapters.lastIndex) TextButton({ model.openNeighbour(1) }) { Text(stringResource(my.novela.R.string.next_chapter)) }
-                                }
-                            }
-                        }
+                        Box(Modifier.weight(1f), propagateMinConstraints = true) { WebViewScreen2(4, this@ReaderActivity).invoke(null) }
                     }
+                }
+            }
+        }
+    }
+
+    /** The view of the chapter text, which the screen hosts. */
+    fun createView(context: Context): View = ComposeView(context).apply { setContent { Theme { ChapterText() } } }
+
+    @Composable
+    private fun ChapterText() {
+        val chapter = model.chapter.value
+        val listState = rememberLazyListState()
+        val index = model.chapters.indexOfFirst { it.url == chapter?.url }
+        LaunchedEffect(chapter?.url, model.paragraphs.size) {
+            if (chapter != null && model.paragraphs.isNotEmpty()) listState.scrollToItem(chapter.lastReadPosition.coerceAtMost(model.paragraphs.size), chapter.lastReadOffset)
+            snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
+                .collect { (position, offset) -> if (model.paragraphs.isNotEmpty()) model.savePosition(position, offset) }
+        }
+        LaunchedEffect(index, model.chapters.size) {
+            model.screenState.readerInfo.chapterCurrentNumber.value = index + 1
+            model.screenState.readerInfo.chaptersCount.value = model.chapters.size
+            snapshotFlow { listState.layoutInfo }.collect { info ->
+                val last = info.visibleItemsInfo.lastOrNull()?.index ?: 0
+                model.screenState.readerInfo.chapterPercentageProgress.value = if (info.totalItemsCount <= 1) 0 else (last * 100 / (info.totalItemsCount - 1))
+            }
+        }
+        LazyColumn(Modifier.fillMaxSize(), state = listState) {
+            item { chapter?.let { Text(it.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge) } }
+            items(model.paragraphs) { Text(it, Modifier.padding(horizontal = 16.dp, vertical = 8.dp), style = MaterialTheme.typography.bodyLarge) }
+            item {
+                Column {
+                    if (index > 0) TextButton({ model.openNeighbour(-1) }) { Text(stringResource(my.novela.R.string.previous_chapter)) }
+                    if (index in 0 until model.chapters.lastIndex) TextButton({ model.openNeighbour(1) }) { Text(stringResource(my.novela.R.string.next_chapter)) }
                 }
             }
         }

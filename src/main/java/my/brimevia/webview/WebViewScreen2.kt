@@ -33,12 +33,12 @@ import my.brimevia.features.reader.ui.ReaderScreenState
 import my.brimevia.scraper.DatabaseInterface
 import my.brimevia.settings.SettingsScreenState
 import my.brimevia.settings.sections.libraryUpdateTimes
-import okhttp3.internal.textPadding
+import my.brimevia.coreui.theme.textPadding
 
 /** Scoped content for several screens; [kind] selects which one is shown. */
-class WebViewScreen2(val kind: Int, val webViewFactory: Any?) : Function3<Any?, Composer, Int, Unit> {
+class WebViewScreen2(val kind: Int, val webViewFactory: Any?) : @Composable (Any?) -> Unit {
     @Composable
-    override fun invoke(scope: Any?, composer: Composer, changed: Int) {
+    override fun invoke(scope: Any?) {
         when (kind) {
             // The factory runs when the view is created. The scope must be PaddingValues here, and
             // it supplies the padding.

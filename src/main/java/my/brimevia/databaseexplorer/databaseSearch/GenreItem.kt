@@ -1,0 +1,12 @@
+package my.brimevia.databaseexplorer.databaseSearch
+
+import androidx.compose.ui.state.ToggleableState
+
+/** A genre chip of the database search: On includes the genre, Indeterminate excludes it. */
+data class GenreItem(val name: String, val state: ToggleableState)
+
+/** What the database search lists. */
+sealed interface SearchMode {
+    /** The database's catalog, without a query. */
+    data object Catalog : SearchMode
+}

@@ -1,0 +1,51 @@
+package my.brimevia.settings
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import my.brimevia.core.appPreferences.AppPreferences
+import my.brimevia.webview.WebViewScreen2
+import my.novela.R
+
+/** The settings as the screen edits them. */
+class SettingsScreenState(val libraryAutoUpdate: LibraryAutoUpdate) {
+    class LibraryAutoUpdate(val autoUpdateIntervalHours: MutableState<Int>)
+}
+
+@HiltViewModel
+class SettingsViewModel @Inject constructor(val appPreferences: AppPreferences) : ViewModel() {
+    val state = SettingsScreenState(
+        SettingsScreenState.LibraryAutoUpdate(mutableStateOf(appPreferences.LIBRARY_AUTO_UPDATE_INTERVAL_HOURS.value)),
+    )
+}
+
+/** The Settings tab. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun SettingsScreen(model: SettingsViewModel = viewModel()) {
+    val autoUpdate = model.state.libraryAutoUpdate
+    LaunchedEffect(autoUpdate) {
+        snapshotFlow { autoUpdate.autoUpdateIntervalHours.value }.collect { model.appPreferences.LIBRARY_AUTO_UPDATE_INTERVAL_HOURS.value = it }
+    }
+    Column {
+        SettingsScreenLambda1.settingsTopAppBar()
+        Text(stringResource(R.string.library_auto_update), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
+        FlowRow(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { WebViewScreen2(-1, autoUpdate).invoke(this) }
+    }
+}
