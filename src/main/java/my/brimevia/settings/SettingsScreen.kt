@@ -1,15 +1,19 @@
 package my.brimevia.settings
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
@@ -20,6 +24,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import my.brimevia.core.appPreferences.AppPreferences
+import my.brimevia.scraper.LuaSettingsSupportLambda1
+import my.brimevia.settings.sections.`ComposableSingletons$SettingsRegexCleanupKt`
 import my.brimevia.webview.WebViewScreen2
 import my.novela.R
 
@@ -43,9 +49,20 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
     LaunchedEffect(autoUpdate) {
         snapshotFlow { autoUpdate.autoUpdateIntervalHours.value }.collect { model.appPreferences.LIBRARY_AUTO_UPDATE_INTERVAL_HOURS.value = it }
     }
+    val screen = rememberSaveable { mutableStateOf<Any?>("main") }
+    if (screen.value == "regex-cleanup") {
+        RegexCleanupSettingsScreen(viewModel(), LuaSettingsSupportLambda1(screen, 14), Modifier, currentComposer, 0)
+        return
+    }
     Column {
         SettingsScreenLambda1.settingsTopAppBar()
         Text(stringResource(R.string.library_auto_update), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
         FlowRow(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { WebViewScreen2(-1, autoUpdate).invoke(this) }
+        ListItem(
+            headlineContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_1 as @Composable () -> Unit,
+            modifier = Modifier.clickable(onClick = LuaSettingsSupportLambda1(screen, 13)),
+            supportingContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_2 as @Composable () -> Unit,
+            leadingContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_3 as @Composable () -> Unit,
+        )
     }
 }

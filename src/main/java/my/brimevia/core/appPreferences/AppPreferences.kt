@@ -3,6 +3,8 @@ package my.brimevia.core.appPreferences
 import android.content.Context
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import my.brimevia.core.models.RegexRule
+import my.brimevia.extensions.ExtensionsScreenMapLambda7
 
 /**
  * The app's settings, kept as strings in one SharedPreferences file; built through
@@ -44,4 +46,9 @@ class AppPreferences(val context: Context) {
 
     /** When the last automatic library update ran. */
     val LIBRARY_AUTO_UPDATE_LAST_TIME = Preference("LIBRARY_AUTO_UPDATE_LAST_TIME", 0L, { it.toString() }, { it.toLongOrNull() ?: 0L })
+
+    /** The user's cleanup rules, applied in this order to chapter text. */
+    val USER_REGEX_CLEANUP_RULES = Preference<List<RegexRule>>(
+        "USER_REGEX_CLEANUP_RULES", emptyList(), { ExtensionsScreenMapLambda7(4)(it) as String }, { ExtensionsScreenMapLambda7(5)(it) as List<RegexRule> },
+    )
 }

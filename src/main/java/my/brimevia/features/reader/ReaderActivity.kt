@@ -28,6 +28,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import my.brimevia.core.Response
+import my.brimevia.core.appPreferences.AppPreferences
 import my.brimevia.coreui.BaseActivity
 import my.brimevia.coreui.theme.Theme
 import my.brimevia.feature.local_database.AppRepository
@@ -54,6 +55,7 @@ import androidx.compose.runtime.mutableStateListOf
 class ReaderViewModel @Inject constructor(
     private val appRepository: AppRepository,
     private val scraperRepository: ScraperRepository,
+    private val appPreferences: AppPreferences,
 ) : ViewModel() {
     val chapter = mutableStateOf<Chapter?>(null)
     val paragraphs = mutableStateListOf<String>()
@@ -88,8 +90,10 @@ class ReaderViewModel @Inject constructor(
                 }
             }
         }
-        paragraphs.addAll(Jsoup.parseBodyFragment(html).body().childNodes().joinToString("") { TextExtractor.extractNode(it) }
-            .split("\n\n").map { it.trim() }.filter { it.isNotEmpty() })
+        val text = Jsoup.parseBodyFragment(html).body().childNodes().joinToString("") { TextExtractor.extractNode(it) }
+        // the user's cleanup rules, in their order
+        val cleaned = appPreferences.USER_REGEX_CLEANUP_RULES.value.filter { it.enabled }.fold(text) { t, rule -> t.replace(Regex(rule.pattern), rule.replacement) }
+        paragraphs.addAll(cleaned.split("\n\n").map { it.trim() }.filter { it.isNotEmpty() })
         appRepository.bookChapters.setAsRead(target.url)
         appRepository.libraryBooks.updateLastReadChapter(target.bookUrl, target.url)
         appRepository.libraryBooks.updateLastReadEpochTimeMilli(target.bookUrl, System.currentTimeMillis())
