@@ -12,11 +12,12 @@ import my.brimevia.feature.local_database.tables.Extension
 import org.junit.After
 import org.junit.Rule
 
-/** Installs the stand-in repository's English source the way the extensions manager does. */
-suspend fun installStubSource(context: Context, database: AppRoomDatabase, port: Int) {
-    val script = java.net.URL("http://localhost:$port/repo/lantern-en.lua").readText()
-    AppFileResolver(context).getExtensionFile("lantern-en.lua").apply { parentFile!!.mkdirs() }.writeText(script)
-    database.extensionDao().insert(Extension("1", "Lantern Novels", "lantern-en.lua", "", "en", "1.1", "", true, true, "", ""))
+/** Installs the stand-in repository's English (or Spanish) source the way the extensions manager does. */
+suspend fun installStubSource(context: Context, database: AppRoomDatabase, port: Int, language: String = "en") {
+    val script = java.net.URL("http://localhost:$port/repo/lantern-$language.lua").readText()
+    AppFileResolver(context).getExtensionFile("lantern-$language.lua").apply { parentFile!!.mkdirs() }.writeText(script)
+    val (id, name) = if (language == "en") "1" to "Lantern Novels" else "2" to "Linterna Novelas"
+    database.extensionDao().insert(Extension(id, name, "lantern-$language.lua", "", language, "1.1", "", true, true, "", ""))
 }
 
 /** A test that runs the app against the stand-in server, with its source installed. */

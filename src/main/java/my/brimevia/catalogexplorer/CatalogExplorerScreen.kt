@@ -22,6 +22,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
+import my.brimevia.scraper.SourceInterface
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -54,6 +60,7 @@ fun CatalogExplorerScreen(onBookClick: (String) -> Unit, onOpenPage: (String) ->
         return
     }
     val sources by model.scraperRepository.scraper.sources.collectAsState()
+    var configuring by remember { mutableStateOf<SourceInterface.Configurable?>(null) }
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(stringResource(R.string.title_catalog_explorer)) },
@@ -65,12 +72,23 @@ fun CatalogExplorerScreen(onBookClick: (String) -> Unit, onOpenPage: (String) ->
         if (sources.isEmpty()) Text(stringResource(R.string.no_sources), Modifier.padding(16.dp))
         LazyColumn {
             items(sources, key = { it.id }) { source ->
-                Column(Modifier.fillMaxWidth().clickable { openSource.value = source.id }.padding(horizontal = 16.dp, vertical = 12.dp)) {
-                    Text(source.name, style = MaterialTheme.typography.titleMedium)
-                    Text(getLanguageDisplayName(source.language), style = MaterialTheme.typography.bodySmall)
+                Row(Modifier.fillMaxWidth().clickable { openSource.value = source.id }.padding(horizontal = 16.dp, vertical = 12.dp)) {
+                    Column(Modifier.weight(1f)) {
+                        Text(source.name, style = MaterialTheme.typography.titleMedium)
+                        Text(getLanguageDisplayName(source.language), style = MaterialTheme.typography.bodySmall)
+                    }
+                    if (source is SourceInterface.Configurable) IconButton({ configuring = source }) { Icon(Icons.Filled.Settings, stringResource(R.string.source_settings)) }
                 }
             }
         }
+    }
+    configuring?.let { source ->
+        AlertDialog(
+            onDismissRequest = { configuring = null },
+            title = { Text(stringResource(R.string.source_settings)) },
+            text = { source.ScreenConfig() },
+            confirmButton = { TextButton({ configuring = null }) { Text(stringResource(R.string.close)) } },
+        )
     }
     if (showAddByUrl) {
         AddByUrlDialog({ showAddByUrl = false }, model::addNovelsByUrls, model.scraperRepository.scraper, currentComposer, 0)

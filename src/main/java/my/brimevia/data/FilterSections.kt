@@ -18,6 +18,9 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import my.brimevia.sourceexplorer.TriStateValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -91,13 +94,24 @@ fun TriStateSection(filter: LuaFilter.TriState, states: Map<String, Boolean>, on
     FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         filter.options.forEach { option ->
             val state = states[option.value]
-            FilterChip(
-                selected = state != null,
-                onClick = { onChange(option.value, nextTriState(state)) },
-                label = { Text((when (state) { true -> "+ "; false -> "− "; null -> "" }) + option.label) },
-            )
+            val value = when (state) { true -> TriStateValue.INCLUDE; false -> TriStateValue.EXCLUDE; null -> TriStateValue.NONE }
+            TriStateChip(option.label, value, { onChange(option.value, nextTriState(state)) }, currentComposer, 0)
         }
     }
+}
+
+/** A chip of a tri-state option, marked "+" when included and "−" when excluded. */
+fun TriStateChip(label: String, state: TriStateValue, onClick: () -> Unit, composer: Composer, changed: Int) {
+    composer.startRestartGroup(-1029431571)
+    val content: @Composable () -> Unit = {
+        FilterChip(
+            selected = state != TriStateValue.NONE,
+            onClick = onClick,
+            label = { Text((when (state) { TriStateValue.INCLUDE -> "+ "; TriStateValue.EXCLUDE -> "− "; TriStateValue.NONE -> "" }) + label) },
+        )
+    }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope { c, _ -> TriStateChip(label, state, onClick, c, changed or 1) }
 }
 
 /** Neither → included → excluded → neither. */

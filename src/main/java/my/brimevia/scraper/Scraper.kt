@@ -45,7 +45,10 @@ class Scraper(
     private fun load(extension: Extension): SourceInterface? = try {
         val script = fileResolver.getExtensionFile(extension.fileName).readText()
         val globals = luaEngine.load(script, extension.fileName)
-        if (globals.get("getCatalogFiltered").isnil()) LuaSourceAdapter(context, globals, luaEngine, extension.id, extension.name)
+        val schema = parseLuaSettings(globals)
+        applyLuaSettings(context, schema, globals)
+        if (schema.isNotEmpty()) LuaSourceAdapterFull(context, globals, luaEngine, extension.id, extension.name, schema)
+        else if (globals.get("getCatalogFiltered").isnil()) LuaSourceAdapter(context, globals, luaEngine, extension.id, extension.name)
         else LuaSourceAdapterFilterable(context, globals, luaEngine, extension.id, extension.name)
     } catch (e: Exception) {
         Timber.e(e, "Could not load the extension ${extension.id}")

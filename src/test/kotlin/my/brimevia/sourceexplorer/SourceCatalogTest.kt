@@ -8,6 +8,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Test
 import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
+import my.brimevia.installStubSource
 
 /** J5: a source's catalog pages, search and filter sheet, against the stand-in site. */
 @RunWith(AndroidJUnit4::class)
@@ -50,6 +51,20 @@ class SourceCatalogTest : StandInAppTest() {
             ui.run("Reset")
             ui.run("Apply")
             ui.waitFor("The Silver Lantern")
+        }
+    }
+
+    /** The Spanish source declares a setting; the option chosen in its settings orders its catalog. */
+    @Test
+    fun configurableSourceSettings() {
+        launch { installStubSource(context, this, server.address.port, "es") }.use {
+            ui.run("Catalog explorer")
+            ui.run("Source settings")
+            ui.run("Por título")
+            ui.run("Close")
+            ui.run("Linterna Novelas")
+            ui.waitFor("The Broken Star")
+            rule.onAllNodesWithText("The Silver Lantern").assertCountEquals(0)
         }
     }
 }

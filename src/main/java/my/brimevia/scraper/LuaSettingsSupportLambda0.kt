@@ -1,18 +1,8 @@
 package my.brimevia.scraper
 
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
-import androidx.work.ForegroundInfo
-import androidx.work.Logger
-import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.foreground.SystemForegroundDispatcher
-import androidx.work.impl.foreground.SystemForegroundService
-import androidx.work.impl.model.generationalId
-import androidx.work.impl.utils.WakeLocks
-import androidx.work.impl.utils.WorkForegroundUpdater
-import java.util.UUID
 import my.brimevia.features.reader.features.LiveTranslationSettingData
 import my.brimevia.text_translator.domain.TranslationModelState
 
@@ -73,72 +63,6 @@ class LuaSettingsSupportLambda0 private constructor(
                     .apply()
             }
 
-            // Moves the work to the foreground and updates its notification
-            1 -> {
-                val updater = first as WorkForegroundUpdater
-                val workId = second as UUID
-                val foregroundInfo = third as ForegroundInfo
-                val context = fourth as Context
-                val workIdStr = workId.toString()
-                val workSpec =
-                    updater.mWorkSpecDao.getWorkSpec(workIdStr)
-                // A missing or finished work spec means the worker already returned a Result, so
-                // going to the foreground is refused.
-                if (workSpec == null || workSpec.state.isFinished) {
-                    throw IllegalStateException(
-                        "Calls to setForegroundAsync() " +
-                                "must complete before a ListenableWorker signals " +
-                                "completion of work by returning an instance of " +
-                                "Result."
-                    )
-                }
-                val processor = updater.mForegroundProcessor
-                // The enqueued-to-foreground move and wake lock setup happen under the processor
-                // lock so two callers cannot both take the same wrapper.
-                synchronized(processor.mLock) {
-                    Logger.get()
-                    val wrapper =
-                        processor.mEnqueuedWorkMap.remove(workIdStr) as WorkerWrapper?
-                    if (wrapper != null) {
-                        // Only one wake lock is created and acquired, however many works move to
-                        // the foreground.
-                        if (processor.mForegroundLock == null) {
-                            processor.mForegroundLock =
-                                WakeLocks.newWakeLock(
-                                    processor.mAppContext,
-                                    "ProcessorForegroundLck"
-                                )
-                            processor.mForegroundLock.acquire()
-                        }
-                        // The wrapper is only registered as foreground if it was still enqueued;
-                        // otherwise only the notification update below is sent.
-                        processor.mForegroundWorkMap.put(workIdStr, wrapper)
-                        val startForegroundIntent =
-                            SystemForegroundDispatcher.createStartForegroundIntent(
-                                processor.mAppContext,
-                                wrapper.workSpec.generationalId(),
-                                foregroundInfo
-                            )
-                        processor.mAppContext.startForegroundService(
-                            startForegroundIntent
-                        )
-                    }
-                }
-                val id = workSpec.generationalId()
-                // Sent in every case, including when no wrapper was moved, so the service always
-                // receives the new notification.
-                val notificationUpdate = Intent(context, SystemForegroundService::class.java)
-                notificationUpdate.action = "ACTION_NOTIFY"
-                notificationUpdate.putExtra("KEY_NOTIFICATION_ID", foregroundInfo.notificationId)
-                notificationUpdate.putExtra("KEY_FOREGROUND_SERVICE_TYPE", foregroundInfo.foregroundServiceType)
-                notificationUpdate.putExtra("KEY_NOTIFICATION", foregroundInfo.notification)
-                notificationUpdate.putExtra("KEY_WORKSPEC_ID", id.workSpecId)
-                notificationUpdate.putExtra("KEY_GENERATION", id.generation)
-                context.startService(notificationUpdate)
-                // This branch returns null, unlike the others, which fall through to Unit.
-                return null
-            }
-
             // Runs the fourth callback when both strings are missing, the third one otherwise
             2 -> {
                 // Both must be null; an empty string counts as present and runs the third
@@ -187,7 +111,6 @@ class LuaSettingsSupportLambda0 private constructor(
                 }
             }
         }
-        // Every branch except 1 yields Unit.
         return Unit
     }
 }
