@@ -32,6 +32,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -64,8 +66,11 @@ fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) ->
     val state = model.state
     val context = LocalContext.current
     val read = { chapterUrl: String? -> context.startActivity(ReaderActivity.intent(context, bookUrl, chapterUrl)) }
+    val pickCover = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) model.changeCover { context.contentResolver.openInputStream(uri) }
+    }
     ChaptersScreen(
-        state, onBack, model::toggleBookmark, model::refresh, { read(state.book.value.lastReadChapter) }, {}, {},
+        state, onBack, model::toggleBookmark, model::refresh, { read(state.book.value.lastReadChapter) }, {}, { pickCover.launch(arrayOf("image/*")) },
         model::selectAll, model::invertSelection, model::clearSelection, { model.setSelectedAsRead(true) }, { model.setSelectedAsRead(false) },
         ChaptersScreenLambda3(state.showGoToChapter, 4), ChaptersScreenLambda3(state.ascending, 1),
         { read((it as ChapterWithContext).chapter.url) }, { model.toggleSelection((it as ChapterWithContext).chapter.url) },

@@ -60,7 +60,7 @@ class ChaptersScreenTopBarActions(
             content = {
                 Icon(
                     imageVector = Icons.Filled.MoreVert,
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.options_panel),
                 )
                 DropdownMenu(
                     expanded = showDropDown.value,

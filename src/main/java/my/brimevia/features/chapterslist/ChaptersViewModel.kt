@@ -7,6 +7,11 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.io.File
+import java.io.InputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import my.brimevia.core.AppFileResolver
 import my.brimevia.core.Response
 import my.brimevia.feature.local_database.AppRepository
 import my.brimevia.feature.local_database.tables.Book
@@ -21,9 +26,22 @@ import my.brimevia.scraper.ScraperRepository
 class ChaptersViewModel @Inject constructor(
     private val appRepository: AppRepository,
     val scraperRepository: ScraperRepository,
+    private val fileResolver: AppFileResolver,
 ) : ViewModel() {
     val state = ChaptersScreenState(mutableStateOf(Book(title = "", url = "")))
     private var jobs = listOf<Job>()
+
+    /** Makes the image [open] reads the book's cover, kept in the book's folder. */
+    fun changeCover(open: () -> InputStream?) {
+        val url = state.book.value.url
+        viewModelScope.launch {
+            val file = withContext(Dispatchers.IO) {
+                File(fileResolver.getBookFolder(url.hashCode().toUInt().toString(16)), "cover-${System.currentTimeMillis()}")
+                    .also { file -> open()!!.use { input -> file.outputStream().use { input.copyTo(it) } } }
+            }
+            appRepository.libraryBooks.updateCover(url, file.toURI().toString())
+        }
+    }
 
     fun open(bookUrl: String) {
         if (state.book.value.url == bookUrl) return

@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
+import my.brimevia.UiSteps
 
 /** J6: a library book's page fetches its chapters, which can be selected and marked read. */
 @RunWith(AndroidJUnit4::class)
@@ -33,5 +34,21 @@ class BookScreenTest : StandInAppTest() {
             ui.waitFor("2")
         }
         database { assertEquals(listOf(true, true, false, false), chapterDao().getAll(book).map { it.read }) }
+    }
+
+    /** Options → Change cover takes the picked image as the cover, kept in the app's files. */
+    @Test
+    fun changeCover() {
+        val image = java.io.File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val steps = UiSteps(rule) { image }
+        launch { libraryDao().insert(Book("The Frozen Road", book, inLibrary = true)) }.use {
+            steps.run("The Frozen Road")
+            steps.run("Options")
+            steps.run("Change cover")
+            // the image is copied off the main thread, then the cover is written from it
+            repeat(50) { if (!database { libraryDao().get(book)!!.coverImageUrl.startsWith("file:") }) { Thread.sleep(100); rule.waitForIdle() } }
+        }
+        val cover = database { libraryDao().get(book)!!.coverImageUrl }
+        assertEquals(listOf<Byte>(1, 2, 3), java.io.File(java.net.URI(cover)).readBytes().toList())
     }
 }
