@@ -24,6 +24,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import my.brimevia.catalogexplorer.CatalogExplorerScreen
 import my.brimevia.coreui.BaseActivity
+import my.brimevia.databaseexplorer.databaseBookInfo.DatabaseBookInfoScreen
+import my.brimevia.databaseexplorer.databaseSearch.DatabaseSearchScreen
+import my.brimevia.globalsourcesearch.GlobalSourceSearchScreen
 import my.brimevia.coreui.theme.Theme
 import my.brimevia.features.chapterslist.BookScreen
 import my.brimevia.libraryexplorer.LibraryScreen
@@ -53,12 +56,27 @@ private fun MainScreen() {
     var openBook by rememberSaveable { mutableStateOf<String?>(null) }
     var openPage by rememberSaveable { mutableStateOf<String?>(null) }
     val openSource = rememberSaveable { mutableStateOf<String?>(null) }
+    var openDatabaseSearch by rememberSaveable { mutableStateOf<String?>(null) }
+    var openDatabaseBook by rememberSaveable { mutableStateOf<String?>(null) }
+    var openGlobalSearch by rememberSaveable { mutableStateOf(false) }
     openPage?.let { url ->
         InAppWebView(url, onClose = { openPage = null })
         return
     }
+    openDatabaseBook?.let { url ->
+        DatabaseBookInfoScreen(url, onBack = { openDatabaseBook = null })
+        return
+    }
+    openDatabaseSearch?.let { title ->
+        DatabaseSearchScreen(title, onBack = { openDatabaseSearch = null }, onBookClick = { openDatabaseBook = it })
+        return
+    }
     openBook?.let { url ->
-        BookScreen(url, onBack = { openBook = null }, onOpenInBrowser = { openPage = it })
+        BookScreen(url, onBack = { openBook = null }, onOpenInBrowser = { openPage = it }, onSearchInDatabase = { openDatabaseSearch = it })
+        return
+    }
+    if (openGlobalSearch) {
+        GlobalSourceSearchScreen(onBack = { openGlobalSearch = false }, onBookClick = { openBook = it })
         return
     }
     Scaffold(
@@ -78,7 +96,10 @@ private fun MainScreen() {
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
                 MainTab.LIBRARY -> LibraryScreen(onBookClick = { openBook = it })
-                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(onBookClick = { openBook = it }, onOpenPage = { openPage = it }, openSource = openSource)
+                MainTab.CATALOG_EXPLORER -> CatalogExplorerScreen(
+                    onBookClick = { openBook = it }, onOpenPage = { openPage = it }, openSource = openSource,
+                    onOpenDatabaseSearch = { openDatabaseSearch = "" }, onOpenGlobalSearch = { openGlobalSearch = true },
+                )
                 MainTab.SETTINGS -> SettingsScreen()
             }
         }

@@ -25,6 +25,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Storage
+import androidx.compose.material.icons.filled.TravelExplore
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.TextButton
 import my.brimevia.scraper.SourceInterface
@@ -47,7 +49,13 @@ import my.novela.R
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CatalogExplorerScreen(onBookClick: (String) -> Unit, onOpenPage: (String) -> Unit, openSource: MutableState<String?>) {
+fun CatalogExplorerScreen(
+    onBookClick: (String) -> Unit,
+    onOpenPage: (String) -> Unit,
+    openSource: MutableState<String?>,
+    onOpenDatabaseSearch: () -> Unit,
+    onOpenGlobalSearch: () -> Unit,
+) {
     val model: CatalogExplorerViewModel = viewModel()
     var showExtensions by rememberSaveable { mutableStateOf(false) }
     var showAddByUrl by rememberSaveable { mutableStateOf(false) }
@@ -67,6 +75,8 @@ fun CatalogExplorerScreen(onBookClick: (String) -> Unit, onOpenPage: (String) ->
             actions = {
                 IconButton({ showAddByUrl = true }) { Icon(Icons.Filled.AddLink, stringResource(R.string.add_by_url)) }
                 IconButton({ showExtensions = true }) { Icon(Icons.Filled.Extension, stringResource(R.string.extensions)) }
+                IconButton(onOpenDatabaseSearch) { Icon(Icons.Filled.Storage, stringResource(R.string.database_search)) }
+                IconButton(onOpenGlobalSearch) { Icon(Icons.Filled.TravelExplore, stringResource(R.string.global_search)) }
             },
         )
         if (sources.isEmpty()) Text(stringResource(R.string.no_sources), Modifier.padding(16.dp))

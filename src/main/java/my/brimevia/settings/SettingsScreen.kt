@@ -7,6 +7,10 @@ import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -26,6 +30,9 @@ import javax.inject.Inject
 import my.brimevia.core.appPreferences.AppPreferences
 import my.brimevia.scraper.LuaSettingsSupportLambda1
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsRegexCleanupKt`
+import my.brimevia.settings.sections.`ComposableSingletons$SettingsNetworkKt$lambda_9$1`
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
 import my.brimevia.webview.WebViewScreen2
 import my.novela.R
 
@@ -58,6 +65,16 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
         SettingsScreenLambda1.settingsTopAppBar()
         Text(stringResource(R.string.library_auto_update), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
         FlowRow(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { WebViewScreen2(-1, autoUpdate).invoke(this) }
+        val addDelay by model.appPreferences.MASS_ADD_DELAY_MS.flow.collectAsState()
+        OutlinedTextField(
+            addDelay.toString(), { text -> text.toLongOrNull()?.let { model.appPreferences.MASS_ADD_DELAY_MS.value = it } }, Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+            label = `ComposableSingletons$SettingsNetworkKt$lambda_9$1`.INSTANCE, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        )
+        val databaseUrl by model.appPreferences.DATABASE_BASE_URL.flow.collectAsState()
+        OutlinedTextField(
+            databaseUrl, { model.appPreferences.DATABASE_BASE_URL.value = it.trim() }, Modifier.fillMaxWidth().padding(16.dp),
+            label = { Text(stringResource(R.string.novel_database_url)) }, singleLine = true,
+        )
         ListItem(
             headlineContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_1 as @Composable () -> Unit,
             modifier = Modifier.clickable(onClick = LuaSettingsSupportLambda1(screen, 13)),

@@ -51,4 +51,10 @@ class AppPreferences(val context: Context) {
     val USER_REGEX_CLEANUP_RULES = Preference<List<RegexRule>>(
         "USER_REGEX_CLEANUP_RULES", emptyList(), { ExtensionsScreenMapLambda7(4)(it) as String }, { ExtensionsScreenMapLambda7(5)(it) as List<RegexRule> },
     )
+
+    /** Where the novel database is. */
+    val DATABASE_BASE_URL = Preference("DATABASE_BASE_URL", "", { it }, { it })
+
+    /** The novel database's genres, as the JSON of a list of `SearchGenre`, once fetched. */
+    val DATABASE_SEARCH_GENRES = Preference("DATABASE_SEARCH_GENRES", "", { it }, { it })
 }

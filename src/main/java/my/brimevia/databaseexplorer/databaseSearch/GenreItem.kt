@@ -9,4 +9,9 @@ data class GenreItem(val name: String, val state: ToggleableState)
 sealed interface SearchMode {
     /** The database's catalog, without a query. */
     data object Catalog : SearchMode
+
+    data class Title(val title: String) : SearchMode
+
+    /** Books with all the [included] genres and none of the [excluded] ones. */
+    data class Genres(val included: List<String>, val excluded: List<String>) : SearchMode
 }

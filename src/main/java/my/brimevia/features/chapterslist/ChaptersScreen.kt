@@ -60,7 +60,7 @@ import my.novela.R
  * A book's page, opened from the library or a catalog. [onOpenInBrowser] gets the book's URL.
  */
 @Composable
-fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) -> Unit) {
+fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) -> Unit, onSearchInDatabase: (String) -> Unit) {
     val model: ChaptersViewModel = viewModel()
     LaunchedEffect(bookUrl) { model.open(bookUrl) }
     val state = model.state
@@ -70,7 +70,7 @@ fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) ->
         if (uri != null) model.changeCover { context.contentResolver.openInputStream(uri) }
     }
     ChaptersScreen(
-        state, onBack, model::toggleBookmark, model::refresh, { read(state.book.value.lastReadChapter) }, {}, { pickCover.launch(arrayOf("image/*")) },
+        state, onBack, model::toggleBookmark, model::refresh, { read(state.book.value.lastReadChapter) }, { onSearchInDatabase(state.book.value.title) }, { pickCover.launch(arrayOf("image/*")) },
         model::selectAll, model::invertSelection, model::clearSelection, { model.setSelectedAsRead(true) }, { model.setSelectedAsRead(false) },
         ChaptersScreenLambda3(state.showGoToChapter, 4), ChaptersScreenLambda3(state.ascending, 1),
         { read((it as ChapterWithContext).chapter.url) }, { model.toggleSelection((it as ChapterWithContext).chapter.url) },
