@@ -4,6 +4,8 @@ import android.content.Context
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import my.brimevia.core.models.RegexRule
+import my.brimevia.coreui.theme.Themes
+import my.brimevia.features.reader.ui.ReaderColorScheme
 import my.brimevia.extensions.ExtensionsScreenMapLambda7
 
 /**
@@ -57,4 +59,12 @@ class AppPreferences(val context: Context) {
 
     /** The novel database's genres, as the JSON of a list of `SearchGenre`, once fetched. */
     val DATABASE_SEARCH_GENRES = Preference("DATABASE_SEARCH_GENRES", "", { it }, { it })
+
+    /** How the reader shows the text. */
+    val READER_TEXT_SIZE = Preference("READER_TEXT_SIZE", 16f, { it.toString() }, { it.toFloatOrNull() ?: 16f })
+    val READER_LINE_HEIGHT = Preference("READER_LINE_HEIGHT", 1.5f, { it.toString() }, { it.toFloatOrNull() ?: 1.5f })
+    val READER_PARAGRAPH_SPACING = Preference("READER_PARAGRAPH_SPACING", 8f, { it.toString() }, { it.toFloatOrNull() ?: 8f })
+    val READER_TEXT_FONT = Preference("READER_TEXT_FONT", "Default", { it }, { it })
+    val READER_THEME = Preference("READER_THEME", Themes.LIGHT, { it.name }, { name -> Themes.entries.firstOrNull { it.name == name } ?: Themes.LIGHT })
+    val READER_COLOR_SCHEME = Preference("READER_COLOR_SCHEME", ReaderColorScheme.THEME, { it.name }, { name -> ReaderColorScheme.entries.firstOrNull { it.name == name } ?: ReaderColorScheme.THEME })
 }

@@ -43,6 +43,17 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import my.brimevia.features.reader.ui.ReaderScreenState
+import my.brimevia.features.reader.ui.ReaderScreenState.Settings.StyleSettingsData
+import my.brimevia.features.reader.tools.FontsLoader
+import my.brimevia.features.chapterslist.ChaptersScreenSettingsCard
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.sp
 import my.brimevia.webview.WebViewScreen2
 import androidx.compose.runtime.mutableStateListOf
 
@@ -61,7 +72,25 @@ class ReaderViewModel @Inject constructor(
     val paragraphs = mutableStateListOf<String>()
     val error = mutableStateOf<String?>(null)
     val chapters = mutableStateListOf<Chapter>()
-    val screenState = ReaderScreenState()
+    private val textSize = mutableStateOf(appPreferences.READER_TEXT_SIZE.value)
+    private val lineHeight = mutableStateOf(appPreferences.READER_LINE_HEIGHT.value)
+    private val paragraphSpacing = mutableStateOf(appPreferences.READER_PARAGRAPH_SPACING.value)
+    private val textFont = mutableStateOf(appPreferences.READER_TEXT_FONT.value)
+    private val theme = mutableStateOf(appPreferences.READER_THEME.value)
+    private val colorScheme = mutableStateOf(appPreferences.READER_COLOR_SCHEME.value)
+    val screenState = ReaderScreenState(ReaderScreenState.Settings(StyleSettingsData(textSize, lineHeight, paragraphSpacing, textFont, theme, colorScheme)))
+
+    /** The style card, whose changes are kept and shown at once. */
+    fun styleCard(context: Context) = ChaptersScreenSettingsCard(
+        { textSize.value = it; appPreferences.READER_TEXT_SIZE.value = it },
+        { lineHeight.value = it; appPreferences.READER_LINE_HEIGHT.value = it },
+        { paragraphSpacing.value = it; appPreferences.READER_PARAGRAPH_SPACING.value = it },
+        screenState.settings.style,
+        { colorScheme.value = it; appPreferences.READER_COLOR_SCHEME.value = it },
+        context,
+        { textFont.value = it; appPreferences.READER_TEXT_FONT.value = it },
+        { theme.value = it; appPreferences.READER_THEME.value = it },
+    )
 
     fun open(bookUrl: String, chapterUrl: String?) {
         viewModelScope.launch {
@@ -114,11 +143,14 @@ class ReaderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) model.open(intent.getStringExtra(BOOK_URL)!!, intent.getStringExtra(CHAPTER_URL))
         setContent {
-            Theme {
+            Theme(model.screenState.settings.style.currentTheme.value) {
                 Scaffold { padding ->
                     Column(Modifier.fillMaxSize().padding(padding)) {
                         if (model.chapter.value == null && model.error.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
                         WebViewScreen2(5, model.screenState).invoke(null)
+                        var showStyle by remember { mutableStateOf(false) }
+                        TextButton({ showStyle = !showStyle }) { Text(stringResource(my.novela.R.string.text_style)) }
+                        if (showStyle) Column(Modifier.heightIn(max = 200.dp).verticalScroll(rememberScrollState())) { with(model.styleCard(this@ReaderActivity)) { invoke() } }
                         model.error.value?.let { Text(it, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error) }
                         Box(Modifier.weight(1f), propagateMinConstraints = true) { WebViewScreen2(4, this@ReaderActivity).invoke(null) }
                     }
@@ -128,7 +160,7 @@ class ReaderActivity : BaseActivity() {
     }
 
     /** The view of the chapter text, which the screen hosts. */
-    fun createView(context: Context): View = ComposeView(context).apply { setContent { Theme { ChapterText() } } }
+    fun createView(context: Context): View = ComposeView(context).apply { setContent { Theme(model.screenState.settings.style.currentTheme.value) { ChapterText() } } }
 
     @Composable
     private fun ChapterText() {
@@ -148,9 +180,16 @@ class ReaderActivity : BaseActivity() {
                 model.screenState.readerInfo.chapterPercentageProgress.value = if (info.totalItemsCount <= 1) 0 else (last * 100 / (info.totalItemsCount - 1))
             }
         }
-        LazyColumn(Modifier.fillMaxSize(), state = listState) {
-            item { chapter?.let { Text(it.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge) } }
-            items(model.paragraphs) { Text(it, Modifier.padding(horizontal = 16.dp, vertical = 8.dp), style = MaterialTheme.typography.bodyLarge) }
+        val style = model.screenState.settings.style
+        val scheme = style.colorScheme.value
+        val fonts = remember { FontsLoader(this) }
+        val textStyle = MaterialTheme.typography.bodyLarge.copy(
+            fontSize = style.textSize.value.sp, lineHeight = (style.textSize.value * style.lineHeight.value).sp,
+            fontFamily = fonts.getFontFamily(style.textFont.value), color = scheme.text ?: MaterialTheme.colorScheme.onBackground,
+        )
+        LazyColumn(Modifier.fillMaxSize().background(scheme.background ?: MaterialTheme.colorScheme.background), state = listState) {
+            item { chapter?.let { Text(it.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge, color = textStyle.color) } }
+            items(model.paragraphs) { Text(it, Modifier.padding(horizontal = 16.dp, vertical = (style.paragraphSpacing.value / 2).dp), style = textStyle) }
             item {
                 Column {
                     if (index > 0) TextButton({ model.openNeighbour(-1) }) { Text(stringResource(my.novela.R.string.previous_chapter)) }

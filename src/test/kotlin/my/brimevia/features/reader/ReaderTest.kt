@@ -7,6 +7,17 @@ import my.brimevia.feature.local_database.tables.Chapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.sp
+import my.brimevia.features.reader.ui.ReaderColorScheme
 import org.junit.runner.RunWith
 
 /** J8: a chapter tapped on the book page opens in the reader; the next one follows. */
@@ -32,5 +43,35 @@ class ReaderTest : StandInAppTest() {
             assertEquals("$book/chapter/3", libraryDao().get(book)!!.lastReadChapter)
             assertTrue(chapterBodyDao().get("$book/chapter/2")!!.body.contains("paragraph 1"))
         }
+    }
+
+    /** The style card: text size, font and colour scheme are kept and shown on the text at once. */
+    @Test
+    fun styleChangesTheText() {
+        val book = "$site/book/8"
+        launch {
+            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
+            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
+        }.use {
+            ui.run("The Frozen Road")
+            ui.run("Chapter 1")
+            ui.waitFor("chapter 1, paragraph 1")
+            ui.run("Text style")
+            rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo(16f, 8f..32f)))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(24f) }
+            rule.onAllNodesWithText("SEPIA")[0].performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+            ui.run("Default")
+            ui.run("Monospace")
+            ui.run("Text style")
+            rule.waitUntil(5_000) {
+                val style = paragraphStyle()
+                style.fontSize == 24.sp && style.fontFamily == FontFamily.Monospace && style.color == ReaderColorScheme.SEPIA.text
+            }
+        }
+    }
+
+    private fun paragraphStyle(): TextStyle {
+        val results = mutableListOf<TextLayoutResult>()
+        rule.onAllNodesWithText("chapter 1, paragraph 1", substring = true)[0].fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(results)
+        return results[0].layoutInput.style
     }
 }
