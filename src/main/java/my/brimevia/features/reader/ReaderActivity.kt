@@ -33,16 +33,15 @@ import my.brimevia.coreui.BaseActivity
 import my.brimevia.coreui.theme.Theme
 import my.brimevia.feature.local_database.AppRepository
 import my.brimevia.feature.local_database.tables.Chapter
-import my.brimevia.feature.local_database.tables.ChapterBody
 import my.brimevia.scraper.ScraperRepository
-import my.brimevia.scraper.TextExtractor
-import org.jsoup.Jsoup
 import androidx.compose.runtime.mutableStateOf
 import android.view.View
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import my.brimevia.features.reader.ui.ReaderScreenState
+import my.brimevia.features.reader.domain.ReaderItem
+import my.brimevia.features.reader.features.ReaderChaptersLoader
 import my.brimevia.features.reader.ui.ReaderScreenState.Settings.StyleSettingsData
 import my.brimevia.features.reader.tools.FontsLoader
 import my.brimevia.features.chapterslist.ChaptersScreenSettingsCard
@@ -69,8 +68,9 @@ class ReaderViewModel @Inject constructor(
     private val appPreferences: AppPreferences,
 ) : ViewModel() {
     val chapter = mutableStateOf<Chapter?>(null)
-    val paragraphs = mutableStateListOf<String>()
-    val error = mutableStateOf<String?>(null)
+    /** Bumped when the loader has changed the list, so that the view scrolls to the saved place. */
+    val listVersion = mutableStateOf(0)
+    val loader = ReaderChaptersLoader(appRepository, scraperRepository, appPreferences) { listVersion.value++ }
     val chapters = mutableStateListOf<Chapter>()
     private val textSize = mutableStateOf(appPreferences.READER_TEXT_SIZE.value)
     private val lineHeight = mutableStateOf(appPreferences.READER_LINE_HEIGHT.value)
@@ -107,22 +107,7 @@ class ReaderViewModel @Inject constructor(
 
     private suspend fun load(target: Chapter) {
         chapter.value = target
-        paragraphs.clear()
-        error.value = null
-        val html = appRepository.chapterBodies.get(target.url)?.body ?: run {
-            val source = scraperRepository.scraper.getCompatibleSource(target.url)
-            when (val text = source?.getChapterText(target.url) ?: Response.Error("No source knows ${target.url}")) {
-                is Response.Success -> text.data.also { appRepository.chapterBodies.insertReplace(ChapterBody(target.url, it)) }
-                is Response.Error -> {
-                    error.value = text.message
-                    return
-                }
-            }
-        }
-        val text = Jsoup.parseBodyFragment(html).body().childNodes().joinToString("") { TextExtractor.extractNode(it) }
-        // the user's cleanup rules, in their order
-        val cleaned = appPreferences.USER_REGEX_CLEANUP_RULES.value.filter { it.enabled }.fold(text) { t, rule -> t.replace(Regex(rule.pattern), rule.replacement) }
-        paragraphs.addAll(cleaned.split("\n\n").map { it.trim() }.filter { it.isNotEmpty() })
+        if (!loader.load(target, chapters.indexOfFirst { it.url == target.url })) return
         appRepository.bookChapters.setAsRead(target.url)
         appRepository.libraryBooks.updateLastReadChapter(target.bookUrl, target.url)
         appRepository.libraryBooks.updateLastReadEpochTimeMilli(target.bookUrl, System.currentTimeMillis())
@@ -146,12 +131,11 @@ class ReaderActivity : BaseActivity() {
             Theme(model.screenState.settings.style.currentTheme.value) {
                 Scaffold { padding ->
                     Column(Modifier.fillMaxSize().padding(padding)) {
-                        if (model.chapter.value == null && model.error.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
+                        if (model.chapter.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
                         WebViewScreen2(5, model.screenState).invoke(null)
                         var showStyle by remember { mutableStateOf(false) }
                         TextButton({ showStyle = !showStyle }) { Text(stringResource(my.novela.R.string.text_style)) }
                         if (showStyle) Column(Modifier.heightIn(max = 200.dp).verticalScroll(rememberScrollState())) { with(model.styleCard(this@ReaderActivity)) { invoke() } }
-                        model.error.value?.let { Text(it, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error) }
                         Box(Modifier.weight(1f), propagateMinConstraints = true) { WebViewScreen2(4, this@ReaderActivity).invoke(null) }
                     }
                 }
@@ -167,10 +151,12 @@ class ReaderActivity : BaseActivity() {
         val chapter = model.chapter.value
         val listState = rememberLazyListState()
         val index = model.chapters.indexOfFirst { it.url == chapter?.url }
-        LaunchedEffect(chapter?.url, model.paragraphs.size) {
-            if (chapter != null && model.paragraphs.isNotEmpty()) listState.scrollToItem(chapter.lastReadPosition.coerceAtMost(model.paragraphs.size), chapter.lastReadOffset)
+        val items = model.loader.items
+        val loaded = items.firstOrNull() is ReaderItem.Title
+        LaunchedEffect(chapter?.url, model.listVersion.value) {
+            if (chapter != null && loaded) listState.scrollToItem(chapter.lastReadPosition.coerceAtMost(items.lastIndex), chapter.lastReadOffset)
             snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
-                .collect { (position, offset) -> if (model.paragraphs.isNotEmpty()) model.savePosition(position, offset) }
+                .collect { (position, offset) -> if (loaded) model.savePosition(position, offset) }
         }
         LaunchedEffect(index, model.chapters.size) {
             model.screenState.readerInfo.chapterCurrentNumber.value = index + 1
@@ -188,8 +174,14 @@ class ReaderActivity : BaseActivity() {
             fontFamily = fonts.getFontFamily(style.textFont.value), color = scheme.text ?: MaterialTheme.colorScheme.onBackground,
         )
         LazyColumn(Modifier.fillMaxSize().background(scheme.background ?: MaterialTheme.colorScheme.background), state = listState) {
-            item { chapter?.let { Text(it.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge, color = textStyle.color) } }
-            items(model.paragraphs) { Text(it, Modifier.padding(horizontal = 16.dp, vertical = (style.paragraphSpacing.value / 2).dp), style = textStyle) }
+            items(items) { item ->
+                when (item) {
+                    is ReaderItem.Title -> Text(item.text, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge, color = textStyle.color)
+                    is ReaderItem.Text -> Text(item.text, Modifier.padding(horizontal = 16.dp, vertical = (style.paragraphSpacing.value / 2).dp), style = textStyle)
+                    is ReaderItem.Progressbar -> LinearProgressIndicator(Modifier.fillMaxWidth().padding(16.dp))
+                    is ReaderItem.Error -> Text(item.text, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error)
+                }
+            }
             item {
                 Column {
                     if (index > 0) TextButton({ model.openNeighbour(-1) }) { Text(stringResource(my.novela.R.string.previous_chapter)) }

@@ -29,18 +29,23 @@ class ReaderTest : StandInAppTest() {
         launch {
             libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
             chapterDao().insert((1..4).map { Chapter("Chapter $it", "$book/chapter/$it", book, position = it - 1) })
+            // a chapter the stand-in cannot serve
+            chapterDao().insert(listOf(Chapter("Chapter 5", "$book/chapter/x", book, position = 4)))
         }.use {
             ui.run("The Frozen Road")
             ui.run("Chapter 2")
-            ui.waitFor("Chapter 2 of 4")
+            ui.waitFor("Chapter 2 of 5")
             ui.waitFor("chapter 2, paragraph 4")
             ui.run("Next chapter")
-            ui.waitFor("Chapter 3 of 4")
+            ui.waitFor("Chapter 3 of 5")
             ui.waitFor("chapter 3, paragraph 1")
+            ui.run("Next chapter")
+            ui.run("Next chapter")
+            ui.waitFor("HTTP 500")
         }
         database {
-            assertEquals(listOf(false, true, true, false), chapterDao().getAll(book).map { it.read })
-            assertEquals("$book/chapter/3", libraryDao().get(book)!!.lastReadChapter)
+            assertEquals(listOf(false, true, true, true, false), chapterDao().getAll(book).map { it.read })
+            assertEquals("$book/chapter/4", libraryDao().get(book)!!.lastReadChapter)
             assertTrue(chapterBodyDao().get("$book/chapter/2")!!.body.contains("paragraph 1"))
         }
     }
