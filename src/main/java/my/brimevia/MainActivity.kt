@@ -64,7 +64,7 @@ private fun MainScreen() {
         return
     }
     openDatabaseBook?.let { url ->
-        DatabaseBookInfoScreen(url, onBack = { openDatabaseBook = null })
+        DatabaseBookInfoScreen(url, onBack = { openDatabaseBook = null }, onOpenInBrowser = { openPage = it })
         return
     }
     openDatabaseSearch?.let { title ->

@@ -21,6 +21,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import my.brimevia.features.chapterslist.ChaptersScreenLambda5
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -67,16 +69,14 @@ class DatabaseBookInfoViewModel @Inject constructor(
 /** A book of the novel database: cover, title, authors, genres and description. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun DatabaseBookInfoScreen(url: String, onBack: () -> Unit) {
+fun DatabaseBookInfoScreen(url: String, onBack: () -> Unit, onOpenInBrowser: (String) -> Unit) {
     val model: DatabaseBookInfoViewModel = viewModel()
     LaunchedEffect(url) { model.open(url) }
     BackHandler(onBack = onBack)
     val book = model.state.book.value
     Column(Modifier.verticalScroll(rememberScrollState())) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
-            Text(book?.title.orEmpty(), style = MaterialTheme.typography.titleLarge)
-        }
+        val opaque = remember { mutableStateOf(1f) }
+        ChaptersScreenLambda5(null, model.state, opaque, onBack, { onOpenInBrowser(url) }, opaque, 1).invoke(currentComposer, 0)
         model.state.error.value?.let { Text(it, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error) }
         if (book != null) {
             ImageView(book.coverImageUrl, Modifier.padding(16.dp).width(96.dp).height(140.dp), R.drawable.book_cover_placeholder, book.title, ContentScale.Crop, 200, null, true, currentComposer, 0, 0)

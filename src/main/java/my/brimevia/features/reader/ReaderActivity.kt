@@ -40,6 +40,14 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import my.brimevia.features.reader.ui.ReaderScreenState
+import my.brimevia.features.chapterslist.ChaptersScreenLambda5
+import my.brimevia.text_to_speech.TextToSpeechReader
+import my.brimevia.text_to_speech.VoiceData
+import dagger.hilt.android.qualifiers.ApplicationContext
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.focus.FocusRequester
 import my.brimevia.features.reader.domain.ReaderItem
 import my.brimevia.features.reader.features.ReaderChaptersLoader
 import my.brimevia.features.reader.ui.ReaderScreenState.Settings.StyleSettingsData
@@ -66,7 +74,18 @@ class ReaderViewModel @Inject constructor(
     private val appRepository: AppRepository,
     private val scraperRepository: ScraperRepository,
     private val appPreferences: AppPreferences,
+    @ApplicationContext context: Context,
 ) : ViewModel() {
+    val speech = TextToSpeechReader(context)
+    val voices = mutableStateListOf<VoiceData>()
+    val voice = mutableStateOf<VoiceData?>(null)
+    val showVoices = mutableStateOf(false)
+
+    /** Reads the chapter's text aloud with the chosen voice. */
+    fun readAloud() = speech.speak(voice.value, loader.items.filterIsInstance<ReaderItem.Text>().map { it.text })
+
+    override fun onCleared() = speech.shutdown()
+
     val chapter = mutableStateOf<Chapter?>(null)
     /** Bumped when the loader has changed the list, so that the view scrolls to the saved place. */
     val listVersion = mutableStateOf(0)
@@ -124,6 +143,7 @@ class ReaderViewModel @Inject constructor(
 class ReaderActivity : BaseActivity() {
     private val model: ReaderViewModel by viewModels()
 
+    @OptIn(ExperimentalLayoutApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) model.open(intent.getStringExtra(BOOK_URL)!!, intent.getStringExtra(CHAPTER_URL))
@@ -134,7 +154,18 @@ class ReaderActivity : BaseActivity() {
                         if (model.chapter.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
                         WebViewScreen2(5, model.screenState).invoke(null)
                         var showStyle by remember { mutableStateOf(false) }
-                        TextButton({ showStyle = !showStyle }) { Text(stringResource(my.novela.R.string.text_style)) }
+                        FlowRow {
+                            TextButton({ showStyle = !showStyle }) { Text(stringResource(my.novela.R.string.text_style)) }
+                            TextButton({ model.voices.apply { clear(); addAll(model.speech.voices()) }; model.showVoices.value = !model.showVoices.value }) { Text(stringResource(my.novela.R.string.voice)) }
+                            TextButton(model::readAloud) { Text(stringResource(my.novela.R.string.read_aloud)) }
+                            TextButton({ model.speech.stop() }) { Text(stringResource(my.novela.R.string.stop_reading)) }
+                        }
+                        if (model.showVoices.value) Box(Modifier.heightIn(max = 240.dp)) {
+                            ChaptersScreenLambda5(
+                                rememberLazyListState(), model.showVoices, model.voice.value ?: VoiceData("", "", false), { it: VoiceData -> model.voice.value = it },
+                                model.voices, remember { FocusRequester() },
+                            ).invoke(currentComposer, 0)
+                        }
                         if (showStyle) Column(Modifier.heightIn(max = 200.dp).verticalScroll(rememberScrollState())) { with(model.styleCard(this@ReaderActivity)) { invoke() } }
                         Box(Modifier.weight(1f), propagateMinConstraints = true) { WebViewScreen2(4, this@ReaderActivity).invoke(null) }
                     }

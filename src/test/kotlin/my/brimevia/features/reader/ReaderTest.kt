@@ -7,6 +7,12 @@ import my.brimevia.feature.local_database.tables.Chapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.speech.tts.Voice
+import java.util.Locale
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.performClick
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasProgressBarRangeInfo
@@ -71,6 +77,31 @@ class ReaderTest : StandInAppTest() {
                 val style = paragraphStyle()
                 style.fontSize == 24.sp && style.fontFamily == FontFamily.Monospace && style.color == ReaderColorScheme.SEPIA.text
             }
+        }
+    }
+
+    /** The voice list is searched; the chosen voice reads the chapter aloud. */
+    @Test
+    fun chosenVoiceReadsAloud() {
+        ShadowTextToSpeech.addVoice(Voice("en-gb-calm", Locale.UK, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
+        ShadowTextToSpeech.addVoice(Voice("fr-fr-vive", Locale.FRANCE, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
+        val book = "$site/book/8"
+        launch {
+            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
+            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
+        }.use {
+            ui.run("The Frozen Road")
+            ui.run("Chapter 1")
+            ui.waitFor("chapter 1, paragraph 1")
+            ui.run("Voice")
+            ui.run("Search voices=calm")
+            rule.onAllNodesWithText("fr-fr-vive", substring = true).assertCountEquals(0)
+            rule.onAllNodesWithText("en-gb-calm", substring = true)[0].performClick()
+            ui.run("Read aloud")
+            val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+            assertEquals("en-gb-calm", speech.currentVoice.name)
+            assertEquals(4, speech.spokenTextList.size)
+            assertTrue(speech.lastSpokenText.contains("chapter 1, paragraph 4"))
         }
     }
 
