@@ -21,6 +21,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import my.brimevia.sourceexplorer.TriStateValue
+import my.brimevia.webview.WebViewScreenLambda1
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -58,46 +59,90 @@ fun SortSection(
 }
 
 /** One option of a list. */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: (String) -> Unit) {
-    SectionLabel(filter.label)
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        filter.options.forEach { FilterChip(it.value == selectedValue, { onChange(it.value) }, { Text(it.label) }) }
+fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: (String) -> Unit) =
+    SelectSection(filter, selectedValue, onChange as Function1<*, *>, currentComposer, 0)
+
+/** [SelectSection] in the restart form that [WebViewScreenLambda1] kind 11 re-invokes. */
+@OptIn(ExperimentalLayoutApi::class)
+@JvmName("SelectSectionRestart")
+fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: Function1<*, *>, composer: Composer, changed: Int) {
+    composer.startRestartGroup(-1380916424)
+    @Suppress("UNCHECKED_CAST")
+    val choose = onChange as (String) -> Unit
+    val content: @Composable () -> Unit = {
+        SectionLabel(filter.label)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            filter.options.forEach { FilterChip(it.value == selectedValue, { choose(it.value) }, { Text(it.label) }) }
+        }
     }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, selectedValue, onChange, changed, 11))
 }
 
 /** Options that are checked or not; a single-select group unchecks the others. */
 @Composable
-fun CheckboxSection(filter: LuaFilter.CheckboxGroup, checked: Set<String>, onChange: (String, Boolean) -> Unit) {
-    SectionLabel(filter.label)
-    Column {
-        filter.options.forEach { option ->
-            val isChecked = option.value in checked
-            val toggle = {
-                if (!filter.multiselect && !isChecked) checked.forEach { onChange(it, false) }
-                onChange(option.value, !isChecked)
-            }
-            Row(Modifier.fillMaxWidth().clickable(onClick = toggle), verticalAlignment = Alignment.CenterVertically) {
-                Checkbox(isChecked, { toggle() })
-                Text(option.label)
+fun CheckboxSection(filter: LuaFilter.CheckboxGroup, checked: Set<String>, onChange: (String, Boolean) -> Unit) =
+    CheckboxSection(filter, checked, { now: Set<String> ->
+        (checked - now).forEach { onChange(it, false) }
+        (now - checked).forEach { onChange(it, true) }
+    }, currentComposer, 0)
+
+/** [CheckboxSection] in the restart form of [WebViewScreenLambda1] kind 8: [onChange] gets the checked set. */
+@JvmName("CheckboxSectionRestart")
+fun CheckboxSection(filter: LuaFilter.CheckboxGroup, checked: Set<*>, onChange: Function1<*, *>, composer: Composer, changed: Int) {
+    composer.startRestartGroup(1939785102)
+    @Suppress("UNCHECKED_CAST")
+    val values = checked as Set<String>
+    @Suppress("UNCHECKED_CAST")
+    val change = onChange as (Set<String>) -> Unit
+    val content: @Composable () -> Unit = {
+        SectionLabel(filter.label)
+        Column {
+            filter.options.forEach { option ->
+                val isChecked = option.value in values
+                val toggle = { change(if (isChecked) values - option.value else if (filter.multiselect) values + option.value else setOf(option.value)) }
+                Row(Modifier.fillMaxWidth().clickable(onClick = toggle), verticalAlignment = Alignment.CenterVertically) {
+                    Checkbox(isChecked, { toggle() })
+                    Text(option.label)
+                }
             }
         }
     }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, checked, onChange, changed, 8))
 }
 
 /** Options that are included (true), excluded (false) or neither; a tap goes to the next state. */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun TriStateSection(filter: LuaFilter.TriState, states: Map<String, Boolean>, onChange: (String, Boolean?) -> Unit) {
-    SectionLabel(filter.label)
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        filter.options.forEach { option ->
-            val state = states[option.value]
-            val value = when (state) { true -> TriStateValue.INCLUDE; false -> TriStateValue.EXCLUDE; null -> TriStateValue.NONE }
-            TriStateChip(option.label, value, { onChange(option.value, nextTriState(state)) }, currentComposer, 0)
+fun TriStateSection(filter: LuaFilter.TriState, states: Map<String, Boolean>, onChange: (String, Boolean?) -> Unit) =
+    TriStateSection(filter, states, { now: Map<String, Boolean> ->
+        (states.keys + now.keys).filter { states[it] != now[it] }.forEach { onChange(it, now[it]) }
+    }, currentComposer, 0)
+
+/** [TriStateSection] in the restart form of [WebViewScreenLambda1] kind 9: [onChange] gets all the states. */
+@OptIn(ExperimentalLayoutApi::class)
+@JvmName("TriStateSectionRestart")
+fun TriStateSection(filter: LuaFilter.TriState, states: Map<*, *>, onChange: Function1<*, *>, composer: Composer, changed: Int) {
+    composer.startRestartGroup(-404251727)
+    @Suppress("UNCHECKED_CAST")
+    val values = states as Map<String, Boolean>
+    @Suppress("UNCHECKED_CAST")
+    val change = onChange as (Map<String, Boolean>) -> Unit
+    val content: @Composable () -> Unit = {
+        SectionLabel(filter.label)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            filter.options.forEach { option ->
+                val state = values[option.value]
+                val value = when (state) { true -> TriStateValue.INCLUDE; false -> TriStateValue.EXCLUDE; null -> TriStateValue.NONE }
+                TriStateChip(option.label, value, {
+                    change(nextTriState(state)?.let { values + (option.value to it) } ?: (values - option.value))
+                }, currentComposer, 0)
+            }
         }
     }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, states, onChange, changed, 9))
 }
 
 /** A chip of a tri-state option, marked "+" when included and "−" when excluded. */
@@ -111,7 +156,7 @@ fun TriStateChip(label: String, state: TriStateValue, onClick: () -> Unit, compo
         )
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope { c, _ -> TriStateChip(label, state, onClick, c, changed or 1) }
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(label, state, onClick, changed))
 }
 
 /** Neither → included → excluded → neither. */
@@ -130,6 +175,18 @@ fun SwitchSection(filter: LuaFilter.Switch, checked: Boolean, onChange: (Boolean
 }
 
 @Composable
-fun TextSection(filter: LuaFilter.TextInput, value: String, onChange: (String) -> Unit) {
-    OutlinedTextField(value, onChange, Modifier.fillMaxWidth(), label = { Text(filter.label) }, singleLine = true)
+fun TextSection(filter: LuaFilter.TextInput, value: String, onChange: (String) -> Unit) =
+    TextSection(filter, value, onChange as Function1<*, *>, currentComposer, 0)
+
+/** [TextSection] in the restart form that [WebViewScreenLambda1]'s last kind re-invokes. */
+@JvmName("TextSectionRestart")
+fun TextSection(filter: LuaFilter.TextInput, value: String, onChange: Function1<*, *>, composer: Composer, changed: Int) {
+    composer.startRestartGroup(-1188232187)
+    @Suppress("UNCHECKED_CAST")
+    val change = onChange as (String) -> Unit
+    val content: @Composable () -> Unit = {
+        OutlinedTextField(value, change, Modifier.fillMaxWidth(), label = { Text(filter.label) }, singleLine = true)
+    }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, value, onChange, changed, 12))
 }

@@ -63,6 +63,7 @@ import my.brimevia.extensions.ExtensionsScreenMapLambda7
 import my.brimevia.feature.local_database.BookWithContext
 import my.brimevia.feature.local_database.tables.Book
 import my.novela.R
+import my.brimevia.webview.WebViewScreenLambda1
 
 /** The Library tab: a tap opens a book, a long tap selects it; selected books can be moved. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -137,7 +138,7 @@ fun LibraryScreen(onBookClick: (String) -> Unit) {
         MoveToCategoryDialog(
             LibraryCategory.entries.map { it.value } + customCategories,
             { showMove = false },
-            { category -> model.moveToCategory(selected, category); selected = emptySet() },
+            { category: String -> model.moveToCategory(selected, category); selected = emptySet() },
             currentComposer, 0,
         )
     }
@@ -232,7 +233,7 @@ fun LibraryPageBody(
 }
 
 /** Picks the category that the selected books move to. */
-fun MoveToCategoryDialog(categories: List<*>, onDismiss: () -> Unit, onMove: (String) -> Unit, composer: Composer, changed: Int) {
+fun MoveToCategoryDialog(categories: List<*>, onDismiss: () -> Unit, onMove: Function1<*, *>, composer: Composer, changed: Int) {
     composer.startRestartGroup(1577452913)
     val content: @Composable () -> Unit = {
         AlertDialog(
@@ -246,7 +247,7 @@ fun MoveToCategoryDialog(categories: List<*>, onDismiss: () -> Unit, onMove: (St
                             LibraryCategory.COMPLETED.value -> stringResource(R.string.completed)
                             else -> category
                         }
-                        Text(label, Modifier.fillMaxWidth().clickable { onMove(category); onDismiss() }.padding(vertical = 12.dp))
+                        Text(label, Modifier.fillMaxWidth().clickable { (onMove as (String) -> Unit)(category); onDismiss() }.padding(vertical = 12.dp))
                     }
                 }
             },
@@ -254,5 +255,5 @@ fun MoveToCategoryDialog(categories: List<*>, onDismiss: () -> Unit, onMove: (St
         )
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope { c, _ -> MoveToCategoryDialog(categories, onDismiss, onMove, c, changed or 1) }
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(categories, onDismiss, onMove, changed, 5))
 }

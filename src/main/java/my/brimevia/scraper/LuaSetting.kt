@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import my.brimevia.webview.WebViewScreenLambda1
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -51,18 +53,28 @@ fun applyLuaSettings(context: Context, schema: List<LuaSetting.Select>, luaScrip
 
 /** The settings of a configurable source: a chosen option is kept and given to [luaScript] at once. */
 @Composable
-fun LuaSettingsScreen(context: Context, schema: List<LuaSetting.Select>, luaScript: LuaValue) {
+fun LuaSettingsScreen(context: Context, schema: List<LuaSetting.Select>, luaScript: LuaValue) =
+    LuaSettingsScreen(context, schema as List<*>, luaScript, currentComposer, 0)
+
+/** [LuaSettingsScreen] in the restart form that [WebViewScreenLambda1] kind 6 re-invokes. */
+@JvmName("LuaSettingsScreenRestart")
+fun LuaSettingsScreen(context: Context, schema: List<*>, luaScript: LuaValue, composer: Composer, changed: Int) {
+    composer.startRestartGroup(-1621730911)
     val preferences = luaPreferences(context)
-    Column {
-        schema.forEach { setting ->
-            val chosen = remember(setting.key) { mutableStateOf(preferences.getString(setting.key, setting.default)!!) }
-            Text(setting.label, Modifier.padding(vertical = 8.dp), style = MaterialTheme.typography.titleSmall)
-            setting.options.forEach { option ->
-                Column(Modifier.clickable {
-                    LuaSettingsSupportLambda0(option, preferences, setting, chosen, 0).invoke()
-                    luaScript.set(setting.key, option.value)
-                }) { LuaSettingOptionLabel(option, option.value == chosen.value, 1).invoke(currentComposer, 0) }
+    val content: @Composable () -> Unit = {
+        Column {
+            schema.map { it as LuaSetting.Select }.forEach { setting ->
+                val chosen = remember(setting.key) { mutableStateOf(preferences.getString(setting.key, setting.default)!!) }
+                Text(setting.label, Modifier.padding(vertical = 8.dp), style = MaterialTheme.typography.titleSmall)
+                setting.options.forEach { option ->
+                    Column(Modifier.clickable {
+                        LuaSettingsSupportLambda0(option, preferences, setting, chosen, 0).invoke()
+                        luaScript.set(setting.key, option.value)
+                    }) { LuaSettingOptionLabel(option, option.value == chosen.value, 1).invoke(currentComposer, 0) }
+                }
             }
         }
     }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(context, schema, luaScript, changed, 6))
 }

@@ -1,5 +1,6 @@
 package my.brimevia.settings
 
+import my.brimevia.webview.WebViewScreenLambda1
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -111,7 +112,7 @@ fun RegexCleanupSettingsScreen(viewModel: RegexCleanupSettingsViewModel, onBack:
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope { c, _ -> RegexCleanupSettingsScreen(viewModel, onBack, modifier, c, changed or 1) }
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(viewModel, onBack, modifier, changed, 7))
 }
 
 /** The pattern, replacement and description of a rule; [onSave] answers why it is refused. */

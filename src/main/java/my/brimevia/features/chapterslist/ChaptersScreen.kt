@@ -1,5 +1,6 @@
 package my.brimevia.features.chapterslist
 
+import my.brimevia.webview.WebViewScreenLambda1
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -241,5 +242,5 @@ fun GoToChapterDialog(chapters: List<*>, onGo: Function2<*, *, *>, onDismiss: ()
         )
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope { c, _ -> GoToChapterDialog(chapters, onGo, onDismiss, c, changed or 1) }
+    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(chapters, onGo, onDismiss as Any?, changed, 3))
 }

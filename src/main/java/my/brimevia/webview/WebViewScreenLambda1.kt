@@ -3,7 +3,7 @@ package my.brimevia.webview
 import android.content.Context
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -20,6 +20,10 @@ import my.brimevia.scraper.Scraper
 import my.brimevia.settings.RegexCleanupSettingsViewModel
 import my.brimevia.sourceexplorer.TriStateValue
 import okio.Okio
+import my.brimevia.features.chapterslist.GoToChapterDialog
+import my.brimevia.libraryexplorer.MoveToCategoryDialog
+import my.brimevia.scraper.LuaSettingsScreen
+import my.brimevia.settings.RegexCleanupSettingsScreen
 import org.luaj.vm2.LuaValue
 
 /** Recomposes one of several composables with its captured arguments; [kind] selects which one. */
@@ -124,7 +128,7 @@ class WebViewScreenLambda1(
             }
 
             6 -> {
-                Okio.LuaSettingsScreen(
+                LuaSettingsScreen(
                     this.first as Context,
                     this.second as List<*>,
                     this.third as LuaValue,
