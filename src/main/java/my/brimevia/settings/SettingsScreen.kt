@@ -11,6 +11,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,6 +32,7 @@ import javax.inject.Inject
 import my.brimevia.core.appPreferences.AppPreferences
 import my.brimevia.scraper.LuaSettingsSupportLambda1
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsRegexCleanupKt`
+import my.brimevia.settings.sections.`ComposableSingletons$SettingsOpenAITranslationKt`
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsNetworkKt$lambda_9$1`
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.KeyboardType
@@ -61,7 +64,7 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
         RegexCleanupSettingsScreen(viewModel(), LuaSettingsSupportLambda1(screen, 14), Modifier, currentComposer, 0)
         return
     }
-    Column {
+    Column(Modifier.verticalScroll(rememberScrollState())) {
         SettingsScreenLambda1.settingsTopAppBar()
         Text(stringResource(R.string.library_auto_update), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
         FlowRow(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { WebViewScreen2(-1, autoUpdate).invoke(this) }
@@ -70,6 +73,7 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
             addDelay.toString(), { text -> text.toLongOrNull()?.let { model.appPreferences.MASS_ADD_DELAY_MS.value = it } }, Modifier.fillMaxWidth().padding(horizontal = 16.dp),
             label = `ComposableSingletons$SettingsNetworkKt$lambda_9$1`.INSTANCE, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
+        TranslationSettings(model.appPreferences)
         val databaseUrl by model.appPreferences.DATABASE_BASE_URL.flow.collectAsState()
         OutlinedTextField(
             databaseUrl, { model.appPreferences.DATABASE_BASE_URL.value = it.trim() }, Modifier.fillMaxWidth().padding(16.dp),
@@ -82,4 +86,20 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
             leadingContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_3 as @Composable () -> Unit,
         )
     }
+}
+
+/** The translator's base URL, API keys and model, kept as they are typed. */
+@Composable
+private fun TranslationSettings(preferences: AppPreferences) {
+    val labels = `ComposableSingletons$SettingsOpenAITranslationKt`
+    val baseUrl by preferences.TRANSLATION_BASE_URL.flow.collectAsState()
+    val keys by preferences.TRANSLATION_API_KEYS.flow.collectAsState()
+    val modelName by preferences.TRANSLATION_MODEL.flow.collectAsState()
+    val field = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
+    OutlinedTextField(
+        baseUrl, { preferences.TRANSLATION_BASE_URL.value = it.trim() }, field, singleLine = true,
+        label = labels.lambda_1 as @Composable () -> Unit, placeholder = labels.lambda_2 as @Composable () -> Unit,
+    )
+    OutlinedTextField(keys, { preferences.TRANSLATION_API_KEYS.value = it }, field, label = labels.lambda_3 as @Composable () -> Unit, placeholder = labels.lambda_4 as @Composable () -> Unit)
+    OutlinedTextField(modelName, { preferences.TRANSLATION_MODEL.value = it.trim() }, field, singleLine = true, label = labels.lambda_5 as @Composable () -> Unit)
 }

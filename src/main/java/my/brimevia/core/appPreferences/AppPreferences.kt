@@ -67,4 +67,9 @@ class AppPreferences(val context: Context) {
     val READER_TEXT_FONT = Preference("READER_TEXT_FONT", "Default", { it }, { it })
     val READER_THEME = Preference("READER_THEME", Themes.LIGHT, { it.name }, { name -> Themes.entries.firstOrNull { it.name == name } ?: Themes.LIGHT })
     val READER_COLOR_SCHEME = Preference("READER_COLOR_SCHEME", ReaderColorScheme.THEME, { it.name }, { name -> ReaderColorScheme.entries.firstOrNull { it.name == name } ?: ReaderColorScheme.THEME })
+
+    /** The OpenAI-compatible translator: where it is, the keys it takes (one per line) and its model. */
+    val TRANSLATION_BASE_URL = Preference("TRANSLATION_BASE_URL", "", { it }, { it })
+    val TRANSLATION_API_KEYS = Preference("TRANSLATION_API_KEYS", "", { it }, { it })
+    val TRANSLATION_MODEL = Preference("TRANSLATION_MODEL", "", { it }, { it })
 }
