@@ -59,14 +59,7 @@ class ReaderTest : StandInAppTest() {
     /** The style card: text size, font and colour scheme are kept and shown on the text at once. */
     @Test
     fun styleChangesTheText() {
-        val book = "$site/book/8"
-        launch {
-            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
-        }.use {
-            ui.run("The Frozen Road")
-            ui.run("Chapter 1")
-            ui.waitFor("chapter 1, paragraph 1")
+        readChapterOne {
             ui.run("Text style")
             rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo(16f, 8f..32f)))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(24f) }
             rule.onAllNodesWithText("SEPIA")[0].performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
@@ -85,14 +78,7 @@ class ReaderTest : StandInAppTest() {
     fun chosenVoiceReadsAloud() {
         ShadowTextToSpeech.addVoice(Voice("en-gb-calm", Locale.UK, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
         ShadowTextToSpeech.addVoice(Voice("fr-fr-vive", Locale.FRANCE, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
-        val book = "$site/book/8"
-        launch {
-            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
-        }.use {
-            ui.run("The Frozen Road")
-            ui.run("Chapter 1")
-            ui.waitFor("chapter 1, paragraph 1")
+        readChapterOne {
             ui.run("Voice")
             ui.run("Search voices=calm")
             rule.onAllNodesWithText("fr-fr-vive", substring = true).assertCountEquals(0)
@@ -102,6 +88,20 @@ class ReaderTest : StandInAppTest() {
             assertEquals("en-gb-calm", speech.currentVoice.name)
             assertEquals(4, speech.spokenTextList.size)
             assertTrue(speech.lastSpokenText.contains("chapter 1, paragraph 4"))
+        }
+    }
+
+    /** Opens the first chapter of book 8 from the library, then runs [steps] in the reader. */
+    private fun readChapterOne(steps: () -> Unit) {
+        val book = "$site/book/8"
+        launch {
+            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
+            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
+        }.use {
+            ui.run("The Frozen Road")
+            ui.run("Chapter 1")
+            ui.waitFor("chapter 1, paragraph 1")
+            steps()
         }
     }
 

@@ -3,8 +3,9 @@ package my.brimevia.features.reader.tools
 import android.content.Context
 import androidx.compose.ui.text.font.FontFamily
 
-/** The fonts the reader offers, by name. */
-class FontsLoader(private val context: Context) {
+/** The fonts the reader offers, by name; the platform's families, so [context] loads no files. */
+@Suppress("UNUSED_PARAMETER")
+class FontsLoader(context: Context) {
     fun getFontFamily(name: String): FontFamily = fonts[name] ?: FontFamily.Default
 
     companion object {
