@@ -27,6 +27,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -62,7 +63,12 @@ fun ExtensionsScreen(onBack: () -> Unit) {
                 },
             )
         },
-    ) { padding -> UnifiedExtensionsScreen(padding, state, viewModel) }
+    ) { padding ->
+        ExtensionsScreenComposeLambda4(
+            0, padding, state, viewModel, ExtensionsScreenEventLambda1(viewModel, 2), state.isLoading.value,
+            ExtensionsScreenEventLambda1(viewModel, 1), ExtensionsScreenEventLambda1(viewModel, 4),
+        ).invoke(currentComposer, 0)
+    }
     if (state.showRepositoryDialog.value) {
         var url by remember { mutableStateOf(state.repositoryUrl.value) }
         AlertDialog(
@@ -75,22 +81,43 @@ fun ExtensionsScreen(onBack: () -> Unit) {
     }
 }
 
-/** Language chips, then the installed extensions and the ones the repository offers. */
+/**
+ * Language chips ([onClearLanguages] is "All"), then the installed extensions and the ones the
+ * repository offers; pulling down runs [onRefresh] while [isRefreshing], and [onRetry] follows an error.
+ */
+fun Cookie.Companion.UnifiedExtensionsScreen(
+    values: PaddingValues, state: ExtensionsScreenState, viewModel: ExtensionsManagerViewModel, onRefresh: () -> Unit,
+    isRefreshing: Boolean, onClearLanguages: () -> Unit, onRetry: () -> Unit, composer: Composer, changed: Int,
+) {
+    composer.startRestartGroup(1893442177)
+    val content: @Composable () -> Unit = { ExtensionsList(values, state, viewModel, onRefresh, isRefreshing, onClearLanguages, onRetry) }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope { c, _ ->
+        ExtensionsScreenComposeLambda4(0, values, state, viewModel, onRefresh, isRefreshing, onClearLanguages, onRetry, changedFlags = changed).invoke(c, 0)
+    }
+}
+
 @Composable
-fun UnifiedExtensionsScreen(values: PaddingValues, state: ExtensionsScreenState, viewModel: ExtensionsManagerViewModel) {
+private fun ExtensionsList(
+    values: PaddingValues, state: ExtensionsScreenState, viewModel: ExtensionsManagerViewModel, onRefresh: () -> Unit,
+    isRefreshing: Boolean, onClearLanguages: () -> Unit, onRetry: () -> Unit,
+) = PullToRefreshBox(isRefreshing, onRefresh, Modifier.fillMaxSize().padding(values)) {
     val shown = { list: List<ExtensionInfo> ->
         ArrayList(list.filter { state.selectedLanguages.isEmpty() || it.language in state.selectedLanguages })
     }
     val installed = shown(state.installed)
     val available = shown(state.available)
-    Column(Modifier.fillMaxSize().padding(values)) {
+    Column(Modifier.fillMaxSize()) {
         if (state.isLoading.value) LinearProgressIndicator(Modifier.fillMaxWidth())
-        state.error.value?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(16.dp)) }
+        state.error.value?.let {
+            Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(16.dp))
+            TextButton(onRetry, Modifier.padding(horizontal = 8.dp)) { Text(stringResource(R.string.refresh)) }
+        }
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp), contentPadding = PaddingValues(horizontal = 16.dp)) {
             item {
                 FilterChip(
                     selected = state.selectedLanguages.isEmpty(),
-                    onClick = ExtensionsScreenEventLambda1(viewModel, 1),
+                    onClick = onClearLanguages,
                     label = LanguageFilterChipsComposables.allTextLambda as @Composable () -> Unit,
                 )
             }

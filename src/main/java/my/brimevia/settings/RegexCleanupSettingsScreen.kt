@@ -1,6 +1,7 @@
 package my.brimevia.settings
 
 import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.extensions.ExtensionsScreenComposeLambda4
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -162,5 +163,10 @@ fun RegexRuleRow(rule: RegexRule, isFirst: Boolean, onClick: () -> Unit, onMoveU
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope { c, _ -> RegexRuleRow(rule, isFirst, onClick, onMoveUp, onMoveDown, onEdit, onDelete, c, changed or 1) }
+    composer.endRestartGroup()?.updateScope { c, _ ->
+        ExtensionsScreenComposeLambda4(
+            1, enabled = isFirst, onRefresh = onClick, onAction1 = onMoveUp, onAction2 = onMoveDown, onAction3 = onEdit, onAction4 = onDelete,
+            rule = rule, changedFlags = changed,
+        ).invoke(c, 0)
+    }
 }

@@ -30,6 +30,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import my.brimevia.core.appPreferences.AppPreferences
+import my.brimevia.core.models.PromptPreset
+import my.brimevia.settings.sections.SettingsPromptManager
 import my.brimevia.scraper.LuaSettingsSupportLambda1
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsRegexCleanupKt`
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsOpenAITranslationKt`
@@ -102,4 +104,13 @@ private fun TranslationSettings(preferences: AppPreferences) {
     )
     OutlinedTextField(keys, { preferences.TRANSLATION_API_KEYS.value = it }, field, label = labels.lambda_3 as @Composable () -> Unit, placeholder = labels.lambda_4 as @Composable () -> Unit)
     OutlinedTextField(modelName, { preferences.TRANSLATION_MODEL.value = it.trim() }, field, singleLine = true, label = labels.lambda_5 as @Composable () -> Unit)
+    val prompt by preferences.TRANSLATION_PROMPT.flow.collectAsState()
+    val presets by preferences.TRANSLATION_PROMPT_PRESETS.flow.collectAsState()
+    SettingsPromptManager(
+        prompt, presets.map { it.name }, baseUrl.isNotBlank(), { text: String -> preferences.TRANSLATION_PROMPT.value = text },
+        { name: String -> presets.firstOrNull { it.name == name }?.let { preferences.TRANSLATION_PROMPT.value = it.prompt } },
+        { name: String, text: String -> preferences.TRANSLATION_PROMPT_PRESETS.value = presets.filter { it.name != name } + PromptPreset(name, text) },
+        { name: String -> preferences.TRANSLATION_PROMPT_PRESETS.value = presets.filter { it.name != name } },
+        currentComposer, 0,
+    )
 }

@@ -3,6 +3,7 @@ package my.brimevia.core.appPreferences
 import android.content.Context
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import my.brimevia.core.models.PromptPreset
 import my.brimevia.core.models.RegexRule
 import my.brimevia.coreui.theme.Themes
 import my.brimevia.features.reader.ui.ReaderColorScheme
@@ -72,4 +73,25 @@ class AppPreferences(val context: Context) {
     val TRANSLATION_BASE_URL = Preference("TRANSLATION_BASE_URL", "", { it }, { it })
     val TRANSLATION_API_KEYS = Preference("TRANSLATION_API_KEYS", "", { it }, { it })
     val TRANSLATION_MODEL = Preference("TRANSLATION_MODEL", "", { it }, { it })
+
+    /** The prompt the translator is given; `{source}` and `{target}` stand for the two languages. */
+    val TRANSLATION_PROMPT = Preference("TRANSLATION_PROMPT", DEFAULT_TRANSLATION_PROMPT, { it }, { it })
+
+    /** Prompts the user saved by name. */
+    val TRANSLATION_PROMPT_PRESETS = Preference<List<PromptPreset>>(
+        "TRANSLATION_PROMPT_PRESETS", emptyList(), { ExtensionsScreenMapLambda7(2)(it) as String }, { ExtensionsScreenMapLambda7(3)(it) as List<PromptPreset> },
+    )
+
+    /** When the translator's key was last checked. */
+    val TRANSLATION_GOOGLE_PA_KEY_LAST_CHECKED = Preference("TRANSLATION_GOOGLE_PA_KEY_LAST_CHECKED", 0L, { it.toString() }, { ExtensionsScreenMapLambda7(1)(it) as Long })
+
+    /** The reader's live translation: whether it is on, and its languages (codes). */
+    val READER_LIVE_TRANSLATION = Preference("READER_LIVE_TRANSLATION", false, { it.toString() }, { it.toBoolean() })
+    val READER_TRANSLATION_SOURCE = Preference("READER_TRANSLATION_SOURCE", "en", { it }, { it })
+    val READER_TRANSLATION_TARGET = Preference("READER_TRANSLATION_TARGET", "es", { it }, { it })
+
+    companion object {
+        const val DEFAULT_TRANSLATION_PROMPT = "Translate each paragraph from {source} to {target}. " +
+            "Answer with the translated paragraphs only, in the same order, separated by blank lines."
+    }
 }

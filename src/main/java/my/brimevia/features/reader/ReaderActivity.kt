@@ -63,6 +63,16 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.unit.sp
 import my.brimevia.webview.WebViewScreen2
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Switch
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.ui.Alignment
+import my.brimevia.features.reader.features.LiveTranslationSettingData
+import my.brimevia.network.ScraperNetworkClient
+import my.brimevia.scraper.LuaSettingsSupportLambda0
+import my.brimevia.text_translator.OpenAITranslator
+import my.brimevia.text_translator.domain.TranslationModelState
 
 /**
  * Reads one chapter at a time: its text from the database, else from the source (then kept);
@@ -75,6 +85,7 @@ class ReaderViewModel @Inject constructor(
     private val scraperRepository: ScraperRepository,
     private val appPreferences: AppPreferences,
     @ApplicationContext context: Context,
+    networkClient: ScraperNetworkClient,
 ) : ViewModel() {
     val speech = TextToSpeechReader(context)
     val voices = mutableStateListOf<VoiceData>()
@@ -89,7 +100,24 @@ class ReaderViewModel @Inject constructor(
     val chapter = mutableStateOf<Chapter?>(null)
     /** Bumped when the loader has changed the list, so that the view scrolls to the saved place. */
     val listVersion = mutableStateOf(0)
-    val loader = ReaderChaptersLoader(appRepository, scraperRepository, appPreferences) { listVersion.value++ }
+    val loader = ReaderChaptersLoader(appRepository, scraperRepository, appPreferences, OpenAITranslator(networkClient.client, appPreferences)) { listVersion.value++ }
+
+    /** The live translation: on or off, its languages; a change shows the chapter again. */
+    val liveTranslation = mutableStateOf(appPreferences.READER_LIVE_TRANSLATION.value)
+    val translationSource = mutableStateOf(appPreferences.READER_TRANSLATION_SOURCE.value)
+    val translationTarget = mutableStateOf(appPreferences.READER_TRANSLATION_TARGET.value)
+    val liveTranslationSetting = LiveTranslationSettingData(
+        onSourceChange = { translationSource.value = it.language; appPreferences.READER_TRANSLATION_SOURCE.value = it.language; reload() },
+        onTargetChange = { translationTarget.value = it.language; appPreferences.READER_TRANSLATION_TARGET.value = it.language; reload() },
+    )
+
+    fun setLiveTranslation(on: Boolean) {
+        liveTranslation.value = on
+        appPreferences.READER_LIVE_TRANSLATION.value = on
+        reload()
+    }
+
+    private fun reload() = openNeighbour(0)
     val chapters = mutableStateListOf<Chapter>()
     private val textSize = mutableStateOf(appPreferences.READER_TEXT_SIZE.value)
     private val lineHeight = mutableStateOf(appPreferences.READER_LINE_HEIGHT.value)
@@ -154,12 +182,15 @@ class ReaderActivity : BaseActivity() {
                         if (model.chapter.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
                         WebViewScreen2(5, model.screenState).invoke(null)
                         var showStyle by remember { mutableStateOf(false) }
+                        var showTranslation by remember { mutableStateOf(false) }
                         FlowRow {
                             TextButton({ showStyle = !showStyle }) { Text(stringResource(my.novela.R.string.text_style)) }
                             TextButton({ model.voices.apply { clear(); addAll(model.speech.voices()) }; model.showVoices.value = !model.showVoices.value }) { Text(stringResource(my.novela.R.string.voice)) }
                             TextButton(model::readAloud) { Text(stringResource(my.novela.R.string.read_aloud)) }
                             TextButton({ model.speech.stop() }) { Text(stringResource(my.novela.R.string.stop_reading)) }
+                            TextButton({ showTranslation = !showTranslation }) { Text(stringResource(my.novela.R.string.translation)) }
                         }
+                        if (showTranslation) TranslationSettings()
                         if (model.showVoices.value) Box(Modifier.heightIn(max = 240.dp)) {
                             ChaptersScreenLambda5(
                                 rememberLazyListState(), model.showVoices, model.voice.value ?: VoiceData("", "", false), { it: VoiceData -> model.voice.value = it },
@@ -172,6 +203,38 @@ class ReaderActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /** Live translation on or off, and its source and target languages, each picked from a list. */
+    @Composable
+    private fun TranslationSettings() {
+        val choosing = remember { mutableStateOf(false) }
+        val choosingTarget = remember { mutableStateOf(false) }
+        Row(Modifier.toggleable(model.liveTranslation.value, onValueChange = model::setLiveTranslation), verticalAlignment = Alignment.CenterVertically) {
+            Switch(model.liveTranslation.value, null, Modifier.padding(horizontal = 16.dp))
+            Text(stringResource(my.novela.R.string.live_translation))
+        }
+        Row {
+            TextButton({ choosingTarget.value = false; choosing.value = true }) {
+                Text(stringResource(my.novela.R.string.translate_from, OpenAITranslator.languageName(model.translationSource.value)))
+            }
+            TextButton({ choosingTarget.value = true; choosing.value = true }) {
+                Text(stringResource(my.novela.R.string.translate_to, OpenAITranslator.languageName(model.translationTarget.value)))
+            }
+        }
+        if (choosing.value) AlertDialog(
+            onDismissRequest = { choosing.value = false },
+            confirmButton = {},
+            text = {
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    OpenAITranslator.LANGUAGES.forEach { code ->
+                        TextButton(LuaSettingsSupportLambda0(model.liveTranslationSetting, TranslationModelState(code), choosingTarget, choosing, 3)::invoke) {
+                            Text(OpenAITranslator.languageName(code))
+                        }
+                    }
+                }
+            },
+        )
     }
 
     /** The view of the chapter text, which the screen hosts. */
@@ -210,6 +273,7 @@ class ReaderActivity : BaseActivity() {
                     is ReaderItem.Title -> Text(item.text, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge, color = textStyle.color)
                     is ReaderItem.Text -> Text(item.text, Modifier.padding(horizontal = 16.dp, vertical = (style.paragraphSpacing.value / 2).dp), style = textStyle)
                     is ReaderItem.Progressbar -> LinearProgressIndicator(Modifier.fillMaxWidth().padding(16.dp))
+                    is ReaderItem.Translating -> Text(stringResource(my.novela.R.string.translating), Modifier.padding(16.dp), color = textStyle.color)
                     is ReaderItem.Error -> Text(item.text, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error)
                 }
             }

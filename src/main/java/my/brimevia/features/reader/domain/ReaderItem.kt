@@ -9,6 +9,7 @@ sealed interface ReaderItem {
     data class Title(override val chapterIndex: Int, val text: String) : ReaderItem
     data class Text(override val chapterIndex: Int, val text: String) : ReaderItem
     data class Progressbar(override val chapterIndex: Int) : ReaderItem
+    data class Translating(override val chapterIndex: Int) : ReaderItem
     data class Error(override val chapterIndex: Int, val text: String, val chapterUrl: String) : ReaderItem
 }
 

@@ -10,6 +10,7 @@ import my.brimevia.features.reader.domain.ChapterStats
 import my.brimevia.features.reader.domain.ReaderItem
 import my.brimevia.scraper.ScraperRepository
 import my.brimevia.scraper.TextExtractor
+import my.brimevia.text_translator.OpenAITranslator
 import org.jsoup.Jsoup
 
 /** What the reader's view does when the loader changes its list. */
@@ -25,8 +26,10 @@ class ReaderChaptersLoader(
     private val appRepository: AppRepository,
     private val scraperRepository: ScraperRepository,
     private val appPreferences: AppPreferences,
+    private val translator: OpenAITranslator,
     val readerViewHandlersActions: ReaderViewHandlersActions,
 ) {
+    val chapterTranslationDao = appRepository.chapterTranslations
     val items = mutableStateListOf<ReaderItem>()
     val chaptersStats = mutableMapOf<String, ChapterStats>()
     var hasLoadingError = false
@@ -56,6 +59,36 @@ class ReaderChaptersLoader(
         items.addAll(cleaned.split("\n\n").map { it.trim() }.filter { it.isNotEmpty() }.map { ReaderItem.Text(index, it) })
         chaptersStats[chapter.url] = ChapterStats((chaptersStats[chapter.url]?.viewedCount ?: 0) + 1, chapter, index)
         readerViewHandlersActions.doForceUpdateListViewState()
+        if (appPreferences.READER_LIVE_TRANSLATION.value) translate(chapter, index)
         return true
     }
+
+    /**
+     * Puts the chapter's title and paragraphs in the target language: those translated before come
+     * from the database, the others from the translator (then kept); a failure leaves the error item.
+     */
+    private suspend fun translate(chapter: Chapter, index: Int) {
+        val source = appPreferences.READER_TRANSLATION_SOURCE.value
+        val target = appPreferences.READER_TRANSLATION_TARGET.value
+        val title = items.first() as ReaderItem.Title
+        val progressbar = ReaderItem.Progressbar(index)
+        val translating = ReaderItem.Translating(index)
+        items.addAll(1, listOf(progressbar, translating))
+        try {
+            val fromDb = loadChapterTranslationsFromDb(chapter, source, target)
+            val missing = items.filterIsInstance<ReaderItem.Text>().map { it.text }.distinct().filter { it !in fromDb }
+            val translated = if (missing.isEmpty()) emptyMap() else translateMissingWithTimeout({ translator.translate(it, source, target) }, missing)
+                .also { saveMissingTranslations(missing, chapter, source, target, it) }
+            val titleText = translateChapterTitle(title.text, source, target) ?: title.text
+            items.removeAll(listOf(progressbar, translating))
+            items.replaceAll { if (it is ReaderItem.Text) it.copy(text = fromDb[it.text] ?: translated[it.text] ?: it.text) else it }
+            items[0] = title.copy(text = titleText)
+            readerViewHandlersActions.doForceUpdateListViewState()
+        } catch (e: Exception) {
+            showChapterTranslationError({ items.remove(it) }, progressbar, translating, title, e, { items.add(it) }, chapter, index)
+        }
+    }
+
+    suspend fun translatorTranslateTitleOrNull(text: String, sourceLang: String, targetLang: String): String? =
+        runCatching { translator.translate(listOf(text), sourceLang, targetLang)[text] }.getOrNull()
 }

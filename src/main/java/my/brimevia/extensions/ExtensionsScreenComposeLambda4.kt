@@ -2,11 +2,11 @@ package my.brimevia.extensions
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
 import my.brimevia.core.models.RegexRule
 import okhttp3.Cookie
-import okhttp3.internal.RegexRuleRow
-import okio.SettingsPromptManager
+import my.brimevia.settings.RegexRuleRow
+import my.brimevia.settings.sections.SettingsPromptManager
 
 /**
  * Fields not used by the chosen mode may stay null, but every field a branch force-unwraps must be
