@@ -16,18 +16,27 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 
 /**
  * Runs a user's step on the screen, waiting up to 15 s for its target to show: a text or content
  * description is clicked, `Label=value` types into the field with that label, `?text` only waits
- * for a text that contains it. A document picker that a step opens gets [pickedFile].
+ * for a text that contains it, `Swipe up` / `Swipe down` drags the last list on screen. A document picker that a step opens gets [pickedFile].
  */
 class UiSteps(private val rule: ComposeTestRule, private val pickedFile: () -> File? = { null }) {
     @OptIn(ExperimentalTestApi::class)
     fun run(step: String) {
         if (step.startsWith("?")) return waitFor(step.substring(1))
+        if (step == "Swipe up" || step == "Swipe down") {
+            rule.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { if (step == "Swipe up") swipeUp() else swipeDown() }
+            return rule.waitForIdle()
+        }
         val typed = step.split('=', limit = 2)
         val target = typed[0]
         val matcher = if (typed.size == 2) hasSetTextAction() and hasText(target) else hasText(target) or hasContentDescription(target)

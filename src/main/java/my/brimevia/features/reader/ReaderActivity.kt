@@ -68,6 +68,13 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Switch
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
+import androidx.compose.ui.input.nestedscroll.NestedScrollSource
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.unit.Velocity
+import androidx.compose.ui.platform.LocalDensity
+import kotlin.math.abs
 import my.brimevia.features.reader.features.LiveTranslationSettingData
 import my.brimevia.network.ScraperNetworkClient
 import my.brimevia.scraper.LuaSettingsSupportLambda0
@@ -267,7 +274,29 @@ class ReaderActivity : BaseActivity() {
             fontSize = style.textSize.value.sp, lineHeight = (style.textSize.value * style.lineHeight.value).sp,
             fontFamily = fonts.getFontFamily(style.textFont.value), color = scheme.text ?: MaterialTheme.colorScheme.onBackground,
         )
-        LazyColumn(Modifier.fillMaxSize().background(scheme.background ?: MaterialTheme.colorScheme.background), state = listState) {
+        // a drag of 24 dp that the list cannot take any further opens the next (or, at the top, the previous) chapter, once a drag
+        val edge = with(LocalDensity.current) { 24.dp.toPx() }
+        val pastEdge = remember {
+            object : NestedScrollConnection {
+                var pulled = 0f
+
+                override fun onPostScroll(consumed: Offset, available: Offset, source: NestedScrollSource): Offset {
+                    if (source != NestedScrollSource.UserInput || pulled.isNaN()) return Offset.Zero
+                    pulled += available.y
+                    if (abs(pulled) > edge) {
+                        model.openNeighbour(if (pulled < 0) 1 else -1)
+                        pulled = Float.NaN
+                    }
+                    return Offset.Zero
+                }
+
+                override suspend fun onPreFling(available: Velocity): Velocity {
+                    pulled = 0f
+                    return Velocity.Zero
+                }
+            }
+        }
+        LazyColumn(Modifier.fillMaxSize().nestedScroll(pastEdge).background(scheme.background ?: MaterialTheme.colorScheme.background), state = listState) {
             items(items) { item ->
                 when (item) {
                     is ReaderItem.Title -> Text(item.text, Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge, color = textStyle.color)

@@ -11,6 +11,12 @@ import android.speech.tts.Voice
 import java.util.Locale
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeUp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
@@ -42,9 +48,15 @@ class ReaderTest : StandInAppTest() {
             ui.run("Chapter 2")
             ui.waitFor("Chapter 2 of 5")
             ui.waitFor("chapter 2, paragraph 4")
-            ui.run("Next chapter")
+            // dragging past the end opens the next chapter, past the top the previous one
+            val text = hasScrollToIndexAction() and hasAnyDescendant(hasText("paragraph 1", substring = true))
+            rule.onNode(text).performTouchInput { swipeUp() }
             ui.waitFor("Chapter 3 of 5")
             ui.waitFor("chapter 3, paragraph 1")
+            rule.onNode(text).performTouchInput { swipeDown() }
+            ui.waitFor("Chapter 2 of 5")
+            ui.run("Next chapter")
+            ui.waitFor("Chapter 3 of 5")
             ui.run("Next chapter")
             ui.run("Next chapter")
             ui.waitFor("HTTP 500")
