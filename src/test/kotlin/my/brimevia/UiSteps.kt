@@ -21,13 +21,15 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 
 /**
  * Runs a user's step on the screen, waiting up to 15 s for its target to show: a text or content
  * description is clicked, `Label=value` types into the field with that label, `?text` only waits
- * for a text that contains it, `Swipe up` / `Swipe down` drags the last list on screen. A document picker that a step opens gets [pickedFile].
+ * for a text (or description) that contains it, `Swipe up` / `Swipe down` drags the last list on
+ * screen, `~text` long-taps. A document picker that a step opens gets [pickedFile].
  */
 class UiSteps(private val rule: ComposeTestRule, private val pickedFile: () -> File? = { null }) {
     @OptIn(ExperimentalTestApi::class)
@@ -37,13 +39,14 @@ class UiSteps(private val rule: ComposeTestRule, private val pickedFile: () -> F
             rule.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { if (step == "Swipe up") swipeUp() else swipeDown() }
             return rule.waitForIdle()
         }
-        val typed = step.split('=', limit = 2)
+        val long = step.startsWith("~")
+        val typed = step.removePrefix("~").split('=', limit = 2)
         val target = typed[0]
         val matcher = if (typed.size == 2) hasSetTextAction() and hasText(target) else hasText(target) or hasContentDescription(target)
         rule.waitUntilAtLeastOneExists(matcher, 15_000)
         val node = rule.onAllNodes(matcher)[0]
         runCatching { node.performScrollTo() }
-        if (typed.size == 2) node.performTextReplacement(typed[1]) else node.performClick()
+        if (typed.size == 2) node.performTextReplacement(typed[1]) else if (long) node.performTouchInput { longClick() } else node.performClick()
         rule.waitForIdle()
         // Robolectric only records an activity that the app starts: start one of the app as a
         // device would, and answer a document picker with the picked file
@@ -62,6 +65,6 @@ class UiSteps(private val rule: ComposeTestRule, private val pickedFile: () -> F
 
     fun waitFor(text: String) {
         @OptIn(ExperimentalTestApi::class)
-        rule.waitUntilAtLeastOneExists(hasText(text, substring = true), 15_000)
+        rule.waitUntilAtLeastOneExists(hasText(text, substring = true) or hasContentDescription(text, substring = true), 15_000)
     }
 }

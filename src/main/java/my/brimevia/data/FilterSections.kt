@@ -26,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import my.brimevia.scraper.LuaFilter
+import my.brimevia.extensions.ExtensionsScreenComposeLambda0
 
 @Composable
 private fun SectionLabel(label: String) {
@@ -33,7 +34,6 @@ private fun SectionLabel(label: String) {
 }
 
 /** A sort: one option chosen, and the direction; the chosen option shows an arrow. */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SortSection(
     filter: LuaFilter.Sort,
@@ -41,20 +41,37 @@ fun SortSection(
     isAscending: Boolean,
     onValueChange: (String) -> Unit,
     onAscendingChange: (Boolean) -> Unit,
+) = SortSection(filter, selectedValue, isAscending, onValueChange, onAscendingChange, currentComposer, 0)
+
+/** [SortSection] in the restart form that [ExtensionsScreenComposeLambda0] mode 2 re-invokes. */
+@OptIn(ExperimentalLayoutApi::class)
+@JvmName("SortSectionRestart")
+fun SortSection(
+    filter: LuaFilter.Sort, selectedValue: String, isAscending: Boolean, onValueChange: (String) -> Unit, onAscendingChange: (Boolean) -> Unit,
+    composer: Composer, changed: Int,
 ) {
-    SectionLabel(filter.label)
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        filter.options.forEach { option ->
-            val selected = option.value == selectedValue
-            FilterChip(
-                selected = selected,
-                onClick = { if (selected) onAscendingChange(!isAscending) else onValueChange(option.value) },
-                label = { Text(option.label) },
-                trailingIcon = if (selected) {
-                    { Icon(if (isAscending) Icons.Filled.ArrowUpward else Icons.Filled.ArrowDownward, null) }
-                } else null,
-            )
+    composer.startRestartGroup(1408113394)
+    val content: @Composable () -> Unit = {
+        SectionLabel(filter.label)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            filter.options.forEach { option ->
+                val selected = option.value == selectedValue
+                FilterChip(
+                    selected = selected,
+                    onClick = { if (selected) onAscendingChange(!isAscending) else onValueChange(option.value) },
+                    label = { Text(option.label) },
+                    trailingIcon = if (selected) {
+                        { Icon(if (isAscending) Icons.Filled.ArrowUpward else Icons.Filled.ArrowDownward, null) }
+                    } else null,
+                )
+            }
         }
+    }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope { c, _ ->
+        ExtensionsScreenComposeLambda0(
+            2, sort = filter, label = selectedValue, enabled = isAscending, onSortChange = onValueChange, onSortOrder = onAscendingChange, changedFlags = changed,
+        ).invoke(c, 0)
     }
 }
 

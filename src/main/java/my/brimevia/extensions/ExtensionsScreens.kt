@@ -46,20 +46,45 @@ import my.novela.R
 import okhttp3.Cookie
 
 /** The extensions manager: the repository's extensions and the installed ones. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExtensionsScreen(onBack: () -> Unit) {
     val viewModel: ExtensionsManagerViewModel = viewModel()
-    val state = viewModel.state
     BackHandler(onBack = onBack)
+    ExtensionsScreenComposeLambda0(
+        0, PaddingValues(), onBack, !viewModel.state.isLoading.value, ExtensionsScreenEventLambda1(viewModel, 3), ExtensionsScreenEventLambda1(viewModel, 0),
+    ).invoke(currentComposer, 0)
+}
+
+/**
+ * The extensions manager inside [values]: the top bar's link icon runs [onRepositoryUrl], its
+ * refresh icon [onRefresh] when [refreshEnabled]; then the list and the repository dialog.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+fun Cookie.Companion.ExtensionsScreen(
+    values: PaddingValues, onBack: () -> Unit, refreshEnabled: Boolean, onRepositoryUrl: () -> Unit, onRefresh: () -> Unit, composer: Composer, changed: Int,
+) {
+    composer.startRestartGroup(-1268810150)
+    val content: @Composable () -> Unit = { ExtensionsManager(values, onBack, refreshEnabled, onRepositoryUrl, onRefresh) }
+    (content as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope { c, _ ->
+        ExtensionsScreenComposeLambda0(0, values, onBack, refreshEnabled, onRepositoryUrl, onRefresh, changedFlags = changed).invoke(c, 0)
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExtensionsManager(values: PaddingValues, onBack: () -> Unit, refreshEnabled: Boolean, onRepositoryUrl: () -> Unit, onRefresh: () -> Unit) {
+    val viewModel: ExtensionsManagerViewModel = viewModel()
+    val state = viewModel.state
     Scaffold(
+        Modifier.padding(values),
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.extensions)) },
                 navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) } },
                 actions = {
-                    IconButton(ExtensionsScreenEventLambda1(viewModel, 3)) { Icon(Icons.Filled.Link, stringResource(R.string.repository_url)) }
-                    IconButton(ExtensionsScreenEventLambda1(viewModel, 0)) { Icon(Icons.Filled.Refresh, stringResource(R.string.refresh)) }
+                    IconButton(onRepositoryUrl) { Icon(Icons.Filled.Link, stringResource(R.string.repository_url)) }
+                    IconButton(onRefresh, enabled = refreshEnabled) { Icon(Icons.Filled.Refresh, stringResource(R.string.refresh)) }
                 },
             )
         },

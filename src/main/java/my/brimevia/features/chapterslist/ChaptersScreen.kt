@@ -52,6 +52,10 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import my.brimevia.coreui.components.ImageView
+import my.brimevia.extensions.ChaptersDropDown
+import okio.Options
+import androidx.compose.material.icons.filled.DownloadDone
+import androidx.compose.material.icons.filled.MoreVert
 import my.brimevia.feature.local_database.ChapterWithContext
 import my.brimevia.features.reader.ReaderActivity
 import my.brimevia.scraper.Scraper
@@ -76,18 +80,19 @@ fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) ->
         ChaptersScreenLambda3(state.showGoToChapter, 4), ChaptersScreenLambda3(state.ascending, 1),
         { read((it as ChapterWithContext).chapter.url) }, { model.toggleSelection((it as ChapterWithContext).chapter.url) },
         { onOpenInBrowser(it as String) }, { state.scrollTarget.value = it as Int }, {},
-        { state.error.value = "" }, ChaptersScreenLambda3(state.showGoToChapter, 0), {}, {}, {},
-        state.error.value, state.book.value.description, state.isRefreshing.value, {}, {},
+        { state.error.value = "" }, ChaptersScreenLambda3(state.showGoToChapter, 0), model::downloadSelected, {}, {},
+        state.error.value, state.book.value.description, state.isRefreshing.value, model::deleteSelectedDownloads, {},
         model.scraperRepository.scraper, currentComposer, 0, 0, 0,
     )
 }
 
 /**
  * The page of a book: cover, title, description and chapters, with the top bar's library toggle,
- * filter sheet and menu; a long tap selects chapters, which can then be marked read or unread.
+ * filter sheet and menu; a long tap selects chapters, which can then be marked read or unread,
+ * downloaded or have their downloads deleted.
  * Restarted through [ChaptersScreenLambda4], whose argument order this keeps. Not drawn yet:
- * [onCoverPicked], [onDownloadSelected], [onSearchTextChange], [onToolbarModeChange],
- * [onDeleteSelectedDownloads] and [onOpenWebPage] wait for the parts of the page that call them.
+ * [onCoverPicked], [onSearchTextChange], [onToolbarModeChange] and [onOpenWebPage] wait for the
+ * parts of the page that call them.
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 fun ChaptersScreen(
@@ -149,6 +154,8 @@ fun ChaptersScreen(
                         } else {
                             TextButton(onSetSelectedAsRead) { Text(stringResource(R.string.mark_read)) }
                             TextButton(onSetSelectedAsUnread) { Text(stringResource(R.string.mark_unread)) }
+                            IconButton({ showDropDown.value = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.options_panel)) }
+                            Options.ChaptersDropDown(showDropDown.value, onDownloadSelected, { showDropDown.value = false }, onDeleteSelectedDownloads, onClearSelection, currentComposer, 0)
                         }
                     },
                 )
@@ -188,6 +195,7 @@ fun ChaptersScreen(
                             item.chapter.title, Modifier.weight(1f),
                             color = if (item.chapter.read) MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f) else MaterialTheme.colorScheme.onSurface,
                         )
+                        if (item.downloaded) Icon(Icons.Filled.DownloadDone, stringResource(R.string.downloaded), tint = MaterialTheme.colorScheme.primary)
                         if (item.lastReadChapter) Text(stringResource(R.string.last_read), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
                     }
                 }

@@ -16,6 +16,7 @@ import my.brimevia.core.Response
 import my.brimevia.feature.local_database.AppRepository
 import my.brimevia.feature.local_database.tables.Book
 import my.brimevia.feature.local_database.tables.Chapter
+import my.brimevia.feature.local_database.tables.ChapterBody
 import my.brimevia.scraper.ScraperRepository
 
 /**
@@ -108,6 +109,24 @@ class ChaptersViewModel @Inject constructor(
 
     fun clearSelection() {
         state.selectedChapters.value = emptySet()
+    }
+
+    /** Keeps the text of each selected chapter that is not kept yet; one that fails is left out. */
+    fun downloadSelected() {
+        val urls = state.selectedChapters.value.toList()
+        clearSelection()
+        viewModelScope.launch {
+            val source = scraperRepository.scraper.getCompatibleSource(state.book.value.url) ?: return@launch
+            urls.filter { appRepository.chapterBodies.get(it) == null }.forEach { url ->
+                (source.getChapterText(url) as? Response.Success)?.let { appRepository.chapterBodies.insertReplace(ChapterBody(url, it.data)) }
+            }
+        }
+    }
+
+    fun deleteSelectedDownloads() {
+        val urls = state.selectedChapters.value.toList()
+        clearSelection()
+        viewModelScope.launch { appRepository.chapterBodies.delete(urls) }
     }
 
     fun setSelectedAsRead(read: Boolean) {

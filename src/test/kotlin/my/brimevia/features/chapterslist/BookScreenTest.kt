@@ -2,6 +2,7 @@ package my.brimevia.features.chapterslist
 
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import my.brimevia.feature.local_database.tables.Book
@@ -11,7 +12,7 @@ import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
 import my.brimevia.UiSteps
 
-/** J6: a library book's page fetches its chapters, which can be selected and marked read. */
+/** J6: a library book's page fetches its chapters, which can be selected, marked read and downloaded. */
 @RunWith(AndroidJUnit4::class)
 class BookScreenTest : StandInAppTest() {
     private val book get() = "$site/book/8"
@@ -30,10 +31,23 @@ class BookScreenTest : StandInAppTest() {
             ui.run("Chapter number (1 to 4)=9")
             ui.run("Chapter number (1 to 4)=4")
             ui.run("Go")
+            // the selection's menu downloads texts and deletes them
+            rule.onNodeWithText("Chapter 3").performTouchInput { longClick() }
+            ui.run("Chapter 4")
+            ui.run("Options")
+            ui.run("Download")
+            rule.waitUntil(15_000) { rule.onAllNodesWithContentDescription("Downloaded").fetchSemanticsNodes().size == 2 }
+            rule.onNodeWithText("Chapter 3").performTouchInput { longClick() }
+            ui.run("Options")
+            ui.run("Delete downloads")
+            rule.waitUntil(15_000) { rule.onAllNodesWithContentDescription("Downloaded").fetchSemanticsNodes().size == 1 }
             ui.run("Back")
             ui.waitFor("2")
         }
-        database { assertEquals(listOf(true, true, false, false), chapterDao().getAll(book).map { it.read }) }
+        database {
+            assertEquals(listOf(true, true, false, false), chapterDao().getAll(book).map { it.read })
+            assertEquals(listOf(false, true), listOf(3, 4).map { chapterBodyDao().get("$book/chapter/$it") != null })
+        }
     }
 
     /** Options → Change cover takes the picked image as the cover, kept in the app's files. */

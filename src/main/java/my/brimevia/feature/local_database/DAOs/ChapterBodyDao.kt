@@ -6,4 +6,5 @@ import my.brimevia.feature.local_database.tables.ChapterBody
 interface ChapterBodyDao {
     suspend fun insertReplace(chapterBody: ChapterBody)
     suspend fun get(url: String): ChapterBody?
+    suspend fun delete(urls: List<String>)
 }

@@ -6,6 +6,10 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -38,6 +42,26 @@ public final class ChapterBodyDao_Impl implements ChapterBodyDao {
             } finally {
                 cursor.close();
                 statement.release();
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object delete(List<String> urls, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(__db, true, () -> {
+            StringBuilder sql = StringUtil.newStringBuilder();
+            sql.append("DELETE FROM ChapterBody WHERE url IN (");
+            StringUtil.appendPlaceholders(sql, urls.size());
+            sql.append(")");
+            SupportSQLiteStatement statement = __db.compileStatement(sql.toString());
+            for (int i = 0; i < urls.size(); i++) statement.bindString(i + 1, urls.get(i));
+            __db.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                __db.setTransactionSuccessful();
+                return Unit.INSTANCE;
+            } finally {
+                __db.endTransaction();
             }
         }, continuation);
     }
