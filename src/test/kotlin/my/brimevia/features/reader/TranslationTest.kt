@@ -25,6 +25,12 @@ class TranslationTest : StandInAppTest() {
         ui.run("Model=stand-in")
     }
 
+    /** Starts the app with book 8 and its first chapter in the library. */
+    private fun launchWithBook() = launch {
+        libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
+        chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
+    }
+
     private fun openChapterOne() {
         ui.run("Library")
         ui.run("The Frozen Road")
@@ -34,10 +40,7 @@ class TranslationTest : StandInAppTest() {
 
     @Test
     fun translatesWithThePresetAndKeepsTheTranslation() {
-        launch {
-            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
-        }.use {
+        launchWithBook().use {
             // a refused key gives way to the next one
             setTranslator("sk-wrong\nsk-stand-in")
             ui.run("Save as preset")
@@ -80,10 +83,7 @@ class TranslationTest : StandInAppTest() {
     /** A key the translator refuses leaves the error item in place of the chapter, and nothing is kept. */
     @Test
     fun refusedKeyShowsTheError() {
-        launch {
-            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
-        }.use {
+        launchWithBook().use {
             setTranslator("sk-wrong")
             openChapterOne()
             ui.run("Translation")
