@@ -4,6 +4,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import my.brimevia.StandInAppTest
 import my.brimevia.feature.local_database.tables.Book
 import my.brimevia.feature.local_database.tables.Chapter
+import my.brimevia.feature.local_database.tables.ChapterBody
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,6 +68,30 @@ class ReaderTest : StandInAppTest() {
             assertEquals(listOf(false, true, true, true, false), chapterDao().getAll(book).map { it.read })
             assertEquals("$book/chapter/4", libraryDao().get(book)!!.lastReadChapter)
             assertTrue(chapterBodyDao().get("$book/chapter/2")!!.body.contains("paragraph 1"))
+        }
+    }
+
+    /** The place read is kept with its chapter and restored when the chapter opens again; the percentage follows it. */
+    @Test
+    fun positionIsRestoredAndProgressShown() {
+        val book = "$site/book/8"
+        launch {
+            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
+            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
+            chapterBodyDao().insertReplace(ChapterBody("$book/chapter/1", (1..40).joinToString("") { "<p>line $it</p>" }))
+        }.use {
+            ui.run("The Frozen Road")
+            ui.run("Chapter 1")
+            ui.waitFor("line 1")
+            val percent = { rule.onAllNodesWithText("% read", substring = true).fetchSemanticsNodes()[0].config[SemanticsProperties.Text][0].text.substringBefore('%').toInt() }
+            val atTop = percent()
+            rule.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("line 1"))).performScrollToIndex(20)
+            rule.waitUntil(5_000) { database { chapterDao().getAll(book)[0].lastReadPosition } == 20 }
+            assertTrue(percent() in (atTop + 1)..99)
+            // a second reader opens at line 20 too
+            ui.run("Chapter 1")
+            rule.waitUntil(15_000) { rule.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText("line 20"))).fetchSemanticsNodes().size == 2 }
+            rule.onAllNodesWithText("line 1").assertCountEquals(0)
         }
     }
 
