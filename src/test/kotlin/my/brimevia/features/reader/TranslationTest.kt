@@ -9,6 +9,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import my.brimevia.StandInAppTest
 import my.brimevia.feature.local_database.tables.Book
 import my.brimevia.feature.local_database.tables.Chapter
+import my.brimevia.feature.local_database.tables.ChapterTranslation
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,23 @@ class TranslationTest : StandInAppTest() {
             // the title is not kept: with the translator away it stays as it is
             rule.waitUntil(15_000) { rule.onAllNodesWithText("Translating…").fetchSemanticsNodes().isEmpty() }
         }
+    }
+
+    /** Paragraphs translated before come from the database; only the others go to the translator. */
+    @Test
+    fun keptTranslationsAreNotAskedAgain() {
+        val chapter = "$book/chapter/1"
+        val paragraph = { n: Int -> "The Frozen Road, chapter 1, paragraph $n: the road went on under a pale sky." }
+        database { chapterTranslationDao().insertBatch(listOf(1, 3).map { ChapterTranslation(chapter, "en", "es", it, paragraph(it), "kept $it") }) }
+        launchWithBook().use {
+            setTranslator("sk-stand-in")
+            openChapterOne()
+            ui.run("Translation")
+            ui.run("Live translation")
+            ui.waitFor("[Spanish] " + paragraph(4))
+            listOf("kept 1", "[Spanish] " + paragraph(2), "kept 3").forEach { ui.waitFor(it) }
+        }
+        database { assertEquals(4, chapterTranslationDao().getByChapter(chapter, "en", "es").map { it.originalText }.toSet().size) }
     }
 
     /** A key the translator refuses leaves the error item in place of the chapter, and nothing is kept. */
