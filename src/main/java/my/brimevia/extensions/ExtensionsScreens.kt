@@ -156,9 +156,9 @@ private fun ExtensionsList(
         }
         LazyColumn(Modifier.fillMaxSize()) {
             if (installed.isNotEmpty()) item { SectionTitle(stringResource(R.string.installed)) }
-            items(installed.size) { UnifiedExtensionsItemsLambda4(installed, viewModel, 0).invoke(this, it, currentComposer, 0) }
+            items(installed.size, { ExtensionsScreenMapLambda7(0)(installed[it])!! }) { UnifiedExtensionsItemsLambda4(installed, viewModel, 0).invoke(this, it, currentComposer, 0) }
             if (available.isNotEmpty()) item { SectionTitle(stringResource(R.string.available)) }
-            items(available.size) { UnifiedExtensionsItemsLambda4(available, viewModel, 1).invoke(this, it, currentComposer, 0) }
+            items(available.size, { ExtensionsScreenMapLambda7(25)(available[it])!! }) { UnifiedExtensionsItemsLambda4(available, viewModel, 1).invoke(this, it, currentComposer, 0) }
         }
     }
 }

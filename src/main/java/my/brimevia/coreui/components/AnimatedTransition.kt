@@ -1,9 +1,8 @@
 package my.brimevia.coreui.components
 
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.fadeIn
-import androidx.compose.animation.fadeOut
-import androidx.compose.animation.togetherWith
+import androidx.compose.animation.ContentTransform
+import my.brimevia.extensions.ExtensionsScreenMapLambda7
 import androidx.compose.runtime.Composable
 
 /**
@@ -11,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun <S> AnimatedTransition(targetState: S, content: @Composable (S) -> Unit) {
-    AnimatedContent(targetState = targetState, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "") {
+    AnimatedContent(targetState = targetState, transitionSpec = { ExtensionsScreenMapLambda7(13)(this) as ContentTransform }, label = "") {
         content(it)
     }
 }
