@@ -8,6 +8,8 @@ import kotlinx.coroutines.runBlocking
 import my.brimevia.core.AppFileResolver
 import my.brimevia.feature.local_database.AppRoomDatabase
 import my.brimevia.feature.local_database.DatabaseModule
+import my.brimevia.feature.local_database.tables.Book
+import my.brimevia.feature.local_database.tables.Chapter
 import my.brimevia.feature.local_database.tables.Extension
 import org.junit.After
 import org.junit.Rule
@@ -46,5 +48,13 @@ abstract class StandInAppTest {
     protected fun launch(seed: suspend AppRoomDatabase.() -> Unit = {}): ActivityScenario<MainActivity> {
         database { installStubSource(context, this, server.address.port); seed() }
         return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** [launch] with book 8 of the stand-in site and its first chapter in the library. */
+    protected fun launchWithChapterOne(seed: suspend AppRoomDatabase.() -> Unit = {}) = launch {
+        val book = "$site/book/8"
+        libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
+        chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
+        seed()
     }
 }

@@ -9,8 +9,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import my.brimevia.StandInAppTest
-import my.brimevia.feature.local_database.tables.Book
-import my.brimevia.feature.local_database.tables.Chapter
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -26,11 +24,7 @@ class RegexCleanupTest : StandInAppTest() {
 
     @Test
     fun rulesCleanTheChapterText() {
-        val book = "$site/book/8"
-        launch {
-            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
-        }.use {
+        launchWithChapterOne().use {
             ui.run("Settings")
             ui.run("Regex cleanup rules")
             ui.run("Add new rule")

@@ -75,9 +75,7 @@ class ReaderTest : StandInAppTest() {
     @Test
     fun positionIsRestoredAndProgressShown() {
         val book = "$site/book/8"
-        launch {
-            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
+        launchWithChapterOne {
             chapterBodyDao().insertReplace(ChapterBody("$book/chapter/1", (1..40).joinToString("") { "<p>line $it</p>" }))
         }.use {
             ui.run("The Frozen Road")
@@ -132,11 +130,7 @@ class ReaderTest : StandInAppTest() {
 
     /** Opens the first chapter of book 8 from the library, then runs [steps] in the reader. */
     private fun readChapterOne(steps: () -> Unit) {
-        val book = "$site/book/8"
-        launch {
-            libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-            chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
-        }.use {
+        launchWithChapterOne().use {
             ui.run("The Frozen Road")
             ui.run("Chapter 1")
             ui.waitFor("chapter 1, paragraph 1")

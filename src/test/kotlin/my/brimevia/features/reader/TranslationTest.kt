@@ -7,8 +7,6 @@ import androidx.test.core.app.ActivityScenario
 import my.brimevia.MainActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import my.brimevia.StandInAppTest
-import my.brimevia.feature.local_database.tables.Book
-import my.brimevia.feature.local_database.tables.Chapter
 import my.brimevia.feature.local_database.tables.ChapterTranslation
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,12 +24,6 @@ class TranslationTest : StandInAppTest() {
         ui.run("Model=stand-in")
     }
 
-    /** Starts the app with book 8 and its first chapter in the library. */
-    private fun launchWithBook() = launch {
-        libraryDao().insert(Book("The Frozen Road", book, inLibrary = true))
-        chapterDao().insert(listOf(Chapter("Chapter 1", "$book/chapter/1", book)))
-    }
-
     private fun openChapterOne() {
         ui.run("Library")
         ui.run("The Frozen Road")
@@ -41,7 +33,7 @@ class TranslationTest : StandInAppTest() {
 
     @Test
     fun translatesWithThePresetAndKeepsTheTranslation() {
-        launchWithBook().use {
+        launchWithChapterOne().use {
             // a refused key gives way to the next one
             setTranslator("sk-wrong\nsk-stand-in")
             ui.run("Save as preset")
@@ -87,7 +79,7 @@ class TranslationTest : StandInAppTest() {
         val chapter = "$book/chapter/1"
         val paragraph = { n: Int -> "The Frozen Road, chapter 1, paragraph $n: the road went on under a pale sky." }
         database { chapterTranslationDao().insertBatch(listOf(1, 3).map { ChapterTranslation(chapter, "en", "es", it, paragraph(it), "kept $it") }) }
-        launchWithBook().use {
+        launchWithChapterOne().use {
             setTranslator("sk-stand-in")
             openChapterOne()
             ui.run("Translation")
@@ -101,7 +93,7 @@ class TranslationTest : StandInAppTest() {
     /** A key the translator refuses leaves the error item in place of the chapter, and nothing is kept. */
     @Test
     fun refusedKeyShowsTheError() {
-        launchWithBook().use {
+        launchWithChapterOne().use {
             setTranslator("sk-wrong")
             openChapterOne()
             ui.run("Translation")
