@@ -20,6 +20,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.TextButton
+import my.brimevia.webview.WebViewScreenLambda3
 import my.brimevia.sourceexplorer.TriStateValue
 import my.brimevia.webview.WebViewScreenLambda1
 import androidx.compose.ui.Alignment
@@ -75,22 +82,23 @@ fun SortSection(
     }
 }
 
-/** One option of a list. */
+/** One option of a list, picked from a menu. */
 @Composable
 fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: (String) -> Unit) =
     SelectSection(filter, selectedValue, onChange as Function1<*, *>, currentComposer, 0)
 
-/** [SelectSection] in the restart form that [WebViewScreenLambda1] kind 11 re-invokes. */
-@OptIn(ExperimentalLayoutApi::class)
+/** [SelectSection] in the restart form that [WebViewScreenLambda1] kind 11 re-invokes; a picked option closes the menu ([WebViewScreenLambda3] kind 6). */
 @JvmName("SelectSectionRestart")
 fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: Function1<*, *>, composer: Composer, changed: Int) {
     composer.startRestartGroup(-1380916424)
-    @Suppress("UNCHECKED_CAST")
-    val choose = onChange as (String) -> Unit
     val content: @Composable () -> Unit = {
+        val expanded = remember { mutableStateOf(false) }
         SectionLabel(filter.label)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            filter.options.forEach { FilterChip(it.value == selectedValue, { choose(it.value) }, { Text(it.label) }) }
+        Box {
+            TextButton({ expanded.value = true }) { Text(filter.options.firstOrNull { it.value == selectedValue }?.label ?: selectedValue) }
+            DropdownMenu(expanded.value, { expanded.value = false }) {
+                filter.options.forEach { DropdownMenuItem({ Text(it.label) }, WebViewScreenLambda3(onChange, it, expanded, 6)) }
+            }
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)

@@ -35,7 +35,7 @@ import my.brimevia.settings.sections.SettingsPromptManager
 import my.brimevia.scraper.LuaSettingsSupportLambda1
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsRegexCleanupKt`
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsOpenAITranslationKt`
-import my.brimevia.settings.sections.`ComposableSingletons$SettingsNetworkKt$lambda_9$1`
+import my.brimevia.settings.sections.`ComposableSingletons$SettingsNetworkKt`
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.KeyboardType
 import my.brimevia.webview.WebViewScreen2
@@ -73,7 +73,7 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
         val addDelay by model.appPreferences.MASS_ADD_DELAY_MS.flow.collectAsState()
         OutlinedTextField(
             addDelay.toString(), { text -> text.toLongOrNull()?.let { model.appPreferences.MASS_ADD_DELAY_MS.value = it } }, Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-            label = `ComposableSingletons$SettingsNetworkKt$lambda_9$1`.INSTANCE, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+            label = `ComposableSingletons$SettingsNetworkKt`.lambda_9 as @Composable () -> Unit, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
         TranslationSettings(model.appPreferences)
         val databaseUrl by model.appPreferences.DATABASE_BASE_URL.flow.collectAsState()

@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.Surface
 import androidx.compose.ui.focus.FocusRequester
 import my.brimevia.webview.WebViewScreenTopBar
+import my.brimevia.webview.WebViewScreenLambda3
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
@@ -28,6 +29,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -50,6 +52,7 @@ fun SourceCatalogScreen(sourceId: String, onBack: () -> Unit, onBookClick: (Stri
     LaunchedEffect(sourceId) { model.open(sourceId) }
     val state = model.state
     var showFilters by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
     BackHandler(onBack = onBack)
     Scaffold(
         topBar = {
@@ -82,14 +85,12 @@ fun SourceCatalogScreen(sourceId: String, onBack: () -> Unit, onBookClick: (Stri
         }
     }
     if (showFilters) {
-        ModalBottomSheet(onDismissRequest = { showFilters = false }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        ModalBottomSheet(onDismissRequest = { showFilters = false }, sheetState = sheetState) {
             FilterBottomSheetContent(
                 state.filterList, state.sortValues, state.sortAscending, state.selectValues, state.checkboxState,
                 state.tristateState, state.switchValues, state.textValues,
-                onApply = { values ->
-                    model.applyFilters(values)
-                    showFilters = false
-                },
+                onApply = { values -> WebViewScreenLambda3(first = { model.applyFilters(values); showFilters = false }, second = scope, third = sheetState, kind = 3).invoke() },
             )
         }
     }

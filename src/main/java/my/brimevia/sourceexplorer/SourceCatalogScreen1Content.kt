@@ -18,13 +18,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import my.brimevia.coreui.components.ToolbarMode
+import my.brimevia.webview.WebViewScreenLambda3
 import my.novela.R
 
 /**
@@ -60,8 +64,12 @@ class SourceCatalogScreen1Content(
     override fun invoke(mode: ToolbarMode) {
         @Suppress("UNCHECKED_CAST")
         val changeMode = onToolbarModeChange as (ToolbarMode) -> Unit
+        val focusManager = LocalFocusManager.current
+        // Closing the search clears it and returns to the catalog; an empty search only closes the field.
+        val closeSearch = WebViewScreenLambda3(first = { onNavigateToUrl("") }, second = changeMode, third = remember(focusManager) { mutableStateOf(focusManager) }, kind = 7)
+        val search = WebViewScreenLambda3(editingUrl.value, { onNavigateToUrl(editingUrl.value) }, state.toolbarMode, 4)
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(if (mode == ToolbarMode.SEARCH) ({ changeMode(ToolbarMode.MAIN) }) else onClose) {
+            IconButton(if (mode == ToolbarMode.SEARCH) closeSearch else onClose) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
             }
             if (mode == ToolbarMode.SEARCH) {
@@ -69,13 +77,13 @@ class SourceCatalogScreen1Content(
                     editingUrl.value, { editingUrl.value = it }, Modifier.weight(1f).focusRequester(focusRequester), singleLine = true,
                     label = { Text(stringResource(R.string.search_titles)) },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-                    keyboardActions = KeyboardActions(onSearch = { onNavigateToUrl(editingUrl.value) }),
+                    keyboardActions = KeyboardActions(onSearch = { search() }),
                 )
                 LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
             } else {
                 Text(state.title.value, Modifier.weight(1f), style = MaterialTheme.typography.titleLarge, maxLines = 1)
             }
-            IconButton({ if (mode == ToolbarMode.SEARCH) onNavigateToUrl(editingUrl.value) else changeMode(ToolbarMode.SEARCH) }) {
+            IconButton({ if (mode == ToolbarMode.SEARCH) search() else changeMode(ToolbarMode.SEARCH) }) {
                 Icon(Icons.Filled.Search, stringResource(R.string.search))
             }
             if (isReadableSource) IconButton(onDoneClicked) { Icon(Icons.Filled.FilterList, stringResource(R.string.filters)) }

@@ -49,7 +49,14 @@ class SourceCatalogTest : StandInAppTest() {
 
             ui.run("Filters")
             ui.run("Reset")
+            ui.run("Any")
+            ui.run("Mystery only")
             ui.run("Apply")
+            ui.waitFor("The Frozen Road")
+            gone("The Silver Lantern")
+
+            ui.run("Search")
+            ui.run("Back")
             ui.waitFor("The Silver Lantern")
         }
     }

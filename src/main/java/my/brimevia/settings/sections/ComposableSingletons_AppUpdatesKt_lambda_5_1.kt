@@ -8,6 +8,10 @@ import my.novela.R
 
 /** Composable bodies that the settings singleton holders share, by the field names they use. */
 object `ComposableSingletons$AppUpdatesKt$lambda_5$1` {
+    /** Two more bodies of the network settings (see `ComposableSingletons$AppUpdatesKt$lambda_1$1`); they draw nothing. */
+    @JvmField val `INSTANCE$1`: @Composable () -> Unit = {}
+    @JvmField val `INSTANCE$2`: @Composable () -> Unit = {}
+
     /** The prompt field's label. */
     @JvmField
     val `INSTANCE$3`: @Composable () -> Unit = {

@@ -1,0 +1,18 @@
+package my.brimevia.settings.sections
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The network settings' bodies that `ComposableSingletons$SettingsNetworkKt` names besides its
+ * add-delay label. No job draws them and the first commit does not say what they show, so they
+ * draw nothing.
+ */
+object `ComposableSingletons$AppUpdatesKt$lambda_1$1` {
+    @JvmField val `INSTANCE$23`: @Composable () -> Unit = {}
+    @JvmField val `INSTANCE$24`: @Composable () -> Unit = {}
+    @JvmField val `INSTANCE$25`: @Composable () -> Unit = {}
+    @JvmField val `INSTANCE$26`: @Composable () -> Unit = {}
+    @JvmField val `INSTANCE$27`: @Composable () -> Unit = {}
+    @JvmField val `INSTANCE$28`: @Composable () -> Unit = {}
+    @JvmField val `INSTANCE$29`: @Composable () -> Unit = {}
+}
