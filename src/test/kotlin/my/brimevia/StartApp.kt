@@ -1,5 +1,6 @@
 package my.brimevia
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
@@ -7,12 +8,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.isRoot
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 
@@ -21,14 +24,23 @@ import org.robolectric.annotation.GraphicsMode
  * unless one already runs there), launches the launcher activity and runs the steps of
  * `-Dsteps="A;B;Label=value;?C;..."`: a text is clicked (by text or content description),
  * `Label=value` types the value into the field with that label, `?C` waits until a text shows C;
- * a document picker gets the file `-Dpick=path`. After each step it prints the
+ * a document picker gets the file `-Dpick=path`; `-Ddb=path` is the database file the app finds. After each step it prints the
  * texts on the screen; at the end it writes the screen of the activity in front to `target/screen.png` (drawing it between
  * steps keeps Compose from going idle once a dialog opens).
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    @get:Rule
+    /** `-Ddb=path`: the app's database file before it starts, e.g. one of an older version. */
+    @get:Rule(order = 0)
+    val database = object : ExternalResource() {
+        override fun before() {
+            val file = ApplicationProvider.getApplicationContext<Context>().getDatabasePath("app_database")
+            System.getProperty("db")?.let { File(it).copyTo(file.apply { parentFile!!.mkdirs() }, overwrite = true) }
+        }
+    }
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
