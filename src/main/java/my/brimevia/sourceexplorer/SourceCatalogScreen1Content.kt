@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.Public
 import androidx.compose.material.icons.filled.Search
@@ -28,6 +27,9 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import my.brimevia.coreui.components.ToolbarMode
+import my.brimevia.coreui.components.TopAppBarSearchComposables
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import my.brimevia.webview.WebViewScreenLambda3
 import my.novela.R
 
@@ -69,9 +71,8 @@ class SourceCatalogScreen1Content(
         val closeSearch = WebViewScreenLambda3(first = { onNavigateToUrl("") }, second = changeMode, third = remember(focusManager) { mutableStateOf(focusManager) }, kind = 7)
         val search = WebViewScreenLambda3(editingUrl.value, { onNavigateToUrl(editingUrl.value) }, state.toolbarMode, 4)
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(if (mode == ToolbarMode.SEARCH) closeSearch else onClose) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
-            }
+            val back = stringResource(R.string.back)
+            IconButton(if (mode == ToolbarMode.SEARCH) closeSearch else onClose, Modifier.semantics { contentDescription = back }, content = TopAppBarSearchComposables.backIconLambda as @Composable () -> Unit)
             if (mode == ToolbarMode.SEARCH) {
                 OutlinedTextField(
                     editingUrl.value, { editingUrl.value = it }, Modifier.weight(1f).focusRequester(focusRequester), singleLine = true,

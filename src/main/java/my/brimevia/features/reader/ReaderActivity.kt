@@ -68,6 +68,8 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Switch
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.ui.Alignment
+import my.brimevia.coreui.components.ClickableOption
+import my.brimevia.coreui.components.DividerVertical
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
@@ -225,6 +227,7 @@ class ReaderActivity : BaseActivity() {
             TextButton({ choosingTarget.value = false; choosing.value = true }) {
                 Text(stringResource(my.novela.R.string.translate_from, OpenAITranslator.languageName(model.translationSource.value)))
             }
+            DividerVertical(Modifier.align(Alignment.CenterVertically), MaterialTheme.colorScheme.outlineVariant, 1.dp, 24.dp, currentComposer, 0)
             TextButton({ choosingTarget.value = true; choosing.value = true }) {
                 Text(stringResource(my.novela.R.string.translate_to, OpenAITranslator.languageName(model.translationTarget.value)))
             }
@@ -234,10 +237,12 @@ class ReaderActivity : BaseActivity() {
             confirmButton = {},
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
+                    val current = if (choosingTarget.value) model.translationTarget.value else model.translationSource.value
                     OpenAITranslator.LANGUAGES.forEach { code ->
-                        TextButton(LuaSettingsSupportLambda0(model.liveTranslationSetting, TranslationModelState(code), choosingTarget, choosing, 3)::invoke) {
-                            Text(OpenAITranslator.languageName(code))
-                        }
+                        ClickableOption(
+                            OpenAITranslator.languageName(code), "", LuaSettingsSupportLambda0(model.liveTranslationSetting, TranslationModelState(code), choosingTarget, choosing, 3)::invoke,
+                            Modifier, null, code == current, currentComposer, 0, 0,
+                        )
                     }
                 }
             },
