@@ -11,7 +11,17 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isDisplayed
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -44,9 +54,13 @@ class UiSteps(private val rule: ComposeTestRule, private val pickedFile: () -> F
         val target = typed[0]
         val matcher = if (typed.size == 2) hasSetTextAction() and hasText(target) else hasText(target) or hasContentDescription(target)
         rule.waitUntilAtLeastOneExists(matcher, 15_000)
-        val node = rule.onAllNodes(matcher)[0]
+        // the window in front (an open dialog or popup) first, then the screen behind it
+        val inFront = matcher and hasAnyAncestor(isDialog() or isPopup())
+        val node = rule.onAllNodes(if (rule.onAllNodes(inFront).fetchSemanticsNodes().isEmpty()) matcher else inFront)[0]
         runCatching { node.performScrollTo() }
-        if (typed.size == 2) node.performTextReplacement(typed[1]) else if (long) node.performTouchInput { longClick() } else node.performClick()
+        scrollIntoView(node)
+        if (typed.size == 2) node.performTextReplacement(typed[1]) else if (long) node.performTouchInput { longClick() }
+        else if (node.isDisplayed()) node.performClick() else node.performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
         // Robolectric only records an activity that the app starts: start one of the app as a
         // device would, and answer a document picker with the picked file
@@ -61,6 +75,21 @@ class UiSteps(private val rule: ComposeTestRule, private val pickedFile: () -> F
             shadowOf(activity).receiveResult(next, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         }
         rule.waitForIdle()
+    }
+
+    /** Scrolls each scrollable ancestor of [node], nearest first, until the node lies in its bounds. */
+    private fun scrollIntoView(node: SemanticsNodeInteraction) {
+        fun delta(start: Float, end: Float, min: Float, max: Float) = if (start < min) start - min else if (end > max) minOf(end - max, start - min) else 0f
+        var parent = node.fetchSemanticsNode().parent
+        while (parent != null) {
+            val scroll = parent.config.getOrNull(SemanticsActions.ScrollBy)?.action
+            if (scroll != null) {
+                val inner = Rect(node.fetchSemanticsNode().positionInRoot, node.fetchSemanticsNode().size.toSize())
+                val outer = Rect(parent.positionInRoot, parent.size.toSize())
+                rule.runOnIdle { scroll(delta(inner.left, inner.right, outer.left, outer.right), delta(inner.top, inner.bottom, outer.top, outer.bottom)) }
+            }
+            parent = parent.parent
+        }
     }
 
     fun waitFor(text: String) {

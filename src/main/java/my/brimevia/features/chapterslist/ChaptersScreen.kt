@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -203,9 +204,9 @@ fun ChaptersScreen(
         }
         if (showBottomSheet.value) {
             ModalBottomSheet(onDismissRequest = { showBottomSheet.value = false }) {
-                Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(Modifier.fillMaxWidth().toggleable(state.ascending.value == false, onValueChange = { onToggleOrder() }).padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(stringResource(R.string.newest_first), Modifier.weight(1f))
-                    Switch(state.ascending.value == false, { onToggleOrder() })
+                    Switch(state.ascending.value == false, null)
                 }
             }
         }

@@ -40,7 +40,7 @@ class ChaptersScreenTopBarActions(
                 val inLibrary = state.book.value.inLibrary
                 Icon(
                     imageVector = if (inLibrary) Icons.Filled.LibraryAddCheck else Icons.Outlined.LibraryAdd,
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.in_library),
                 )
             },
         )
@@ -50,7 +50,7 @@ class ChaptersScreenTopBarActions(
             content = {
                 Icon(
                     imageVector = Icons.Filled.FilterList,
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.chapter_order),
                 )
             },
         )
