@@ -11,6 +11,7 @@ import my.brimevia.feature.local_database.tables.Chapter
 import my.brimevia.libraryexplorer.LibraryUpdater
 import my.brimevia.scraper.ScraperRepository
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -52,7 +53,7 @@ class CatalogExplorerViewModel @Inject constructor(
                         val needsBackgroundUpdate = info == null
 
                         // 2. Añadir a la biblioteca (Bookmark)
-                        val wasAdded = appRepository.libraryBooks.toggleBookmark(
+                        val wasAdded = appRepository.libraryBooks.get(url)?.inLibrary != true && appRepository.libraryBooks.toggleBookmark(
                             bookUrl = url, bookTitle = title
                         )
 
@@ -84,6 +85,7 @@ class CatalogExplorerViewModel @Inject constructor(
                             delay(appPreferences.MASS_ADD_DELAY_MS.value.toLong())
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         errorCount++
                     }
                 }

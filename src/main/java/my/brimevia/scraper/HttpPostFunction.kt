@@ -28,9 +28,8 @@ internal class HttpPostFunction(private val engine: LuaEngine) : ThreeArgFunctio
             // Map plus lets script headers replace default headers with the same key.
             val finalHeaders = defaultHeaders + headersMap
             try {
-                // The lookup uses the exact key "Content-Type", so a header spelled in other
-                // casing is not found and a detected type is used.
-                val contentType = finalHeaders["Content-Type"] ?: engine.detectContentType(data)
+                // Header names match in any casing; a detected type is used only when none is given.
+                val contentType = finalHeaders.entries.firstOrNull { it.key.equals("Content-Type", ignoreCase = true) }?.value ?: engine.detectContentType(data)
 
                 val mediaType = contentType.toMediaType()
                 val requestBody = data.toRequestBody(contentType = mediaType)

@@ -93,7 +93,6 @@ class LuaSettingsSupportLambda0 private constructor(
             // Stores the chosen value, reports it and closes the dialog
             4 -> {
                 (fourth as MutableState<String>).value = first as String
-                (second as (String, String) -> Unit).let { }
                 (second as (String) -> Unit).invoke(first as String)
                 (third as MutableState<Boolean>).value = false
             }

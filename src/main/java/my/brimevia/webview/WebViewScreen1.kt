@@ -169,7 +169,7 @@ class WebViewScreenTopBar private constructor(
                                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                 val clip = clipboard.primaryClip?.getItemAt(0)?.text?.toString()?.trim()
                                 if (clip != null) {
-                                    val fullUrl = if (clip.startsWith("http")) clip else "https://$clip"
+                                    val fullUrl = if (clip.startsWith("http://") || clip.startsWith("https://")) clip else "https://$clip"
                                     editingUrl.value = fullUrl
                                     onNavigateToUrl(fullUrl)
                                 }

@@ -43,7 +43,7 @@ class WebViewScreenLambda3(
                 if (clip != null) {
                     val url = clip.trim()
                     val fullUrl =
-                        if (url.startsWith("http")) url else "https://$url"
+                        if (url.startsWith("http://") || url.startsWith("https://")) url else "https://$url"
                     (this.third as MutableState<String>).value = fullUrl
                     (this.second as Function1<String, Unit>).invoke(fullUrl)
                 }
