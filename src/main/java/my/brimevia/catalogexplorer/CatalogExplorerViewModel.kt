@@ -53,7 +53,7 @@ class CatalogExplorerViewModel @Inject constructor(
                         val needsBackgroundUpdate = info == null
 
                         // 2. Añadir a la biblioteca (Bookmark)
-                        val wasAdded = appRepository.libraryBooks.get(url)?.inLibrary != true && appRepository.libraryBooks.toggleBookmark(
+                        val wasAdded = !appRepository.libraryBooks.existInLibrary(url) && appRepository.libraryBooks.toggleBookmark(
                             bookUrl = url, bookTitle = title
                         )
 
