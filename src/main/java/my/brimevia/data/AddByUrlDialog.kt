@@ -1,6 +1,6 @@
 package my.brimevia.data
 
-import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.webview.SharedScreenRestart
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
@@ -47,5 +47,5 @@ fun AddByUrlDialog(onDismiss: () -> Unit, onConfirm: Function1<*, *>, scraper: S
         )
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(onDismiss, onConfirm, scraper, changed))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(onDismiss, onConfirm, scraper, changed))
 }

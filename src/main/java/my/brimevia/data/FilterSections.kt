@@ -26,9 +26,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.TextButton
-import my.brimevia.webview.WebViewScreenLambda3
+import my.brimevia.webview.SharedClickHandler
 import my.brimevia.sourceexplorer.TriStateValue
-import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.webview.SharedScreenRestart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -87,7 +87,7 @@ fun SortSection(
 fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: (String) -> Unit) =
     SelectSection(filter, selectedValue, onChange as Function1<*, *>, currentComposer, 0)
 
-/** [SelectSection] in the restart form that [WebViewScreenLambda1] kind 11 re-invokes; a picked option closes the menu ([WebViewScreenLambda3] kind 6). */
+/** [SelectSection] in the restart form that [SharedScreenRestart] kind 11 re-invokes; a picked option closes the menu ([SharedClickHandler] kind 6). */
 @JvmName("SelectSectionRestart")
 fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: Function1<*, *>, composer: Composer, changed: Int) {
     composer.startRestartGroup(-1380916424)
@@ -97,12 +97,12 @@ fun SelectSection(filter: LuaFilter.Select, selectedValue: String, onChange: Fun
         Box {
             TextButton({ expanded.value = true }) { Text(filter.options.firstOrNull { it.value == selectedValue }?.label ?: selectedValue) }
             DropdownMenu(expanded.value, { expanded.value = false }) {
-                filter.options.forEach { DropdownMenuItem({ Text(it.label) }, WebViewScreenLambda3(onChange, it, expanded, 6)) }
+                filter.options.forEach { DropdownMenuItem({ Text(it.label) }, SharedClickHandler(onChange, it, expanded, 6)) }
             }
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, selectedValue, onChange, changed, 11))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(filter, selectedValue, onChange, changed, 11))
 }
 
 /** Options that are checked or not; a single-select group unchecks the others. */
@@ -113,7 +113,7 @@ fun CheckboxSection(filter: LuaFilter.CheckboxGroup, checked: Set<String>, onCha
         (now - checked).forEach { onChange(it, true) }
     }, currentComposer, 0)
 
-/** [CheckboxSection] in the restart form of [WebViewScreenLambda1] kind 8: [onChange] gets the checked set. */
+/** [CheckboxSection] in the restart form of [SharedScreenRestart] kind 8: [onChange] gets the checked set. */
 @JvmName("CheckboxSectionRestart")
 fun CheckboxSection(filter: LuaFilter.CheckboxGroup, checked: Set<*>, onChange: Function1<*, *>, composer: Composer, changed: Int) {
     composer.startRestartGroup(1939785102)
@@ -135,7 +135,7 @@ fun CheckboxSection(filter: LuaFilter.CheckboxGroup, checked: Set<*>, onChange: 
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, checked, onChange, changed, 8))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(filter, checked, onChange, changed, 8))
 }
 
 /** Options that are included (true), excluded (false) or neither; a tap goes to the next state. */
@@ -145,7 +145,7 @@ fun TriStateSection(filter: LuaFilter.TriState, states: Map<String, Boolean>, on
         (states.keys + now.keys).filter { states[it] != now[it] }.forEach { onChange(it, now[it]) }
     }, currentComposer, 0)
 
-/** [TriStateSection] in the restart form of [WebViewScreenLambda1] kind 9: [onChange] gets all the states. */
+/** [TriStateSection] in the restart form of [SharedScreenRestart] kind 9: [onChange] gets all the states. */
 @OptIn(ExperimentalLayoutApi::class)
 @JvmName("TriStateSectionRestart")
 fun TriStateSection(filter: LuaFilter.TriState, states: Map<*, *>, onChange: Function1<*, *>, composer: Composer, changed: Int) {
@@ -167,7 +167,7 @@ fun TriStateSection(filter: LuaFilter.TriState, states: Map<*, *>, onChange: Fun
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, states, onChange, changed, 9))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(filter, states, onChange, changed, 9))
 }
 
 /** A chip of a tri-state option, marked "+" when included and "−" when excluded. */
@@ -181,7 +181,7 @@ fun TriStateChip(label: String, state: TriStateValue, onClick: () -> Unit, compo
         )
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(label, state, onClick, changed))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(label, state, onClick, changed))
 }
 
 /** Neither → included → excluded → neither. */
@@ -203,7 +203,7 @@ fun SwitchSection(filter: LuaFilter.Switch, checked: Boolean, onChange: (Boolean
 fun TextSection(filter: LuaFilter.TextInput, value: String, onChange: (String) -> Unit) =
     TextSection(filter, value, onChange as Function1<*, *>, currentComposer, 0)
 
-/** [TextSection] in the restart form that [WebViewScreenLambda1]'s last kind re-invokes. */
+/** [TextSection] in the restart form that [SharedScreenRestart]'s last kind re-invokes. */
 @JvmName("TextSectionRestart")
 fun TextSection(filter: LuaFilter.TextInput, value: String, onChange: Function1<*, *>, composer: Composer, changed: Int) {
     composer.startRestartGroup(-1188232187)
@@ -213,5 +213,5 @@ fun TextSection(filter: LuaFilter.TextInput, value: String, onChange: Function1<
         OutlinedTextField(value, change, Modifier.fillMaxWidth(), label = { Text(filter.label) }, singleLine = true)
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(filter, value, onChange, changed, 12))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(filter, value, onChange, changed, 12))
 }

@@ -1,6 +1,6 @@
 package my.brimevia.globalsourcesearch
 
-import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.webview.SharedScreenRestart
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -113,5 +113,5 @@ fun GlobalSourceSearchScreenBody(list: List<*>, contentPadding: PaddingValues, o
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(list, contentPadding, onBookClick, changed, 4))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(list, contentPadding, onBookClick, changed, 4))
 }

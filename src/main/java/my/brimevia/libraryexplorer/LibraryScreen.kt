@@ -63,7 +63,7 @@ import my.brimevia.extensions.ExtensionsScreenMapLambda7
 import my.brimevia.feature.local_database.BookWithContext
 import my.brimevia.feature.local_database.tables.Book
 import my.novela.R
-import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.webview.SharedScreenRestart
 
 /** The Library tab: a tap opens a book, a long tap selects it; selected books can be moved. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -255,5 +255,5 @@ fun MoveToCategoryDialog(categories: List<*>, onDismiss: () -> Unit, onMove: Fun
         )
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(categories, onDismiss, onMove, changed, 5))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(categories, onDismiss, onMove, changed, 5))
 }

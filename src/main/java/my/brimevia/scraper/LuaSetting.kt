@@ -8,7 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.webview.SharedScreenRestart
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -56,7 +56,7 @@ fun applyLuaSettings(context: Context, schema: List<LuaSetting.Select>, luaScrip
 fun LuaSettingsScreen(context: Context, schema: List<LuaSetting.Select>, luaScript: LuaValue) =
     LuaSettingsScreen(context, schema as List<*>, luaScript, currentComposer, 0)
 
-/** [LuaSettingsScreen] in the restart form that [WebViewScreenLambda1] kind 6 re-invokes. */
+/** [LuaSettingsScreen] in the restart form that [SharedScreenRestart] kind 6 re-invokes. */
 @JvmName("LuaSettingsScreenRestart")
 fun LuaSettingsScreen(context: Context, schema: List<*>, luaScript: LuaValue, composer: Composer, changed: Int) {
     composer.startRestartGroup(-1621730911)
@@ -76,5 +76,5 @@ fun LuaSettingsScreen(context: Context, schema: List<*>, luaScript: LuaValue, co
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(context, schema, luaScript, changed, 6))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(context, schema, luaScript, changed, 6))
 }

@@ -1,6 +1,6 @@
 package my.brimevia.settings
 
-import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.webview.SharedScreenRestart
 import my.brimevia.extensions.ExtensionsScreenComposeLambda4
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
@@ -113,7 +113,7 @@ fun RegexCleanupSettingsScreen(viewModel: RegexCleanupSettingsViewModel, onBack:
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(viewModel, onBack, modifier, changed, 7))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(viewModel, onBack, modifier, changed, 7))
 }
 
 /** The pattern, replacement and description of a rule; [onSave] answers why it is refused. */

@@ -38,7 +38,7 @@ import my.brimevia.settings.sections.`ComposableSingletons$SettingsOpenAITransla
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsNetworkKt`
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.KeyboardType
-import my.brimevia.webview.WebViewScreen2
+import my.brimevia.webview.SharedScreenContent
 import my.novela.R
 
 /** The settings as the screen edits them. */
@@ -69,7 +69,7 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
     Column(Modifier.verticalScroll(rememberScrollState())) {
         SettingsScreenLambda1.settingsTopAppBar()
         Text(stringResource(R.string.library_auto_update), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
-        FlowRow(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { WebViewScreen2(-1, autoUpdate).invoke(this) }
+        FlowRow(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { SharedScreenContent(-1, autoUpdate).invoke(this) }
         val addDelay by model.appPreferences.MASS_ADD_DELAY_MS.flow.collectAsState()
         OutlinedTextField(
             addDelay.toString(), { text -> text.toLongOrNull()?.let { model.appPreferences.MASS_ADD_DELAY_MS.value = it } }, Modifier.fillMaxWidth().padding(horizontal = 16.dp),

@@ -20,7 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.Surface
 import androidx.compose.ui.focus.FocusRequester
 import my.brimevia.webview.WebViewScreenTopBar
-import my.brimevia.webview.WebViewScreenLambda3
+import my.brimevia.webview.SharedClickHandler
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
@@ -90,7 +90,7 @@ fun SourceCatalogScreen(sourceId: String, onBack: () -> Unit, onBookClick: (Stri
             FilterBottomSheetContent(
                 state.filterList, state.sortValues, state.sortAscending, state.selectValues, state.checkboxState,
                 state.tristateState, state.switchValues, state.textValues,
-                onApply = { values -> WebViewScreenLambda3(first = { model.applyFilters(values); showFilters = false }, second = scope, third = sheetState, kind = 3).invoke() },
+                onApply = { values -> SharedClickHandler(first = { model.applyFilters(values); showFilters = false }, second = scope, third = sheetState, kind = 3).invoke() },
             )
         }
     }

@@ -40,7 +40,7 @@ import my.brimevia.coreui.components.ImageView
 import my.brimevia.network.ScraperNetworkClient
 import my.brimevia.scraper.DatabaseInterface
 import my.brimevia.scraper.NovelDatabase
-import my.brimevia.webview.WebViewScreen2
+import my.brimevia.webview.SharedScreenContent
 import my.novela.R
 
 /** What the novel database says of one book. */
@@ -81,7 +81,7 @@ fun DatabaseBookInfoScreen(url: String, onBack: () -> Unit, onOpenInBrowser: (St
         if (book != null) {
             ImageView(book.coverImageUrl, Modifier.padding(16.dp).width(96.dp).height(140.dp), R.drawable.book_cover_placeholder, book.title, ContentScale.Crop, 200, null, true, currentComposer, 0, 0)
             Text(stringResource(R.string.authors), Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.titleSmall)
-            book.authors.forEach { WebViewScreen2(2, it).invoke(null) }
+            book.authors.forEach { SharedScreenContent(2, it).invoke(null) }
             FlowRow(Modifier.padding(horizontal = 16.dp)) { book.genres.forEach { AssistChip({}, { Text(it) }, Modifier.padding(end = 6.dp)) } }
             Text(book.description, Modifier.padding(16.dp))
         }

@@ -54,8 +54,8 @@ import my.brimevia.network.ScraperNetworkClient
 import my.brimevia.scraper.BookResult
 import my.brimevia.scraper.NovelDatabase
 import my.brimevia.scraper.SearchGenre
-import my.brimevia.webview.WebViewScreen2
-import my.brimevia.webview.WebViewScreenLambda3
+import my.brimevia.webview.SharedScreenContent
+import my.brimevia.webview.SharedClickHandler
 import my.novela.R
 
 /** Searches the novel database page by page; its genres are fetched once and kept as JSON. */
@@ -156,11 +156,11 @@ fun DatabaseSearchScreen(initialTitle: String, onBack: () -> Unit, onBookClick: 
             IconButton(search) { Icon(Icons.Filled.Search, stringResource(R.string.search)) }
         }
         Row {
-            TextButton(WebViewScreenLambda3(focusRequester, { mode: SearchMode -> model.search(mode) }, { query = "" }, 2)) { Text(stringResource(R.string.catalog)) }
+            TextButton(SharedClickHandler(focusRequester, { mode: SearchMode -> model.search(mode) }, { query = "" }, 2)) { Text(stringResource(R.string.catalog)) }
             TextButton({ showGenres = !showGenres }) { Text(stringResource(R.string.genres)) }
         }
         if (showGenres) {
-            FlowRow(Modifier.padding(horizontal = 8.dp)) { WebViewScreen2(3, model.genres).invoke(this) }
+            FlowRow(Modifier.padding(horizontal = 8.dp)) { SharedScreenContent(3, model.genres).invoke(this) }
             TextButton({ showGenres = false; model.searchGenres() }) { Text(stringResource(R.string.search_genres)) }
         }
         if (model.loading.value) LinearProgressIndicator(Modifier.fillMaxWidth())

@@ -1,6 +1,6 @@
 package my.brimevia.features.chapterslist
 
-import my.brimevia.webview.WebViewScreenLambda1
+import my.brimevia.webview.SharedScreenRestart
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -251,5 +251,5 @@ fun GoToChapterDialog(chapters: List<*>, onGo: Function2<*, *, *>, onDismiss: ()
         )
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope(WebViewScreenLambda1(chapters, onGo, onDismiss as Any?, changed, 3))
+    composer.endRestartGroup()?.updateScope(SharedScreenRestart(chapters, onGo, onDismiss as Any?, changed, 3))
 }

@@ -61,7 +61,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.unit.sp
-import my.brimevia.webview.WebViewScreen2
+import my.brimevia.webview.SharedScreenContent
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.AlertDialog
@@ -189,7 +189,7 @@ class ReaderActivity : BaseActivity() {
                 Scaffold { padding ->
                     Column(Modifier.fillMaxSize().padding(padding)) {
                         if (model.chapter.value == null) LinearProgressIndicator(Modifier.fillMaxWidth())
-                        WebViewScreen2(5, model.screenState).invoke(null)
+                        SharedScreenContent(5, model.screenState).invoke(null)
                         var showStyle by remember { mutableStateOf(false) }
                         var showTranslation by remember { mutableStateOf(false) }
                         FlowRow {
@@ -207,7 +207,7 @@ class ReaderActivity : BaseActivity() {
                             ).invoke(currentComposer, 0)
                         }
                         if (showStyle) Column(Modifier.heightIn(max = 200.dp).verticalScroll(rememberScrollState())) { with(model.styleCard(this@ReaderActivity)) { invoke() } }
-                        Box(Modifier.weight(1f), propagateMinConstraints = true) { WebViewScreen2(4, this@ReaderActivity).invoke(null) }
+                        Box(Modifier.weight(1f), propagateMinConstraints = true) { SharedScreenContent(4, this@ReaderActivity).invoke(null) }
                     }
                 }
             }

@@ -13,7 +13,7 @@ import my.brimevia.databaseexplorer.databaseSearch.SearchMode
 import my.brimevia.scraper.LuaFilterOption
 
 /** Click handlers for several screens; [kind] selects which one runs. */
-class WebViewScreenLambda3(
+class SharedClickHandler(
     val first: Any?,
     val second: Any?,
     val third: Any?,

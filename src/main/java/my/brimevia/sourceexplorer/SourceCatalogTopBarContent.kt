@@ -30,7 +30,7 @@ import my.brimevia.coreui.components.ToolbarMode
 import my.brimevia.coreui.components.TopAppBarSearchComposables
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import my.brimevia.webview.WebViewScreenLambda3
+import my.brimevia.webview.SharedClickHandler
 import my.novela.R
 
 /**
@@ -39,7 +39,7 @@ import my.novela.R
  * kind: [onNavigateToUrl] searches [editingUrl]'s text, [onDoneClicked] opens the filters
  * ([isReadableSource]: the source has some), [onCopyUrlClicked] opens the site's page.
  */
-class SourceCatalogScreen1Content(
+class SourceCatalogTopBarContent(
     private val state: SourceCatalogScreenState,
     private val focusRequester: FocusRequester,
     private val onNavigateToUrl: (String) -> Unit,
@@ -68,8 +68,8 @@ class SourceCatalogScreen1Content(
         val changeMode = onToolbarModeChange as (ToolbarMode) -> Unit
         val focusManager = LocalFocusManager.current
         // Closing the search clears it and returns to the catalog; an empty search only closes the field.
-        val closeSearch = WebViewScreenLambda3(first = { onNavigateToUrl("") }, second = changeMode, third = remember(focusManager) { mutableStateOf(focusManager) }, kind = 7)
-        val search = WebViewScreenLambda3(editingUrl.value, { onNavigateToUrl(editingUrl.value) }, state.toolbarMode, 4)
+        val closeSearch = SharedClickHandler(first = { onNavigateToUrl("") }, second = changeMode, third = remember(focusManager) { mutableStateOf(focusManager) }, kind = 7)
+        val search = SharedClickHandler(editingUrl.value, { onNavigateToUrl(editingUrl.value) }, state.toolbarMode, 4)
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             val back = stringResource(R.string.back)
             IconButton(if (mode == ToolbarMode.SEARCH) closeSearch else onClose, Modifier.semantics { contentDescription = back }, content = TopAppBarSearchComposables.backIconLambda as @Composable () -> Unit)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
 import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
 
 /** Recomposes [WebViewScreen] with the captured arguments. */
-class WebViewScreenLambda0(
+class WebViewScreenRestart(
     val url: String, val isReady: Boolean, val onBackClicked: () -> Unit,
     val onNavigateToUrl: (String) -> Unit, val webViewFactory: (Context) -> View,
     val onDoneClicked: () -> Unit, val onCopyUrlClicked: () -> Unit,

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.TextStyle
 import my.brimevia.coreui.components.AnimatedTransition
 import my.brimevia.sourceexplorer.SourceCatalogScreenState
-import my.brimevia.sourceexplorer.SourceCatalogScreen1Content
+import my.brimevia.sourceexplorer.SourceCatalogTopBarContent
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.ContentPaste
@@ -191,7 +191,7 @@ class WebViewScreenTopBar private constructor(
                 // The content switches with an animation whenever the toolbar mode changes.
                 AnimatedTransition(
                     targetState = state.toolbarMode.value,
-                    content = SourceCatalogScreen1Content(
+                    content = SourceCatalogTopBarContent(
                         state,
                         isFocused as FocusRequester,
                         onNavigateToUrl,

@@ -27,7 +27,7 @@ import my.brimevia.settings.RegexCleanupSettingsScreen
 import org.luaj.vm2.LuaValue
 
 /** Recomposes one of several composables with its captured arguments; [kind] selects which one. */
-class WebViewScreenLambda1(
+class SharedScreenRestart(
     val first: Any?,
     val second: Any?,
     val third: Any?,

@@ -36,7 +36,7 @@ import my.brimevia.settings.sections.libraryUpdateTimes
 import my.brimevia.coreui.theme.textPadding
 
 /** Scoped content for several screens; [kind] selects which one is shown. */
-class WebViewScreen2(val kind: Int, val webViewFactory: Any?) : @Composable (Any?) -> Unit {
+class SharedScreenContent(val kind: Int, val webViewFactory: Any?) : @Composable (Any?) -> Unit {
     @Composable
     override fun invoke(scope: Any?) {
         when (kind) {
