@@ -33,7 +33,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import my.brimevia.scraper.LuaFilter
-import my.brimevia.extensions.ExtensionsScreenComposeLambda0
+import my.brimevia.extensions.SharedControlRestart
 
 @Composable
 private fun SectionLabel(label: String) {
@@ -50,7 +50,7 @@ fun SortSection(
     onAscendingChange: (Boolean) -> Unit,
 ) = SortSection(filter, selectedValue, isAscending, onValueChange, onAscendingChange, currentComposer, 0)
 
-/** [SortSection] in the restart form that [ExtensionsScreenComposeLambda0] mode 2 re-invokes. */
+/** [SortSection] in the restart form that [SharedControlRestart] mode 2 re-invokes. */
 @OptIn(ExperimentalLayoutApi::class)
 @JvmName("SortSectionRestart")
 fun SortSection(
@@ -76,7 +76,7 @@ fun SortSection(
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
     composer.endRestartGroup()?.updateScope { c, _ ->
-        ExtensionsScreenComposeLambda0(
+        SharedControlRestart(
             2, sort = filter, label = selectedValue, enabled = isAscending, onSortChange = onValueChange, onSortOrder = onAscendingChange, changedFlags = changed,
         ).invoke(c, 0)
     }

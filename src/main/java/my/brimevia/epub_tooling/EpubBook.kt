@@ -3,7 +3,7 @@ package my.brimevia.epub_tooling
 import java.io.InputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 import org.jsoup.Jsoup
 import org.jsoup.parser.Parser
 
@@ -38,7 +38,7 @@ class EpubException(message: String) : Exception(message)
 fun readEpub(input: InputStream): EpubBook {
     val files = LinkedHashMap<String, EpubFile>()
     ZipInputStream(input).use { zip ->
-        generateSequence { zip.nextEntry }.filterNot { ExtensionsScreenMapLambda7(24).invoke(it) as Boolean }.forEach { entry: ZipEntry ->
+        generateSequence { zip.nextEntry }.filterNot { SharedMapping(24).invoke(it) as Boolean }.forEach { entry: ZipEntry ->
             files[entry.name] = EpubFile(entry.name, zip.readBytes())
         }
     }
@@ -51,12 +51,12 @@ fun readEpub(input: InputStream): EpubBook {
     val manifest = document.select("manifest > item").associate {
         it.attr("id") to ManifestItem(it.attr("id"), resolve(base, it.attr("href")), it.attr("media-type"), it.attr("properties"))
     }
-    val imageItems = manifest.entries.map { ExtensionsScreenMapLambda7(20).invoke(it) as ManifestItem }.filter { ExtensionsScreenMapLambda7(21).invoke(it) as Boolean }
+    val imageItems = manifest.entries.map { SharedMapping(20).invoke(it) as ManifestItem }.filter { SharedMapping(21).invoke(it) as Boolean }
     val imagePaths = imageItems.map { it.absPath }.toSet()
-    val images = files.entries.filter { it.key in imagePaths }.map { ExtensionsScreenMapLambda7(19).invoke(it) as EpubBook.Image }
+    val images = files.entries.filter { it.key in imagePaths }.map { SharedMapping(19).invoke(it) as EpubBook.Image }
     val coverId = document.select("meta[name=cover]").attr("content")
     val coverPath = (imageItems.firstOrNull { "cover-image" in it.properties } ?: manifest[coverId])?.absPath
-    val cover = files[coverPath]?.let { ExtensionsScreenMapLambda7(22).invoke(it) as EpubBook.Image }
+    val cover = files[coverPath]?.let { SharedMapping(22).invoke(it) as EpubBook.Image }
     val chapters = document.select("spine > itemref").mapNotNull { manifest[it.attr("idref")] }.mapIndexedNotNull { i, item ->
         val html = files[item.absPath]?.data?.decodeToString() ?: return@mapIndexedNotNull null
         val page = Jsoup.parse(html)

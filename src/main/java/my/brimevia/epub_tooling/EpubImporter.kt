@@ -3,7 +3,7 @@ package my.brimevia.epub_tooling
 import java.io.File
 import java.io.InputStream
 import my.brimevia.core.AppFileResolver
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 import my.brimevia.feature.local_database.AppRepository
 import my.brimevia.feature.local_database.tables.Book
 import my.brimevia.feature.local_database.tables.Chapter
@@ -18,7 +18,7 @@ class EpubImporter(private val appRepository: AppRepository, private val fileRes
         val epub = readEpub(input)
         val id = (epub.title + epub.chapters.joinToString { it.absPath }).hashCode().toUInt().toString(16)
         val folder = fileResolver.getBookFolder(id)
-        epub.images.forEach { image -> File(folder, ExtensionsScreenMapLambda7(23).invoke(image) as String).apply { parentFile?.mkdirs() }.writeBytes(image.data) }
+        epub.images.forEach { image -> File(folder, SharedMapping(23).invoke(image) as String).apply { parentFile?.mkdirs() }.writeBytes(image.data) }
         val url = "local://epub/$id"
         val book = Book(
             title = epub.title, url = url, inLibrary = true, addedToLibraryEpochTimeMilli = System.currentTimeMillis(),

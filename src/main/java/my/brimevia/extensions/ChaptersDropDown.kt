@@ -7,10 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 import my.novela.R
-import okio.Options
 
 /** The menu of the selected chapters on a book's page: download their texts, delete them, clear the selection. */
-fun Options.Companion.ChaptersDropDown(
+fun ChaptersDropDown(
     expanded: Boolean, onDownload: () -> Unit, onDismiss: () -> Unit, onDeleteDownloads: () -> Unit, onClearSelection: () -> Unit,
     composer: Composer, changed: Int,
 ) {
@@ -24,7 +23,7 @@ fun Options.Companion.ChaptersDropDown(
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
     composer.endRestartGroup()?.updateScope { c, _ ->
-        ExtensionsScreenComposeLambda0(
+        SharedControlRestart(
             1, enabled = expanded, onAction1 = onDownload, onDismiss = onDismiss, onConfirm = onDeleteDownloads, onBack = onClearSelection,
             changedFlags = changed,
         ).invoke(c, 0)

@@ -43,15 +43,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import my.brimevia.core.getLanguageDisplayName
 import my.brimevia.coreui.components.LanguageFilterChipsComposables
 import my.novela.R
-import okhttp3.Cookie
 
 /** The extensions manager: the repository's extensions and the installed ones. */
 @Composable
 fun ExtensionsScreen(onBack: () -> Unit) {
     val viewModel: ExtensionsManagerViewModel = viewModel()
     BackHandler(onBack = onBack)
-    ExtensionsScreenComposeLambda0(
-        0, PaddingValues(), onBack, !viewModel.state.isLoading.value, ExtensionsScreenEventLambda1(viewModel, 3), ExtensionsScreenEventLambda1(viewModel, 0),
+    SharedControlRestart(
+        0, PaddingValues(), onBack, !viewModel.state.isLoading.value, ExtensionsScreenEventSender(viewModel, 3), ExtensionsScreenEventSender(viewModel, 0),
     ).invoke(currentComposer, 0)
 }
 
@@ -60,14 +59,14 @@ fun ExtensionsScreen(onBack: () -> Unit) {
  * refresh icon [onRefresh] when [refreshEnabled]; then the list and the repository dialog.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-fun Cookie.Companion.ExtensionsScreen(
+fun ExtensionsScreen(
     values: PaddingValues, onBack: () -> Unit, refreshEnabled: Boolean, onRepositoryUrl: () -> Unit, onRefresh: () -> Unit, composer: Composer, changed: Int,
 ) {
     composer.startRestartGroup(-1268810150)
     val content: @Composable () -> Unit = { ExtensionsManager(values, onBack, refreshEnabled, onRepositoryUrl, onRefresh) }
     (content as (Composer, Int) -> Unit)(composer, 0)
     composer.endRestartGroup()?.updateScope { c, _ ->
-        ExtensionsScreenComposeLambda0(0, values, onBack, refreshEnabled, onRepositoryUrl, onRefresh, changedFlags = changed).invoke(c, 0)
+        SharedControlRestart(0, values, onBack, refreshEnabled, onRepositoryUrl, onRefresh, changedFlags = changed).invoke(c, 0)
     }
 }
 
@@ -89,19 +88,19 @@ private fun ExtensionsManager(values: PaddingValues, onBack: () -> Unit, refresh
             )
         },
     ) { padding ->
-        ExtensionsScreenComposeLambda4(
-            0, padding, state, viewModel, ExtensionsScreenEventLambda1(viewModel, 2), state.isLoading.value,
-            ExtensionsScreenEventLambda1(viewModel, 1), ExtensionsScreenEventLambda1(viewModel, 4),
+        SharedBodyRestart(
+            0, padding, state, viewModel, ExtensionsScreenEventSender(viewModel, 2), state.isLoading.value,
+            ExtensionsScreenEventSender(viewModel, 1), ExtensionsScreenEventSender(viewModel, 4),
         ).invoke(currentComposer, 0)
     }
     if (state.showRepositoryDialog.value) {
         var url by remember { mutableStateOf(state.repositoryUrl.value) }
         AlertDialog(
-            onDismissRequest = ExtensionsScreenEventLambda1(viewModel, 5),
+            onDismissRequest = ExtensionsScreenEventSender(viewModel, 5),
             title = { Text(stringResource(R.string.repository_url)) },
             text = { OutlinedTextField(url, { url = it }, label = { Text(stringResource(R.string.repository_url)) }, singleLine = true) },
             confirmButton = { TextButton({ viewModel.onEvent(ExtensionsScreenEvent.OnRepositoryUrlChange(url)) }) { Text(stringResource(R.string.save)) } },
-            dismissButton = { TextButton(ExtensionsScreenEventLambda1(viewModel, 5)) { Text(stringResource(R.string.cancel)) } },
+            dismissButton = { TextButton(ExtensionsScreenEventSender(viewModel, 5)) { Text(stringResource(R.string.cancel)) } },
         )
     }
 }
@@ -110,7 +109,7 @@ private fun ExtensionsManager(values: PaddingValues, onBack: () -> Unit, refresh
  * Language chips ([onClearLanguages] is "All"), then the installed extensions and the ones the
  * repository offers; pulling down runs [onRefresh] while [isRefreshing], and [onRetry] follows an error.
  */
-fun Cookie.Companion.UnifiedExtensionsScreen(
+fun UnifiedExtensionsScreen(
     values: PaddingValues, state: ExtensionsScreenState, viewModel: ExtensionsManagerViewModel, onRefresh: () -> Unit,
     isRefreshing: Boolean, onClearLanguages: () -> Unit, onRetry: () -> Unit, composer: Composer, changed: Int,
 ) {
@@ -118,7 +117,7 @@ fun Cookie.Companion.UnifiedExtensionsScreen(
     val content: @Composable () -> Unit = { ExtensionsList(values, state, viewModel, onRefresh, isRefreshing, onClearLanguages, onRetry) }
     (content as (Composer, Int) -> Unit)(composer, 0)
     composer.endRestartGroup()?.updateScope { c, _ ->
-        ExtensionsScreenComposeLambda4(0, values, state, viewModel, onRefresh, isRefreshing, onClearLanguages, onRetry, changedFlags = changed).invoke(c, 0)
+        SharedBodyRestart(0, values, state, viewModel, onRefresh, isRefreshing, onClearLanguages, onRetry, changedFlags = changed).invoke(c, 0)
     }
 }
 
@@ -156,9 +155,9 @@ private fun ExtensionsList(
         }
         LazyColumn(Modifier.fillMaxSize()) {
             if (installed.isNotEmpty()) item { SectionTitle(stringResource(R.string.installed)) }
-            items(installed.size, { ExtensionsScreenMapLambda7(0)(installed[it])!! }) { UnifiedExtensionsItemsLambda4(installed, viewModel, 0).invoke(this, it, currentComposer, 0) }
+            items(installed.size, { SharedMapping(0)(installed[it])!! }) { ExtensionListItems(installed, viewModel, 0).invoke(this, it, currentComposer, 0) }
             if (available.isNotEmpty()) item { SectionTitle(stringResource(R.string.available)) }
-            items(available.size, { ExtensionsScreenMapLambda7(25)(available[it])!! }) { UnifiedExtensionsItemsLambda4(available, viewModel, 1).invoke(this, it, currentComposer, 0) }
+            items(available.size, { SharedMapping(25)(available[it])!! }) { ExtensionListItems(available, viewModel, 1).invoke(this, it, currentComposer, 0) }
         }
     }
 }
@@ -169,14 +168,14 @@ private fun SectionTitle(text: String) {
 }
 
 /** One extension: icon, name, language and version, and its install, update or uninstall buttons. */
-fun Cookie.Companion.ExtensionListItem(extension: ExtensionInfo, viewModel: ExtensionsManagerViewModel, composer: Composer, changed: Int) {
+fun ExtensionListItem(extension: ExtensionInfo, viewModel: ExtensionsManagerViewModel, composer: Composer, changed: Int) {
     composer.startRestartGroup(-1950219781)
     val content: @Composable () -> Unit = {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            ExtensionListItemLambda1(extension, 2).invoke()
+            ExtensionListItemPart(extension, 2).invoke()
             Column(Modifier.weight(1f).padding(horizontal = 12.dp)) {
-                ExtensionListItemLambda1(extension, 0).invoke()
-                ExtensionListItemLambda1(extension, 1).invoke()
+                ExtensionListItemPart(extension, 0).invoke()
+                ExtensionListItemPart(extension, 1).invoke()
             }
             if (extension.isInstalled) {
                 if (extension.isUpdateAvailable) TextButton(ExtensionListItemEventLambda(viewModel, extension, 2)) { Text(stringResource(R.string.update)) }
@@ -187,5 +186,5 @@ fun Cookie.Companion.ExtensionListItem(extension: ExtensionInfo, viewModel: Exte
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope { c, _ -> Cookie.ExtensionListItem(extension, viewModel, c, changed or 1) }
+    composer.endRestartGroup()?.updateScope { c, _ -> ExtensionListItem(extension, viewModel, c, changed or 1) }
 }

@@ -59,7 +59,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import my.brimevia.core.domain.LibraryCategory
 import my.brimevia.coreui.components.BookImageButtonView
 import my.brimevia.coreui.components.BookTitlePosition
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 import my.brimevia.feature.local_database.BookWithContext
 import my.brimevia.feature.local_database.tables.Book
 import my.novela.R
@@ -208,7 +208,7 @@ fun LibraryPageBody(
 ) {
     LazyVerticalGrid(GridCells.Fixed(numberOfColumns), state = gridState, contentPadding = PaddingValues(8.dp)) {
         if (library.isEmpty()) {
-            item(span = { ExtensionsScreenMapLambda7(9).invoke(this) as GridItemSpan }) {
+            item(span = { SharedMapping(9).invoke(this) as GridItemSpan }) {
                 Text(stringResource(R.string.library_empty), Modifier.padding(16.dp))
             }
         }

@@ -1,7 +1,7 @@
 package my.brimevia.settings
 
 import my.brimevia.webview.SharedScreenRestart
-import my.brimevia.extensions.ExtensionsScreenComposeLambda4
+import my.brimevia.extensions.SharedBodyRestart
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -164,7 +164,7 @@ fun RegexRuleRow(rule: RegexRule, isFirst: Boolean, onClick: () -> Unit, onMoveU
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
     composer.endRestartGroup()?.updateScope { c, _ ->
-        ExtensionsScreenComposeLambda4(
+        SharedBodyRestart(
             1, enabled = isFirst, onRefresh = onClick, onAction1 = onMoveUp, onAction2 = onMoveDown, onAction3 = onEdit, onAction4 = onDelete,
             rule = rule, changedFlags = changed,
         ).invoke(c, 0)

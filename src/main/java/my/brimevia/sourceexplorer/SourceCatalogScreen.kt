@@ -38,7 +38,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import my.brimevia.coreui.components.BookImageButtonView
 import my.brimevia.coreui.components.BookTitlePosition
 import my.brimevia.coreui.components.ToolbarMode
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 import my.novela.R
 
 /**
@@ -69,7 +69,7 @@ fun SourceCatalogScreen(sourceId: String, onBack: () -> Unit, onBookClick: (Stri
             state.error.value?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(16.dp)) }
             LazyVerticalGrid(GridCells.Fixed(3), contentPadding = PaddingValues(8.dp)) {
                 if (state.books.isEmpty() && !state.isLoading.value && state.error.value == null) {
-                    item(span = { ExtensionsScreenMapLambda7(10).invoke(this) as GridItemSpan }) {
+                    item(span = { SharedMapping(10).invoke(this) as GridItemSpan }) {
                         Text(stringResource(R.string.no_results), Modifier.padding(16.dp))
                     }
                 }

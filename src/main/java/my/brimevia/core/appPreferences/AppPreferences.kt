@@ -7,7 +7,7 @@ import my.brimevia.core.models.PromptPreset
 import my.brimevia.core.models.RegexRule
 import my.brimevia.coreui.theme.Themes
 import my.brimevia.features.reader.ui.ReaderColorScheme
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 
 /**
  * The app's settings, kept as strings in one SharedPreferences file; built through
@@ -52,7 +52,7 @@ class AppPreferences(val context: Context) {
 
     /** The user's cleanup rules, applied in this order to chapter text. */
     val USER_REGEX_CLEANUP_RULES = Preference<List<RegexRule>>(
-        "USER_REGEX_CLEANUP_RULES", emptyList(), { ExtensionsScreenMapLambda7(4)(it) as String }, { ExtensionsScreenMapLambda7(5)(it) as List<RegexRule> },
+        "USER_REGEX_CLEANUP_RULES", emptyList(), { SharedMapping(4)(it) as String }, { SharedMapping(5)(it) as List<RegexRule> },
     )
 
     /** Where the novel database is. */
@@ -79,11 +79,11 @@ class AppPreferences(val context: Context) {
 
     /** Prompts the user saved by name. */
     val TRANSLATION_PROMPT_PRESETS = Preference<List<PromptPreset>>(
-        "TRANSLATION_PROMPT_PRESETS", emptyList(), { ExtensionsScreenMapLambda7(2)(it) as String }, { ExtensionsScreenMapLambda7(3)(it) as List<PromptPreset> },
+        "TRANSLATION_PROMPT_PRESETS", emptyList(), { SharedMapping(2)(it) as String }, { SharedMapping(3)(it) as List<PromptPreset> },
     )
 
     /** When the translator's key was last checked. */
-    val TRANSLATION_GOOGLE_PA_KEY_LAST_CHECKED = Preference("TRANSLATION_GOOGLE_PA_KEY_LAST_CHECKED", 0L, { it.toString() }, { ExtensionsScreenMapLambda7(1)(it) as Long })
+    val TRANSLATION_GOOGLE_PA_KEY_LAST_CHECKED = Preference("TRANSLATION_GOOGLE_PA_KEY_LAST_CHECKED", 0L, { it.toString() }, { SharedMapping(1)(it) as Long })
 
     /** The reader's live translation: whether it is on, and its languages (codes). */
     val READER_LIVE_TRANSLATION = Preference("READER_LIVE_TRANSLATION", false, { it.toString() }, { it.toBoolean() })

@@ -2,7 +2,7 @@ package my.brimevia.coreui.components
 
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.ContentTransform
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 import androidx.compose.runtime.Composable
 
 /**
@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun <S> AnimatedTransition(targetState: S, content: @Composable (S) -> Unit) {
-    AnimatedContent(targetState = targetState, transitionSpec = { ExtensionsScreenMapLambda7(13)(this) as ContentTransform }, label = "") {
+    AnimatedContent(targetState = targetState, transitionSpec = { SharedMapping(13)(this) as ContentTransform }, label = "") {
         content(it)
     }
 }

@@ -49,7 +49,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import my.brimevia.core.Response
 import my.brimevia.core.appPreferences.AppPreferences
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 import my.brimevia.network.ScraperNetworkClient
 import my.brimevia.scraper.BookResult
 import my.brimevia.scraper.NovelDatabase
@@ -119,14 +119,14 @@ class DatabaseSearchViewModel @Inject constructor(
     fun loadGenres() {
         if (genres.isNotEmpty()) return
         @Suppress("UNCHECKED_CAST")
-        val adapter = ExtensionsScreenMapLambda7(15)(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()) as JsonAdapter<Any>
+        val adapter = SharedMapping(15)(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()) as JsonAdapter<Any>
         viewModelScope.launch {
             val cached = appPreferences.DATABASE_SEARCH_GENRES.value.takeIf { it.isNotEmpty() }?.let { adapter.fromJson(it) as List<*> }
             val list = cached ?: when (val fetched = database.getSearchGenres()) {
                 is Response.Success -> fetched.data.also { if (it.isNotEmpty()) appPreferences.DATABASE_SEARCH_GENRES.value = adapter.toJson(it) }
                 is Response.Error -> return@launch
             }
-            genres.addAll(list.map { GenreItem(ExtensionsScreenMapLambda7(17)(it as SearchGenre) as String, ToggleableState.Off) })
+            genres.addAll(list.map { GenreItem(SharedMapping(17)(it as SearchGenre) as String, ToggleableState.Off) })
         }
     }
 }

@@ -11,7 +11,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
-import my.brimevia.extensions.ExtensionsScreenMapLambda7
+import my.brimevia.extensions.SharedMapping
 import my.brimevia.feature.local_database.DAOs.BookGenreDao
 import my.brimevia.feature.local_database.DAOs.ChapterBodyDao
 import my.brimevia.feature.local_database.DAOs.ChapterDao
@@ -34,11 +34,11 @@ abstract class AppRoomDatabase : RoomDatabase() {
     companion object {
         const val VERSION = 5
 
-        /** Version n to n + 1 runs mode 26 + n - 1 of [ExtensionsScreenMapLambda7]. */
+        /** Version n to n + 1 runs mode 26 + n - 1 of [SharedMapping]. */
         val migrations: Array<Migration> = Array(VERSION - 1) { i ->
             object : Migration(i + 1, i + 2) {
                 override fun migrate(db: SupportSQLiteDatabase) {
-                    ExtensionsScreenMapLambda7(26 + i).invoke(db)
+                    SharedMapping(26 + i).invoke(db)
                 }
             }
         }

@@ -54,7 +54,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import my.brimevia.coreui.components.ImageView
 import my.brimevia.extensions.ChaptersDropDown
-import okio.Options
 import androidx.compose.material.icons.filled.DownloadDone
 import androidx.compose.material.icons.filled.MoreVert
 import my.brimevia.feature.local_database.ChapterWithContext
@@ -156,7 +155,7 @@ fun ChaptersScreen(
                             TextButton(onSetSelectedAsRead) { Text(stringResource(R.string.mark_read)) }
                             TextButton(onSetSelectedAsUnread) { Text(stringResource(R.string.mark_unread)) }
                             IconButton({ showDropDown.value = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.options_panel)) }
-                            Options.ChaptersDropDown(showDropDown.value, onDownloadSelected, { showDropDown.value = false }, onDeleteSelectedDownloads, onClearSelection, currentComposer, 0)
+                            ChaptersDropDown(showDropDown.value, onDownloadSelected, { showDropDown.value = false }, onDeleteSelectedDownloads, onClearSelection, currentComposer, 0)
                         }
                     },
                 )

@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import my.brimevia.extensions.ExtensionsScreenComposeLambda4
+import my.brimevia.extensions.SharedBodyRestart
 import my.brimevia.scraper.LuaSettingsSupportLambda0
 import my.novela.R
 
@@ -58,7 +58,7 @@ fun SettingsPromptManager(
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
     composer.endRestartGroup()?.updateScope { c, _ ->
-        ExtensionsScreenComposeLambda4(
+        SharedBodyRestart(
             2, text = currentPrompt, items = presets, enabled = enabled, onChange1 = onPromptChange, onChange2 = onApply,
             onChange3 = onSavePreset, onChange4 = onDeletePreset, changedFlags = changed,
         ).invoke(c, 0)

@@ -4,7 +4,7 @@ package my.brimevia.extensions
  * Each mode sends one fixed event, so modes 0, 2 and 4 behave identically, as do 5 and the
  * fallback.
  */
-class ExtensionsScreenEventLambda1(
+class ExtensionsScreenEventSender(
     private val viewModel: ExtensionsManagerViewModel,
     private val mode: Int,
 ) : () -> Unit {

@@ -27,7 +27,7 @@ import my.brimevia.feature.local_database.addColumnIfNotExists
  * One mapping function shared by many call sites; the mode fixes the expected type of p1, and a
  * mismatched argument fails with ClassCastException.
  */
-class ExtensionsScreenMapLambda7(
+class SharedMapping(
     private val mode: Int,
 ) : (Any?) -> Any? {
     // mode selects which of the merged lambda bodies runs

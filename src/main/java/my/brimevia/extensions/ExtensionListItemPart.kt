@@ -24,7 +24,7 @@ import my.brimevia.core.getLanguageDisplayName
  * Mode 0 draws the title row, mode 1 the language and version lines, and any other mode draws the
  * icon.
  */
-class ExtensionListItemLambda1(
+class ExtensionListItemPart(
     private val extension: ExtensionInfo,
     private val mode: Int,
 ) : @Composable () -> Unit {

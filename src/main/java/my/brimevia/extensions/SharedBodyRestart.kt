@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
 import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
 import my.brimevia.core.models.RegexRule
-import okhttp3.Cookie
 import my.brimevia.settings.RegexRuleRow
 import my.brimevia.settings.sections.SettingsPromptManager
 
@@ -12,7 +11,7 @@ import my.brimevia.settings.sections.SettingsPromptManager
  * Fields not used by the chosen mode may stay null, but every field a branch force-unwraps must be
  * supplied.
  */
-class ExtensionsScreenComposeLambda4(
+class SharedBodyRestart(
     private val mode: Int,
     private val values: PaddingValues? = null,
     private val state: ExtensionsScreenState? = null,
@@ -39,7 +38,7 @@ class ExtensionsScreenComposeLambda4(
         // mode selects which of the merged lambda bodies runs
         when (mode) {
             // Mode 0 needs values, state, model, onRefresh, onAction1 and onAction2.
-            0 -> Cookie.Companion.UnifiedExtensionsScreen(values!!, state!!, model!!, onRefresh!!, enabled, onAction1!!, onAction2!!, p1, p2)
+            0 -> UnifiedExtensionsScreen(values!!, state!!, model!!, onRefresh!!, enabled, onAction1!!, onAction2!!, p1, p2)
             // Mode 1 needs rule, onRefresh and onAction1 through onAction4.
             1 -> RegexRuleRow(rule!!, enabled, onRefresh!!, onAction1!!, onAction2!!, onAction3!!, onAction4!!, p1, p2)
             else -> SettingsPromptManager(text!!, items!!, enabled, onChange1!!, onChange2!!, onChange3!!, onChange4!!, p1, p2)

@@ -5,14 +5,12 @@ import androidx.compose.runtime.Composer
 import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
 import my.brimevia.data.SortSection
 import my.brimevia.scraper.LuaFilter
-import okhttp3.Cookie
-import okio.Options
 
 /**
  * Each mode reads only its own subset of the nullable fields and force-unwraps them, so a mode
  * must be built with every field its branch uses or invoke throws.
  */
-class ExtensionsScreenComposeLambda0(
+class SharedControlRestart(
     private val mode: Int,
     private val values: PaddingValues? = null,
     private val onBack: (() -> Unit)? = null,
@@ -35,13 +33,13 @@ class ExtensionsScreenComposeLambda0(
                 // updateChangedFlags adjusts the captured flags for the callee.
                 val p2 = updateChangedFlags(changedFlags or 1)
                 // Mode 0 needs values, onBack, onAction1 and onAction2 non-null.
-                Cookie.Companion.ExtensionsScreen(values!!, onBack!!, enabled, onAction1!!, onAction2!!, p1, p2)
+                ExtensionsScreen(values!!, onBack!!, enabled, onAction1!!, onAction2!!, p1, p2)
             }
             1 -> {
                 val p2 = updateChangedFlags(changedFlags or 1)
                 // Mode 1 needs onAction1, onDismiss, onConfirm and onBack non-null; values is
                 // unused here.
-                Options.Companion.ChaptersDropDown(enabled, onAction1!!, onDismiss!!, onConfirm!!, onBack!!, p1, p2)
+                ChaptersDropDown(enabled, onAction1!!, onDismiss!!, onConfirm!!, onBack!!, p1, p2)
             }
             else -> {
                 val p2 = updateChangedFlags(changedFlags or 1)

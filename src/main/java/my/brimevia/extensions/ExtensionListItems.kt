@@ -3,9 +3,8 @@ package my.brimevia.extensions
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import java.util.ArrayList
-import okhttp3.Cookie
 
-class UnifiedExtensionsItemsLambda4(
+class ExtensionListItems(
     private val items: ArrayList<ExtensionInfo>,
     private val viewModel: ExtensionsManagerViewModel,
     private val mode: Int,
@@ -34,7 +33,7 @@ class UnifiedExtensionsItemsLambda4(
                     p1.startReplaceGroup(805583957)
                     // items[index] throws if the index is outside the list, so the list size must
                     // match the count given to the lazy list.
-                    Cookie.Companion.ExtensionListItem(items[index], viewModel, p1, 0)
+                    ExtensionListItem(items[index], viewModel, p1, 0)
                     p1.endReplaceGroup()
                 }
             }
@@ -50,7 +49,7 @@ class UnifiedExtensionsItemsLambda4(
                     p1.skipToGroupEnd()
                 } else {
                     p1.startReplaceGroup(806550165)
-                    Cookie.Companion.ExtensionListItem(items[index], viewModel, p1, 0)
+                    ExtensionListItem(items[index], viewModel, p1, 0)
                     p1.endReplaceGroup()
                 }
             }
