@@ -89,10 +89,10 @@ fun LibraryScreen(onBookClick: (String) -> Unit) {
                             IconButton({ showMove = true }) { Icon(Icons.Filled.DriveFileMove, stringResource(R.string.move_to_category)) }
                             IconButton({ selected = emptySet() }) { Icon(Icons.Filled.Close, stringResource(R.string.clear_selection)) }
                         }
-                        model.isUpdating.value -> IconButton(LibraryScreenBodyLambda0(model, 3)) { Icon(Icons.Filled.Close, stringResource(R.string.cancel_update)) }
+                        model.isUpdating.value -> IconButton(LibraryScreenAction(model, 3)) { Icon(Icons.Filled.Close, stringResource(R.string.cancel_update)) }
                         else -> {
                             IconButton({ pickEpub.launch(arrayOf("application/epub+zip")) }) { Icon(Icons.Filled.FileOpen, stringResource(R.string.import_epub)) }
-                            IconButton(LibraryScreenBodyLambda0(model, 0)) { Icon(Icons.Filled.Refresh, stringResource(R.string.refresh)) }
+                            IconButton(LibraryScreenAction(model, 0)) { Icon(Icons.Filled.Refresh, stringResource(R.string.refresh)) }
                         }
                     }
                 },
@@ -174,7 +174,7 @@ fun LibraryScreenBody(
         if (genres.isNotEmpty()) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), contentPadding = PaddingValues(horizontal = 12.dp)) {
                 if (genreFilters.isNotEmpty()) item {
-                    FilterChip(true, LibraryScreenBodyLambda0(model, 1), { Text(stringResource(R.string.clear_genres)) })
+                    FilterChip(true, LibraryScreenAction(model, 1), { Text(stringResource(R.string.clear_genres)) })
                 }
                 items(genres) { genre -> FilterChip(genre in genreFilters, LibraryScreenBodyToggleLambda(model, genre, 1), { Text(genre) }) }
             }

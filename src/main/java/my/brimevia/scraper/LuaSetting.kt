@@ -68,7 +68,7 @@ fun LuaSettingsScreen(context: Context, schema: List<*>, luaScript: LuaValue, co
                 Text(setting.label, Modifier.padding(vertical = 8.dp), style = MaterialTheme.typography.titleSmall)
                 setting.options.forEach { option ->
                     Column(Modifier.clickable {
-                        LuaSettingsSupportLambda0(option, preferences, setting, chosen, 0).invoke()
+                        SharedChoiceAction(option, preferences, setting, chosen, 0).invoke()
                         luaScript.set(setting.key, option.value)
                     }) { LuaSettingOptionLabel(option, option.value == chosen.value, 1).invoke(currentComposer, 0) }
                 }

@@ -85,9 +85,9 @@ fun RegexCleanupSettingsScreen(viewModel: RegexCleanupSettingsViewModel, onBack:
             }
             OutlinedTextField(
                 query, { viewModel.query.value = it }, Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                placeholder = SettingsScreenLambda1.searchPatternsHintText, leadingIcon = SettingsScreenLambda1.searchIcon, singleLine = true,
+                placeholder = SettingsScreenParts.searchPatternsHintText, leadingIcon = SettingsScreenParts.searchIcon, singleLine = true,
             )
-            TextButton({ editing = null to RegexRule("", "") }, Modifier.padding(horizontal = 8.dp)) { SettingsScreenLambda1.addNewRuleButtonContent() }
+            TextButton({ editing = null to RegexRule("", "") }, Modifier.padding(horizontal = 8.dp)) { SettingsScreenParts.addNewRuleButtonContent() }
             val shown = rules.withIndex().filter { (_, rule) ->
                 rule.pattern.contains(query, ignoreCase = true) || rule.description.contains(query, ignoreCase = true)
             }
@@ -105,10 +105,10 @@ fun RegexCleanupSettingsScreen(viewModel: RegexCleanupSettingsViewModel, onBack:
         deleting?.let { index ->
             AlertDialog(
                 onDismissRequest = { deleting = null },
-                title = SettingsScreenLambda1.deleteRuleText,
+                title = SettingsScreenParts.deleteRuleText,
                 text = { Text(rules[index].pattern) },
-                confirmButton = { TextButton({ viewModel.delete(index); deleting = null }, content = RegexCleanupSettingsScreenLambda4.deleteButtonText) },
-                dismissButton = { TextButton({ deleting = null }, content = RegexCleanupSettingsScreenLambda4.cancelButtonText) },
+                confirmButton = { TextButton({ viewModel.delete(index); deleting = null }, content = RegexCleanupButtonLabels.deleteButtonText) },
+                dismissButton = { TextButton({ deleting = null }, content = RegexCleanupButtonLabels.cancelButtonText) },
             )
         }
     }
@@ -128,16 +128,16 @@ private fun RuleEditor(rule: RegexRule, onSave: (RegexRule) -> String?, onDismis
         title = { Text(stringResource(if (rule.pattern.isEmpty()) R.string.add_new_rule else R.string.edit_rule)) },
         text = {
             Column {
-                OutlinedTextField(pattern, { pattern = it }, placeholder = SettingsScreenLambda1.enterRegexPatternText, singleLine = true)
-                OutlinedTextField(replacement, { replacement = it }, placeholder = SettingsScreenLambda1.enterReplacementTextText, singleLine = true)
-                OutlinedTextField(description, { description = it }, placeholder = SettingsScreenLambda1.descriptionHintText, singleLine = true)
+                OutlinedTextField(pattern, { pattern = it }, placeholder = SettingsScreenParts.enterRegexPatternText, singleLine = true)
+                OutlinedTextField(replacement, { replacement = it }, placeholder = SettingsScreenParts.enterReplacementTextText, singleLine = true)
+                OutlinedTextField(description, { description = it }, placeholder = SettingsScreenParts.descriptionHintText, singleLine = true)
                 error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }
         },
         confirmButton = {
-            Button({ error = onSave(rule.copy(pattern = pattern, replacement = replacement, description = description)); if (error == null) onDismiss() }, content = RegexCleanupSettingsScreenLambda4.saveButtonText)
+            Button({ error = onSave(rule.copy(pattern = pattern, replacement = replacement, description = description)); if (error == null) onDismiss() }, content = RegexCleanupButtonLabels.saveButtonText)
         },
-        dismissButton = { OutlinedButton(onDismiss, content = RegexCleanupSettingsScreenLambda4.outlinedCancelButtonText) },
+        dismissButton = { OutlinedButton(onDismiss, content = RegexCleanupButtonLabels.outlinedCancelButtonText) },
     )
 }
 
@@ -156,10 +156,10 @@ fun RegexRuleRow(rule: RegexRule, isFirst: Boolean, onClick: () -> Unit, onMoveU
             val moveDown = stringResource(R.string.move_down)
             val edit = stringResource(R.string.edit_rule)
             val delete = stringResource(R.string.delete)
-            IconButton(onMoveUp, Modifier.semantics { contentDescription = moveUp }, enabled = !isFirst) { SettingsScreenLambda1.arrowUpwardIcon() }
-            IconButton(onMoveDown, Modifier.semantics { contentDescription = moveDown }) { SettingsScreenLambda1.arrowDownwardIcon() }
-            IconButton(onEdit, Modifier.semantics { contentDescription = edit }) { SettingsScreenLambda1.editIcon() }
-            IconButton(onDelete, Modifier.semantics { contentDescription = delete }) { SettingsScreenLambda1.deleteIcon() }
+            IconButton(onMoveUp, Modifier.semantics { contentDescription = moveUp }, enabled = !isFirst) { SettingsScreenParts.arrowUpwardIcon() }
+            IconButton(onMoveDown, Modifier.semantics { contentDescription = moveDown }) { SettingsScreenParts.arrowDownwardIcon() }
+            IconButton(onEdit, Modifier.semantics { contentDescription = edit }) { SettingsScreenParts.editIcon() }
+            IconButton(onDelete, Modifier.semantics { contentDescription = delete }) { SettingsScreenParts.deleteIcon() }
         }
     }
     (content as (Composer, Int) -> Unit)(composer, 0)

@@ -32,7 +32,7 @@ import javax.inject.Inject
 import my.brimevia.core.appPreferences.AppPreferences
 import my.brimevia.core.models.PromptPreset
 import my.brimevia.settings.sections.SettingsPromptManager
-import my.brimevia.scraper.LuaSettingsSupportLambda1
+import my.brimevia.scraper.SharedStateWrite
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsRegexCleanupKt`
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsOpenAITranslationKt`
 import my.brimevia.settings.sections.`ComposableSingletons$SettingsNetworkKt`
@@ -63,11 +63,11 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
     }
     val screen = rememberSaveable { mutableStateOf<Any?>("main") }
     if (screen.value == "regex-cleanup") {
-        RegexCleanupSettingsScreen(viewModel(), LuaSettingsSupportLambda1(screen, 14), Modifier, currentComposer, 0)
+        RegexCleanupSettingsScreen(viewModel(), SharedStateWrite(screen, 14), Modifier, currentComposer, 0)
         return
     }
     Column(Modifier.verticalScroll(rememberScrollState())) {
-        SettingsScreenLambda1.settingsTopAppBar()
+        SettingsScreenParts.settingsTopAppBar()
         Text(stringResource(R.string.library_auto_update), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
         FlowRow(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { SharedScreenContent(-1, autoUpdate).invoke(this) }
         val addDelay by model.appPreferences.MASS_ADD_DELAY_MS.flow.collectAsState()
@@ -83,7 +83,7 @@ fun SettingsScreen(model: SettingsViewModel = viewModel()) {
         )
         ListItem(
             headlineContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_1 as @Composable () -> Unit,
-            modifier = Modifier.clickable(onClick = LuaSettingsSupportLambda1(screen, 13)),
+            modifier = Modifier.clickable(onClick = SharedStateWrite(screen, 13)),
             supportingContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_2 as @Composable () -> Unit,
             leadingContent = `ComposableSingletons$SettingsRegexCleanupKt`.lambda_3 as @Composable () -> Unit,
         )

@@ -22,7 +22,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import my.brimevia.features.chapterslist.ChaptersScreenLambda5
+import my.brimevia.features.chapterslist.SharedScreenPart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -76,7 +76,7 @@ fun DatabaseBookInfoScreen(url: String, onBack: () -> Unit, onOpenInBrowser: (St
     val book = model.state.book.value
     Column(Modifier.verticalScroll(rememberScrollState())) {
         val opaque = remember { mutableStateOf(1f) }
-        ChaptersScreenLambda5(null, model.state, opaque, onBack, { onOpenInBrowser(url) }, opaque, 1).invoke(currentComposer, 0)
+        SharedScreenPart(null, model.state, opaque, onBack, { onOpenInBrowser(url) }, opaque, 1).invoke(currentComposer, 0)
         model.state.error.value?.let { Text(it, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error) }
         if (book != null) {
             ImageView(book.coverImageUrl, Modifier.padding(16.dp).width(96.dp).height(140.dp), R.drawable.book_cover_placeholder, book.title, ContentScale.Crop, 200, null, true, currentComposer, 0, 0)

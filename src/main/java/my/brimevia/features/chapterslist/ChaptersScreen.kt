@@ -77,10 +77,10 @@ fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) ->
     ChaptersScreen(
         state, onBack, model::toggleBookmark, model::refresh, { read(state.book.value.lastReadChapter) }, { onSearchInDatabase(state.book.value.title) }, { pickCover.launch(arrayOf("image/*")) },
         model::selectAll, model::invertSelection, model::clearSelection, { model.setSelectedAsRead(true) }, { model.setSelectedAsRead(false) },
-        ChaptersScreenLambda3(state.showGoToChapter, 4), ChaptersScreenLambda3(state.ascending, 1),
+        ChaptersScreenStateWrite(state.showGoToChapter, 4), ChaptersScreenStateWrite(state.ascending, 1),
         { read((it as ChapterWithContext).chapter.url) }, { model.toggleSelection((it as ChapterWithContext).chapter.url) },
         { onOpenInBrowser(it as String) }, { state.scrollTarget.value = it as Int }, {},
-        { state.error.value = "" }, ChaptersScreenLambda3(state.showGoToChapter, 0), model::downloadSelected, {}, {},
+        { state.error.value = "" }, ChaptersScreenStateWrite(state.showGoToChapter, 0), model::downloadSelected, {}, {},
         state.error.value, state.book.value.description, state.isRefreshing.value, model::deleteSelectedDownloads, {},
         model.scraperRepository.scraper, currentComposer, 0, 0, 0,
     )
@@ -90,7 +90,7 @@ fun BookScreen(bookUrl: String, onBack: () -> Unit, onOpenInBrowser: (String) ->
  * The page of a book: cover, title, description and chapters, with the top bar's library toggle,
  * filter sheet and menu; a long tap selects chapters, which can then be marked read or unread,
  * downloaded or have their downloads deleted.
- * Restarted through [ChaptersScreenLambda4], whose argument order this keeps. Not drawn yet:
+ * Restarted through [ChaptersScreenRestart], whose argument order this keeps. Not drawn yet:
  * [onCoverPicked], [onSearchTextChange], [onToolbarModeChange] and [onOpenWebPage] wait for the
  * parts of the page that call them.
  */
@@ -215,7 +215,7 @@ fun ChaptersScreen(
     }
     (content as (Composer, Int) -> Unit)(composer, 0)
     composer.endRestartGroup()?.updateScope(
-        ChaptersScreenLambda4(
+        ChaptersScreenRestart(
             state, onBack, onLibraryToggle, onRefresh, onResumeReading, onSearchBookInDatabase, onChangeCover, onSelectAll, onInvertSelection,
             onClearSelection, onSetSelectedAsRead, onSetSelectedAsUnread, onShowGoToChapter, onToggleOrder, onChapterClick, onChapterLongClick,
             onOpenInBrowser, onChapterPicked, onCoverPicked, onDismissError, onDismissGoToChapter, onDownloadSelected, onSearchTextChange,

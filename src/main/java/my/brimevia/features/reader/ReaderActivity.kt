@@ -40,7 +40,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import my.brimevia.features.reader.ui.ReaderScreenState
-import my.brimevia.features.chapterslist.ChaptersScreenLambda5
+import my.brimevia.features.chapterslist.SharedScreenPart
 import my.brimevia.text_to_speech.TextToSpeechReader
 import my.brimevia.text_to_speech.VoiceData
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -79,7 +79,7 @@ import androidx.compose.ui.platform.LocalDensity
 import kotlin.math.abs
 import my.brimevia.features.reader.features.LiveTranslationSettingData
 import my.brimevia.network.ScraperNetworkClient
-import my.brimevia.scraper.LuaSettingsSupportLambda0
+import my.brimevia.scraper.SharedChoiceAction
 import my.brimevia.text_translator.OpenAITranslator
 import my.brimevia.text_translator.domain.TranslationModelState
 
@@ -201,7 +201,7 @@ class ReaderActivity : BaseActivity() {
                         }
                         if (showTranslation) TranslationSettings()
                         if (model.showVoices.value) Box(Modifier.heightIn(max = 240.dp)) {
-                            ChaptersScreenLambda5(
+                            SharedScreenPart(
                                 rememberLazyListState(), model.showVoices, model.voice.value ?: VoiceData("", "", false), { it: VoiceData -> model.voice.value = it },
                                 model.voices, remember { FocusRequester() },
                             ).invoke(currentComposer, 0)
@@ -240,7 +240,7 @@ class ReaderActivity : BaseActivity() {
                     val current = if (choosingTarget.value) model.translationTarget.value else model.translationSource.value
                     OpenAITranslator.LANGUAGES.forEach { code ->
                         ClickableOption(
-                            OpenAITranslator.languageName(code), "", LuaSettingsSupportLambda0(model.liveTranslationSetting, TranslationModelState(code), choosingTarget, choosing, 3)::invoke,
+                            OpenAITranslator.languageName(code), "", SharedChoiceAction(model.liveTranslationSetting, TranslationModelState(code), choosingTarget, choosing, 3)::invoke,
                             Modifier, null, code == current, currentComposer, 0, 0,
                         )
                     }

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import my.brimevia.extensions.SharedBodyRestart
-import my.brimevia.scraper.LuaSettingsSupportLambda0
+import my.brimevia.scraper.SharedChoiceAction
 import my.novela.R
 
 /**
@@ -51,7 +51,7 @@ fun SettingsPromptManager(
                 onDismissRequest = { saving.value = false },
                 title = labels.lambda_6 as @Composable () -> Unit,
                 text = { OutlinedTextField(name.value, { name.value = it }, singleLine = true, label = labels.lambda_7 as @Composable () -> Unit) },
-                confirmButton = { TextButton(LuaSettingsSupportLambda0(onSavePreset, name, prompt, saving)::invoke) { Text(stringResource(R.string.save)) } },
+                confirmButton = { TextButton(SharedChoiceAction(onSavePreset, name, prompt, saving)::invoke) { Text(stringResource(R.string.save)) } },
                 dismissButton = { TextButton({ saving.value = false }) { Text(stringResource(R.string.cancel)) } },
             )
         }

@@ -4,7 +4,7 @@ import my.brimevia.coreui.components.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import my.brimevia.scraper.Scraper
 
-class ChaptersScreenLambda4(
+class ChaptersScreenRestart(
     val state: ChaptersScreenState,
     val action1: () -> Unit,
     val action2: () -> Unit,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Each classId writes a fixed value into the shared state; the id decides the value, so reordering
  * ids changes which action a caller gets.
  */
-class LuaSettingsSupportLambda1(
+class SharedStateWrite(
     private val state: MutableState<Any?>,
     private val classId: Int,
 ) : Function0<Unit> {

@@ -24,7 +24,7 @@ import my.novela.R
  * The searchable list of voices: a search field, then the voices whose name or language holds the
  * query; choosing one hands it to [callback] and closes the list ([showDropDown]).
  */
-class CatalogListLambda0(
+class VoiceSearchList(
     private val items: SnapshotStateList<*>,
     private val showDropDown: MutableState<*>,
     private val focusRequester: FocusRequester,

@@ -12,7 +12,7 @@ import my.novela.R
  * These are button-label lambdas typed as RowScope extensions so they can be passed directly as
  * the content of Material3 buttons.
  */
-internal object RegexCleanupSettingsScreenLambda4 {
+internal object RegexCleanupButtonLabels {
 
     val saveButtonText: @Composable RowScope.() -> Unit
         @Composable get() = {

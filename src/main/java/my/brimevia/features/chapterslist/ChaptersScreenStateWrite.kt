@@ -8,7 +8,7 @@ import my.brimevia.coreui.components.ToolbarMode
  * current value to Boolean, so they need a state that already holds a Boolean or the cast throws.
  * Any id outside 0..28 stores ToolbarMode.SEARCH, not a Boolean.
  */
-class ChaptersScreenLambda3(val state: MutableState<Any>, val classId: Int) : () -> Unit {
+class ChaptersScreenStateWrite(val state: MutableState<Any>, val classId: Int) : () -> Unit {
 override fun invoke() {
         when (classId) {
             0 ->  state.value = false

@@ -2,7 +2,7 @@ package my.brimevia.libraryexplorer
 
 import my.brimevia.core.domain.LibraryCategory
 
-internal class LibraryScreenBodyLambda0(
+internal class LibraryScreenAction(
     private val model: LibraryPageViewModel,
     private val classId: Int,
 ) : Function0<Unit> {

@@ -33,12 +33,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import my.novela.R
-import my.brimevia.catalogexplorer.CatalogListLambda0
+import my.brimevia.catalogexplorer.VoiceSearchList
 import my.brimevia.databaseexplorer.databaseBookInfo.DatabaseBookInfoState
 import my.brimevia.text_to_speech.VoiceData
 
 // classId picks which composable body runs: 0 options menu, 1 top bar, otherwise the list
-class ChaptersScreenLambda5 : Function2<Composer,Int,Unit> {
+class SharedScreenPart : Function2<Composer,Int,Unit> {
     val classId: Int
     val state: Any?
     val showDropDown: Any?
@@ -97,7 +97,7 @@ override fun invoke(composer: Composer, changed: Int) : Unit {
                 val screenState = state as ChaptersScreenState
                 Icon(Icons.Filled.MoreVert, stringResource(R.string.options_panel))
                 // id 16 writes false, which closes the menu
-                val onDismiss = remember(showDropDownState) { ChaptersScreenLambda3(showDropDown as MutableState<Any>, 16) }
+                val onDismiss = remember(showDropDownState) { ChaptersScreenStateWrite(showDropDown as MutableState<Any>, 16) }
                 DropdownMenu(showDropDownState.value, onDismiss) {
                     DropdownMenuItem({ Text(stringResource(R.string.open_in_browser)) }, { onDismiss(); (onOpenInBrowser as (String) -> Unit)(screenState.book.value.url) })
                     DropdownMenuItem({ Text(stringResource(R.string.search_in_database)) }, { onDismiss(); (onSearchBookInDatabase as () -> Unit)() })
@@ -126,7 +126,7 @@ override fun invoke(composer: Composer, changed: Int) : Unit {
                 LazyColumn(
                     Modifier.shadow(10.dp, shape).background(MaterialTheme.colorScheme.surfaceContainerHigh, shape), state as LazyListState,
                     content = remember(showDropDown, onSearchBookInDatabase, onOpenInBrowser) {
-                        CatalogListLambda0(onResumeReading as SnapshotStateList<*>, showDropDown as MutableState<*>, onChangeCover as FocusRequester, onSearchBookInDatabase as VoiceData, onOpenInBrowser as Function1<*, *>)
+                        VoiceSearchList(onResumeReading as SnapshotStateList<*>, showDropDown as MutableState<*>, onChangeCover as FocusRequester, onSearchBookInDatabase as VoiceData, onOpenInBrowser as Function1<*, *>)
                     },
                 )
             } }

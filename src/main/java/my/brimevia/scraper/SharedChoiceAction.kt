@@ -10,7 +10,7 @@ import my.brimevia.text_translator.domain.TranslationModelState
  * Single lambda class whose behaviour is chosen by classId; the four slots are cast per branch, so
  * each constructor must place arguments in the slot order that branch expects.
  */
-class LuaSettingsSupportLambda0 private constructor(
+class SharedChoiceAction private constructor(
     private val classId: Int,
     private val first: Any?,
     private val second: Any?,

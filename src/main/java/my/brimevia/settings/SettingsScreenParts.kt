@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import my.novela.R
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal object SettingsScreenLambda1 {
+internal object SettingsScreenParts {
 
     // Filled.Edit vector, built on first use
     private var editIconCache: ImageVector? = null
