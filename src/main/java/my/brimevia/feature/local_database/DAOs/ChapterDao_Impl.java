@@ -38,7 +38,7 @@ public final class ChapterDao_Impl implements ChapterDao {
   public ChapterDao_Impl(AppRoomDatabase_Impl impl) {
     this.__db = impl;
     // The two insertion adapters differ only by the integer passed in; which one a caller gets
-    // depends on the class id chosen in ChapterDao_Impl$9.
+    // depends on the class id chosen in ChapterListWriteTask.
     this.__insertionAdapterOfChapter = new AppEntityInsertionAdapter(impl, false, 9);
     this.__insertionAdapterOfChapter_1 = new AppEntityInsertionAdapter(impl, false, 10);
     // Created but not kept in a field
@@ -56,7 +56,7 @@ public final class ChapterDao_Impl implements ChapterDao {
   private Object query(String sql, String argument, int kind, Continuation continuation) {
     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, argument == null ? 0 : 1);
     if (argument != null) statement.bindString(1, argument);
-    return CoroutinesRoom.execute(__db, false, new ChapterDao_Impl$17(this, statement, kind), continuation);
+    return CoroutinesRoom.execute(__db, false, new ChapterQueryTask(this, statement, kind), continuation);
   }
 
   private Object write(Callable<?> task, Continuation continuation) {
@@ -96,51 +96,51 @@ public final class ChapterDao_Impl implements ChapterDao {
             + " FROM Chapter LEFT JOIN Book ON Book.url = Chapter.bookUrl"
             + " WHERE Chapter.bookUrl == ? ORDER BY Chapter.position ASC", 1);
     statement.bindString(1, bookUrl);
-    return CoroutinesRoom.createFlow(__db, false, new String[]{"Chapter", "ChapterBody", "Book"}, new ChapterDao_Impl$17(this, statement, 5));
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Chapter", "ChapterBody", "Book"}, new ChapterQueryTask(this, statement, 5));
   }
 
   @Override
   public Object insert(List<Chapter> chapters, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$9(this, new ArrayList<>(chapters), 0), continuation);
+    return write(new ChapterListWriteTask(this, new ArrayList<>(chapters), 0), continuation);
   }
 
   @Override
   public Object insertReplace(List<Chapter> chapters, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$9(this, new ArrayList<>(chapters), 1), continuation);
+    return write(new ChapterListWriteTask(this, new ArrayList<>(chapters), 1), continuation);
   }
 
   @Override
   public Object removeChapters(List<String> urls, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$9(this, new ArrayList<>(urls), 2), continuation);
+    return write(new ChapterListWriteTask(this, new ArrayList<>(urls), 2), continuation);
   }
 
   @Override
   public Object setAsRead(String chapterUrl, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$12(this, chapterUrl, 0), continuation);
+    return write(new ChapterUrlWriteTask(this, chapterUrl, 0), continuation);
   }
 
   @Override
   public Object setAsRead(List<String> chaptersUrl, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$23(this, chaptersUrl, 0), continuation);
+    return write(new ChapterUrlListWriteTask(this, chaptersUrl, 0), continuation);
   }
 
   @Override
   public Object setAsUnread(List<String> chaptersUrl, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$23(this, chaptersUrl, 1), continuation);
+    return write(new ChapterUrlListWriteTask(this, chaptersUrl, 1), continuation);
   }
 
   @Override
   public Object updatePosition(String chapterUrl, int lastReadPosition, int lastReadOffset, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$13(this, lastReadPosition, lastReadOffset, chapterUrl), continuation);
+    return write(new ChapterPositionUpdateTask(this, lastReadPosition, lastReadOffset, chapterUrl), continuation);
   }
 
   @Override
   public Object removeAllFromBook(String bookUrl, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$12(this, bookUrl, 1), continuation);
+    return write(new ChapterUrlWriteTask(this, bookUrl, 1), continuation);
   }
 
   @Override
   public Object removeAllFromBooks(List<String> booksUrl, Continuation<? super Unit> continuation) {
-    return write(new ChapterDao_Impl$23(this, booksUrl, 2), continuation);
+    return write(new ChapterUrlListWriteTask(this, booksUrl, 2), continuation);
   }
 }

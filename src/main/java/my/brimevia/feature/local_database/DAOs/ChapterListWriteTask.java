@@ -14,14 +14,14 @@ import kotlin.Unit;
  * One Callable class over a list of chapters: ids 0 and 1 insert through the two insertion
  * adapters, and any other id treats the list as URL strings to delete.
  */
-public final class ChapterDao_Impl$9 implements Callable {
+public final class ChapterListWriteTask implements Callable {
   public final int $r8$classId;
 
   public final ChapterDao_Impl this$0;
 
   public final ArrayList val$chapters;
 
-  public ChapterDao_Impl$9(ChapterDao_Impl chapterDao_Impl, ArrayList arrayList, int i) {
+  public ChapterListWriteTask(ChapterDao_Impl chapterDao_Impl, ArrayList arrayList, int i) {
 	this.$r8$classId = i;
 	this.this$0 = chapterDao_Impl;
 	this.val$chapters = arrayList;

@@ -14,14 +14,14 @@ import kotlin.Unit;
  * One Callable class builds an IN list sized to the given URLs: id 0 marks them read, id 1 unread,
  * and any other id deletes chapters by book URL.
  */
-public final class ChapterDao_Impl$23 implements Callable {
+public final class ChapterUrlListWriteTask implements Callable {
   public final int $r8$classId;
 
   public final ChapterDao_Impl this$0;
 
   public final List val$chaptersUrl;
 
-  public ChapterDao_Impl$23(ChapterDao_Impl chapterDao_Impl, List list, int i) {
+  public ChapterUrlListWriteTask(ChapterDao_Impl chapterDao_Impl, List list, int i) {
 	this.$r8$classId = i;
 	this.this$0 = chapterDao_Impl;
 	this.val$chaptersUrl = list;

@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Stores a chapter's reading position and offset inside a transaction, returning Unit once the
  * update commits.
  */
-public final class ChapterDao_Impl$13 implements Callable {
+public final class ChapterPositionUpdateTask implements Callable {
   public final ChapterDao_Impl this$0;
 
   public final int val$lastReadPosition;
@@ -20,7 +20,7 @@ public final class ChapterDao_Impl$13 implements Callable {
 
   public final String val$chapterUrl;
 
-  public ChapterDao_Impl$13(ChapterDao_Impl chapterDao_Impl, int i, int i2, String str) {
+  public ChapterPositionUpdateTask(ChapterDao_Impl chapterDao_Impl, int i, int i2, String str) {
 	this.this$0 = chapterDao_Impl;
 	this.val$lastReadPosition = i;
 	this.val$lastReadOffset = i2;

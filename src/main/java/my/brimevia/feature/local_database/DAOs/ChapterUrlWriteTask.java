@@ -11,14 +11,14 @@ import kotlin.Unit;
  * One Callable class serves two statements, picked by the class id: 0 marks a chapter read, any
  * other value removes rows matching the bound string.
  */
-public final class ChapterDao_Impl$12 implements Callable {
+public final class ChapterUrlWriteTask implements Callable {
   public final int $r8$classId;
 
   public final ChapterDao_Impl this$0;
 
   public final String val$chapterUrl;
 
-  public ChapterDao_Impl$12(ChapterDao_Impl chapterDao_Impl, String str, int i) {
+  public ChapterUrlWriteTask(ChapterDao_Impl chapterDao_Impl, String str, int i) {
 	this.$r8$classId = i;
 	this.this$0 = chapterDao_Impl;
 	this.val$chapterUrl = str;

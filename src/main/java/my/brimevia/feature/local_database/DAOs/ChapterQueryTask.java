@@ -18,14 +18,14 @@ import my.brimevia.feature.local_database.tables.Chapter;
  * One Callable class runs several read queries, picked by the class id; each case turns cursor
  * rows into chapters, a flag, or chapter-with-context rows.
  */
-public final class ChapterDao_Impl$17 implements Callable {
+public final class ChapterQueryTask implements Callable {
   public final int $r8$classId;
 
   public final ChapterDao_Impl this$0;
 
   public final RoomSQLiteQuery val$_statement;
 
-  public ChapterDao_Impl$17(ChapterDao_Impl chapterDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
+  public ChapterQueryTask(ChapterDao_Impl chapterDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
 	this.$r8$classId = i;
 	this.this$0 = chapterDao_Impl;
 	this.val$_statement = roomSQLiteQuery;
