@@ -1,4 +1,4 @@
--- A database file of the app's first version (schema 1), for the start command's -Ddb (README, J14):
+-- A database file of the app's first version (schema 1), for the start command's -Ddb (README, Database upgrade):
 --   sqlite3 /tmp/v1.db < tools/database-v1.sql
 CREATE TABLE Book (title TEXT NOT NULL, url TEXT NOT NULL, completed INTEGER NOT NULL, lastReadChapter TEXT, inLibrary INTEGER NOT NULL, coverImageUrl TEXT NOT NULL, description TEXT NOT NULL, lastReadEpochTimeMilli INTEGER NOT NULL, chaptersListHash TEXT, chaptersLastPage INTEGER, PRIMARY KEY(url));
 CREATE TABLE Chapter (title TEXT NOT NULL, url TEXT NOT NULL, bookUrl TEXT NOT NULL, read INTEGER NOT NULL, lastReadPosition INTEGER NOT NULL, lastReadOffset INTEGER NOT NULL, PRIMARY KEY(url));

@@ -10,7 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J0: the launcher activity starts and shows its three tabs. */
+/** The launcher activity starts and shows its three tabs. */
 @RunWith(AndroidJUnit4::class)
 class MainActivityTest {
     @get:Rule

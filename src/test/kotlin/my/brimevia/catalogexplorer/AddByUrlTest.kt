@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
 
-/** J7: books added by URL land in the library with what their source tells of them. */
+/** Books added by URL land in the library with what their source tells of them. */
 @RunWith(AndroidJUnit4::class)
 class AddByUrlTest : StandInAppTest() {
     @Test

@@ -11,7 +11,7 @@ import my.brimevia.installStubSource
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J10: the novel database of the stand-in, searched by catalog, title and genres, and all sources at once. */
+/** The novel database of the stand-in, searched by catalog, title and genres, and all sources at once. */
 @RunWith(AndroidJUnit4::class)
 class DatabaseSearchTest : StandInAppTest() {
     private val database get() = "http://localhost:${server.address.port}/db"

@@ -13,7 +13,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J13: an EPUB from storage becomes a library book; the parser's rules. */
+/** An EPUB from storage becomes a library book; the parser's rules. */
 @RunWith(AndroidJUnit4::class)
 class EpubTest : StandInAppTest() {
     /** A small EPUB; [files] replaces or adds entries (a null value leaves one out). */

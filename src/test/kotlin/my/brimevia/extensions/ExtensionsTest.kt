@@ -12,7 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J4: the repository's extensions are listed, filtered, installed, updated and uninstalled. */
+/** The repository's extensions are listed, filtered, installed, updated and uninstalled. */
 @RunWith(AndroidJUnit4::class)
 class ExtensionsTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
 
-/** J1, J2, J3: the Library tab on a library of three books, one of them from the stand-in site. */
+/** The Library tab on a library of three books, one of them from the stand-in site. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class LibraryTest : StandInAppTest() {

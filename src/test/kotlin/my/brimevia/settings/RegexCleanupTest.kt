@@ -12,7 +12,7 @@ import my.brimevia.StandInAppTest
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J11: rules made in Settings change the chapter text in the reader, in their order. */
+/** Rules made in Settings change the chapter text in the reader, in their order. */
 @RunWith(AndroidJUnit4::class)
 class RegexCleanupTest : StandInAppTest() {
     private fun addRule(pattern: String, replacement: String) {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
 import my.brimevia.installStubSource
 
-/** J5: a source's catalog pages, search and filter sheet, against the stand-in site. */
+/** A source's catalog pages, search and filter sheet, against the stand-in site. */
 @RunWith(AndroidJUnit4::class)
 class SourceCatalogTest : StandInAppTest() {
     private fun gone(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
 
-/** J12: a source's site in the in-app web view; Done hands its cookies to the sources. */
+/** A source's site in the in-app web view; Done hands its cookies to the sources. */
 @RunWith(AndroidJUnit4::class)
 class InAppWebViewTest : StandInAppTest() {
     @Test

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 
 /**
  * The network settings' bodies that `ComposableSingletons$SettingsNetworkKt` names besides its
- * add-delay label. No job draws them and the first commit does not say what they show, so they
- * draw nothing.
+ * add-delay label. No screen draws them and what they show is not known, so they draw
+ * nothing.
  */
 object `ComposableSingletons$AppUpdatesKt$lambda_1$1` {
     @JvmField val `INSTANCE$23`: @Composable () -> Unit = {}

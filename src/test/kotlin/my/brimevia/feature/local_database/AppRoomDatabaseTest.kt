@@ -31,7 +31,7 @@ class AppRoomDatabaseTest {
         context.deleteDatabase("app_database")
     }
 
-    /** J14: a file of the oldest schema opens through the app's provider with its library kept. */
+    /** A file of the oldest schema opens through the app's provider with its library kept. */
     @Test
     fun oldestSchemaIsMigrated() = runBlocking {
         val file = context.getDatabasePath("app_database").apply { parentFile!!.mkdirs() }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import my.brimevia.StandInAppTest
 import my.brimevia.UiSteps
 
-/** J6: a library book's page fetches its chapters, which can be selected, marked read and downloaded. */
+/** A library book's page fetches its chapters, which can be selected, marked read and downloaded. */
 @RunWith(AndroidJUnit4::class)
 class BookScreenTest : StandInAppTest() {
     private val book get() = "$site/book/8"

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import my.brimevia.features.reader.ui.ReaderColorScheme
 import org.junit.runner.RunWith
 
-/** J8: a chapter tapped on the book page opens in the reader; the next one follows. */
+/** A chapter tapped on the book page opens in the reader; the next one follows. */
 @RunWith(AndroidJUnit4::class)
 class ReaderTest : StandInAppTest() {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J9: the reader translates a chapter through the translator of the settings and keeps it. */
+/** The reader translates a chapter through the translator of the settings and keeps it. */
 @RunWith(AndroidJUnit4::class)
 class TranslationTest : StandInAppTest() {
     private val book get() = "$site/book/8"
