@@ -2,7 +2,7 @@ package my.brimevia.extensions
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
-import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
+import my.brimevia.coreui.components.RecomposeFlags.updateChangedFlags
 import my.brimevia.core.models.RegexRule
 import my.brimevia.settings.RegexRuleRow
 import my.brimevia.settings.sections.SettingsPromptManager

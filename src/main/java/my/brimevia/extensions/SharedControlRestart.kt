@@ -2,7 +2,7 @@ package my.brimevia.extensions
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
-import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
+import my.brimevia.coreui.components.RecomposeFlags.updateChangedFlags
 import my.brimevia.data.SortSection
 import my.brimevia.scraper.LuaFilter
 

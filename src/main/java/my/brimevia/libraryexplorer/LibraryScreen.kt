@@ -99,7 +99,7 @@ fun LibraryScreen(onBookClick: (String) -> Unit) {
             )
         },
     ) { padding ->
-        LibraryScreenBodyLambda3(
+        LibraryScreenScaffoldContent(
             padding, rememberTopAppBarState(),
             onBookClick = { if (selected.isEmpty()) onBookClick(it) else toggle(it) },
             onBookLongClick = toggle,

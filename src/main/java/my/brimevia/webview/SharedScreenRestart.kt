@@ -3,7 +3,7 @@ package my.brimevia.webview
 import android.content.Context
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
-import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
+import my.brimevia.coreui.components.RecomposeFlags.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector

@@ -3,7 +3,7 @@ package my.brimevia.webview
 import android.content.Context
 import android.view.View
 import androidx.compose.runtime.Composer
-import my.brimevia.coreui.components.AnchoredGroupPath.updateChangedFlags
+import my.brimevia.coreui.components.RecomposeFlags.updateChangedFlags
 
 /** Recomposes [WebViewScreen] with the captured arguments. */
 class WebViewScreenRestart(

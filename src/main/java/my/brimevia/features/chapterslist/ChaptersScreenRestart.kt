@@ -1,6 +1,6 @@
 package my.brimevia.features.chapterslist
 
-import my.brimevia.coreui.components.AnchoredGroupPath
+import my.brimevia.coreui.components.RecomposeFlags
 import androidx.compose.runtime.Composer
 import my.brimevia.scraper.Scraper
 
@@ -41,9 +41,9 @@ class ChaptersScreenRestart(
 ) : Function2<Composer,Int,Unit> {
 override fun invoke(composer: Composer, changedFlags: Int) : Unit {
         // Recomposes the chapters screen with the captured arguments and updated change flags
-        val updatedChanged = AnchoredGroupPath.updateChangedFlags(changed or 1)
-        val updatedChanged1 = AnchoredGroupPath.updateChangedFlags(changed1)
-        val updatedChanged2 = AnchoredGroupPath.updateChangedFlags(changed2)
+        val updatedChanged = RecomposeFlags.updateChangedFlags(changed or 1)
+        val updatedChanged1 = RecomposeFlags.updateChangedFlags(changed1)
+        val updatedChanged2 = RecomposeFlags.updateChangedFlags(changed2)
         // Arguments are positional and must follow ChaptersScreen's parameter order exactly. The
         // three flag words cover its many parameters in order, so reordering arguments misaligns
         // their bits.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal fun LibraryScreenBodyLambda3(
+internal fun LibraryScreenScaffoldContent(
     paddingValues: PaddingValues,
     topAppBarState: TopAppBarState,
     onBookClick: (String) -> Unit,
