@@ -20,9 +20,9 @@ public final class BookPageUpdateTask implements Callable {
     public final Object page;
     public final String bookUrl;
 
-    public BookPageUpdateTask(ExtensionDao_Impl requestBuilder, String bookUrl, String page) {
+    public BookPageUpdateTask(ExtensionDao_Impl extensionDao_Impl, String bookUrl, String page) {
         this.kind = 1;
-        this.owner = requestBuilder;
+        this.owner = extensionDao_Impl;
         this.bookUrl = bookUrl;
         this.page = page;
     }
@@ -60,11 +60,9 @@ public final class BookPageUpdateTask implements Callable {
                 }
             }
             default: {
-                ExtensionDao_Impl requestBuilder = (ExtensionDao_Impl) owner;
-                // For kind 1 the builder's tags field holds the statement and its url field holds
-                // the database.
-                LibraryUpdateStatement libraryUpdateStatement = (LibraryUpdateStatement) requestBuilder.tags;
-                AppRoomDatabase_Impl appRoomDatabase_Impl = (AppRoomDatabase_Impl) requestBuilder.url;
+                ExtensionDao_Impl extensionDao_Impl = (ExtensionDao_Impl) owner;
+                LibraryUpdateStatement libraryUpdateStatement = extensionDao_Impl.__preparedStmtOfUpdateSettings;
+                AppRoomDatabase_Impl appRoomDatabase_Impl = extensionDao_Impl.__db;
                 FrameworkSQLiteStatement statement = libraryUpdateStatement.acquire();
                 // Unlike kind 0, this branch binds the url first and the page string second. The
                 // order must follow that statement's placeholders.

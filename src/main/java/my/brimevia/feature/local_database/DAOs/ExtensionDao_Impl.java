@@ -14,35 +14,34 @@ import my.brimevia.feature.local_database.AppRoomDatabase_Impl;
 import my.brimevia.feature.local_database.tables.Extension;
 
 /**
- * The extensions table. The Callables of this package read its database and statements through
- * the field names they were written against: url is the database, method the insertion adapter,
- * headers, body and tags the enabled, installed and settings updates.
+ * The extensions table. The Callables of this package read its database, insertion adapter and
+ * update statements from its fields.
  */
 public final class ExtensionDao_Impl implements ExtensionDao {
-    public final AppRoomDatabase_Impl url;
-    public final AppEntityInsertionAdapter method;
-    public final LibraryUpdateStatement headers;
-    public final LibraryUpdateStatement body;
-    public final LibraryUpdateStatement tags;
+    public final AppRoomDatabase_Impl __db;
+    public final AppEntityInsertionAdapter __insertionAdapterOfExtension;
+    public final LibraryUpdateStatement __preparedStmtOfSetEnabled;
+    public final LibraryUpdateStatement __preparedStmtOfUninstall;
+    public final LibraryUpdateStatement __preparedStmtOfUpdateSettings;
     public final LibraryUpdateStatement __preparedStmtOfDelete;
 
     public ExtensionDao_Impl(AppRoomDatabase_Impl database) {
-        this.url = database;
-        this.method = new AppEntityInsertionAdapter(database, false, 0);
+        this.__db = database;
+        this.__insertionAdapterOfExtension = new AppEntityInsertionAdapter(database, false, 0);
         this.__preparedStmtOfDelete = new LibraryUpdateStatement(database, 3);
-        this.headers = new LibraryUpdateStatement(database, 4);
-        this.body = new LibraryUpdateStatement(database, 5);
-        this.tags = new LibraryUpdateStatement(database, 6);
+        this.__preparedStmtOfSetEnabled = new LibraryUpdateStatement(database, 4);
+        this.__preparedStmtOfUninstall = new LibraryUpdateStatement(database, 5);
+        this.__preparedStmtOfUpdateSettings = new LibraryUpdateStatement(database, 6);
     }
 
     private Object query(String sql, String argument, int queryType, Continuation continuation) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, argument == null ? 0 : 1);
         if (argument != null) statement.bindString(1, argument);
-        return CoroutinesRoom.execute(url, false, new ExtensionQueryCallable(this, statement, queryType), continuation);
+        return CoroutinesRoom.execute(__db, false, new ExtensionQueryCallable(this, statement, queryType), continuation);
     }
 
     private Object write(Callable<?> task, Continuation continuation) {
-        return CoroutinesRoom.execute(url, true, task, continuation);
+        return CoroutinesRoom.execute(__db, true, task, continuation);
     }
 
     @Override
@@ -63,7 +62,7 @@ public final class ExtensionDao_Impl implements ExtensionDao {
     @Override
     public Flow<List<Extension>> getAllFlow() {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Extension", 0);
-        return CoroutinesRoom.createFlow(url, false, new String[]{"Extension"}, (Callable) new ExtensionQueryCallable(this, statement, 3));
+        return CoroutinesRoom.createFlow(__db, false, new String[]{"Extension"}, (Callable) new ExtensionQueryCallable(this, statement, 3));
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.room.util.CursorUtil;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import my.brimevia.feature.local_database.AppRoomDatabase_Impl;
 import my.brimevia.feature.local_database.tables.Extension;
 
 
@@ -55,7 +54,7 @@ public final class ExtensionQueryCallable implements Callable<Object> {
             case 2 -> {
                 // The false argument means no cancellation signal is passed and the cursor is not
                 // copied first.
-                final Cursor query = DBUtil.query((AppRoomDatabase_Impl) this.dao.url, this.statement, false);
+                final Cursor query = DBUtil.query(this.dao.__db, this.statement, false);
                 try {
                     // Lookups by name throw if the query does not return the column, so every
                     // query used with this type must select all eleven Extension columns.
@@ -87,7 +86,7 @@ public final class ExtensionQueryCallable implements Callable<Object> {
                 }
             }
             case 4 -> {
-                final Cursor query2 = DBUtil.query((AppRoomDatabase_Impl) this.dao.url, this.statement, false);
+                final Cursor query2 = DBUtil.query(this.dao.__db, this.statement, false);
                 try {
                     int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query2, "id");
                     int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query2, "name");
@@ -113,7 +112,7 @@ public final class ExtensionQueryCallable implements Callable<Object> {
                 }
             }
             case 1 -> {
-                final Cursor query3 = DBUtil.query((AppRoomDatabase_Impl) this.dao.url, this.statement, false);
+                final Cursor query3 = DBUtil.query(this.dao.__db, this.statement, false);
                 try {
                     int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query3, "id");
                     int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query3, "name");
@@ -137,7 +136,7 @@ public final class ExtensionQueryCallable implements Callable<Object> {
                 }
             }
             case 0 -> {
-                final Cursor query4 = DBUtil.query((AppRoomDatabase_Impl) this.dao.url, this.statement, false);
+                final Cursor query4 = DBUtil.query(this.dao.__db, this.statement, false);
                 try {
                     int columnIndexOrThrow34 = CursorUtil.getColumnIndexOrThrow(query4, "id");
                     int columnIndexOrThrow35 = CursorUtil.getColumnIndexOrThrow(query4, "name");
@@ -163,7 +162,7 @@ public final class ExtensionQueryCallable implements Callable<Object> {
             // Unlike the other list types, this one does not release the statement in call(), so
             // call() can run again with the same bound arguments.
             case 3 -> {
-                final Cursor query6 = DBUtil.query((AppRoomDatabase_Impl) this.dao.url, this.statement, false);
+                final Cursor query6 = DBUtil.query(this.dao.__db, this.statement, false);
                 try {
                     int columnIndexOrThrow45 = CursorUtil.getColumnIndexOrThrow(query6, "id");
                     int columnIndexOrThrow46 = CursorUtil.getColumnIndexOrThrow(query6, "name");
@@ -189,7 +188,7 @@ public final class ExtensionQueryCallable implements Callable<Object> {
             // Reads only column 0 of the first row as a boolean; no row yields false, zero yields
             // false, any other integer yields true.
             default -> {
-                final Cursor query5 = DBUtil.query((AppRoomDatabase_Impl) this.dao.url, this.statement, false);
+                final Cursor query5 = DBUtil.query(this.dao.__db, this.statement, false);
                 try {
                     yield query5.moveToFirst() ? query5.getInt(0) != 0 : false;
                 } finally {

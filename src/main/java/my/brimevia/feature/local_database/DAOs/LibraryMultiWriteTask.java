@@ -113,12 +113,11 @@ public final class LibraryMultiWriteTask implements Callable {
                 }
             }
             case 5: {
-                // Kinds 5 and 6 take a ExtensionDao_Impl as owner and read its fields as database
-                // and statement holders: url is the database, body or method the statement or
-                // adapter.
-                ExtensionDao_Impl requestBuilder = (ExtensionDao_Impl) this.owner;
-                LibraryUpdateStatement libraryUpdateStatement = (LibraryUpdateStatement) requestBuilder.body;
-                AppRoomDatabase_Impl appRoomDatabase_Impl = (AppRoomDatabase_Impl) requestBuilder.url;
+                // Kinds 5 and 6 take an ExtensionDao_Impl as owner and use its database and its
+                // uninstall statement or insertion adapter.
+                ExtensionDao_Impl extensionDao_Impl = (ExtensionDao_Impl) this.owner;
+                LibraryUpdateStatement libraryUpdateStatement = extensionDao_Impl.__preparedStmtOfUninstall;
+                AppRoomDatabase_Impl appRoomDatabase_Impl = extensionDao_Impl.__db;
                 FrameworkSQLiteStatement statement = libraryUpdateStatement.acquire();
                 // Kind 5 always binds 0 as the first value. Only the second value, the id string,
                 // comes from the caller.
@@ -138,11 +137,11 @@ public final class LibraryMultiWriteTask implements Callable {
                 }
             }
             case 6: {
-                ExtensionDao_Impl requestBuilder = (ExtensionDao_Impl) this.owner;
-                AppRoomDatabase_Impl appRoomDatabase_Impl = (AppRoomDatabase_Impl) requestBuilder.url;
+                ExtensionDao_Impl extensionDao_Impl = (ExtensionDao_Impl) this.owner;
+                AppRoomDatabase_Impl appRoomDatabase_Impl = extensionDao_Impl.__db;
                 appRoomDatabase_Impl.beginTransaction();
                 try {
-                    ((AppEntityInsertionAdapter) requestBuilder.method).insert((Extension) this.argument);
+                    extensionDao_Impl.__insertionAdapterOfExtension.insert((Extension) this.argument);
                     appRoomDatabase_Impl.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

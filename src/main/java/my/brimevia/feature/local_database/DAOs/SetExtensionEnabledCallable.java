@@ -7,12 +7,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import my.brimevia.feature.local_database.AppRoomDatabase_Impl;
 
 
 /**
  * Writes one extension's enabled flag inside a transaction, using a pooled update statement owned
- * by the object held in dao.headers.
+ * by the extension DAO.
  */
 public final class SetExtensionEnabledCallable implements Callable<Unit> {
     public final ExtensionDao_Impl dao;
@@ -27,8 +26,8 @@ public final class SetExtensionEnabledCallable implements Callable<Unit> {
 
     @Override // java.util.concurrent.Callable
     public final Unit call() {
-        final LibraryUpdateStatement libraryUpdateStatement = (LibraryUpdateStatement) this.dao.headers;
-        RoomDatabase database = (AppRoomDatabase_Impl) this.dao.url;
+        final LibraryUpdateStatement libraryUpdateStatement = this.dao.__preparedStmtOfSetEnabled;
+        RoomDatabase database = this.dao.__db;
         FrameworkSQLiteStatement acquire = libraryUpdateStatement.acquire();
         // Placeholder 1 takes the flag as 1 or 0, the integer form SQLite stores for a boolean;
         // placeholder 2 picks the row by id.
